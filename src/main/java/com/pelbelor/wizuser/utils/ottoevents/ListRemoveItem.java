@@ -1,0 +1,12 @@
+package com.pelbelor.wizuser.utils.ottoevents;
+
+public class ListRemoveItem {
+    /**
+     * Public and not final, so it can be changed after construction.
+     */
+    public int id;
+
+    public ListRemoveItem(int id) {
+        this.id=id;
+    }
+}

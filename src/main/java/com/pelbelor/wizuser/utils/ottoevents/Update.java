@@ -1,0 +1,7 @@
+package com.pelbelor.wizuser.utils.ottoevents;
+
+/**
+ * No fields or methods; only its type tells receivers what happened.
+ */
+public class Update {
+}
