@@ -1198,7 +1198,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
         } catch (Exception e) {
             WizUtils.log(false, null, "timer end ex " + e.getLocalizedMessage());
         }
-        List<String> unsentMessages = new ArrayList<>();
+        ArrayList<String> unsentMessages = new ArrayList<>();
         // Messages still holding message_id 0 never got a server echo. They are saved as JSON
         // under the room id, and setupAdapter adds them back with a retry flag.
         for (Message message : messages) {

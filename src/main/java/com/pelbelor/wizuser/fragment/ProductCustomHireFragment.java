@@ -430,7 +430,7 @@ public class ProductCustomHireFragment extends Fragment {
             mProgressBar.setVisibility(View.VISIBLE);
             AsyncTask.execute(() -> {
                 try {
-                    JSONObject jobData = JSONUtils.getCustomProductJob(
+                    String jobData = JSONUtils.getCustomProductJob(
                             productCustom.getTitle(),
                             city,
                             productCustom.getId(),
@@ -447,7 +447,7 @@ public class ProductCustomHireFragment extends Fragment {
                         jobId = jobCreatedResponse.getInt("id");
                         conversation.setJob(jobId);
 
-                        JSONObject proposalData = JSONUtils.getProposal(
+                        String proposalData = JSONUtils.getProposal(
                                 productCustom.getActual_amount_enter_by_professional(),
                                 productCustom.getCommission(),
                                 productCustom.getCommission_tax(),
@@ -476,7 +476,7 @@ public class ProductCustomHireFragment extends Fragment {
 
                             // proposal created
 
-                            JSONObject proposalAcceptData = JSONUtils.getProposalAccept(
+                            String proposalAcceptData = JSONUtils.getProposalAccept(
                                     proposalId + "", jobId + "", true, 0);
 
                             Response response3 = ApiClient.postWithHeader("job/proposal-accept/",
@@ -487,7 +487,7 @@ public class ProductCustomHireFragment extends Fragment {
                                 proposalAcceptedResponse = new JSONObject(response3.body().string());
                                 // proposal accepted
 
-                                JSONObject razorData = JSONUtils.getRazorPayPreviousPay(
+                                String razorData = JSONUtils.getRazorPayPreviousPay(
                                         jobId + "",
                                         isPayInFull ? productCustom.getFixed_amount() :
                                                 FIRST_INSTALLMENT_AMOUNT,
