@@ -858,14 +858,15 @@ public class StubBackend {
         });
         on("POST", "users/otp/send", r -> {
             String number = required(r.body, "phone").replace(" ", "");
-            Matcher m = Pattern.compile("^(\\+\\d{1,3})(\\d{6,12})$").matcher(number);
-            if (!m.matches()) throw bad("phone", "Enter a valid phone number with its country code.");
+            JsonObject phone = phoneOf(i(r.me(), "id"));
+            String known = s(phone, "country_code");
+            String cc = known != null && number.startsWith(known) ? known : number.matches("\\+\\d{11,13}") ? number.substring(0, number.length() - 10) : null;
+            if (cc == null || !number.matches("\\+\\d{8,15}")) throw bad("phone", "Enter a valid phone number with its country code.");
             JsonObject taken = first("phones", p -> number.equals(s(p, "phone")) && i(p, "user") != r.meId());
             if (taken != null) throw bad("phone", "This number is already registered with another user.");
-            JsonObject phone = phoneOf(i(r.me(), "id"));
             if (phone == null) phone = insert("phones", obj("user", r.meId()));
             if (!number.equals(s(phone, "phone"))) phone.addProperty("verified", false);
-            phone.addProperty("country_code", m.group(1));
+            phone.addProperty("country_code", cc);
             phone.addProperty("phone", number);
             phone.addProperty("otp_sent", b(r.body, "send_otp"));
             return ok(phone.deepCopy());
@@ -1448,7 +1449,7 @@ public class StubBackend {
         });
         on("GET", "invoice/user-invoice/by-job/{id}", r -> {
             JsonObject job = myJob(r, r.arg(0));
-            double total = paidTotal(i(job, "id"));
+            double total = round2(paidTotal(i(job, "id")));
             if (!"Completed".equals(s(job, "status")) || total == 0) return ok(new JsonArray());
             String url = baseUrl() + "invoice/document/invoice/" + i(job, "id");
             JsonArray list = new JsonArray();

@@ -1014,7 +1014,7 @@ public class BaseActivity extends AppCompatActivity implements SettingsFragment.
     private void handleBackPressedFromPayment() {
         if (stage == STAGE_STANDARD_PACKAGE_DIRECT_HIRE) {
             showToast("Please note that the package will only be booked once you complete the payment");
-        } else if (stage == STAGE_TECH_DIRECT_HIRE || stage == STAGE_OFFER) {
+        } else if (stage == STAGE_TECH_DIRECT_HIRE || stage == STAGE_OFFER || stage == STAGE_ORDER_SUMMARY) {
             showToast("Please note that the professional will only be hired once you complete the payment");
         } else if (stage == STAGE_PAY) {
             showToast("Payment cancelled by the user or some other error occurred");

@@ -406,7 +406,8 @@ public class JobInProgressFragment extends Fragment {
         // order must match the adapter's page order.
         mTabs.addTab(mTabs.newTab().setText("Order Info"));
         mTabs.addTab(mTabs.newTab().setText("Payments"));
-        String text = canEdit ? "Milestones" : "Invoices";
+        // The pager shows milestones only while the job is in progress, and invoices otherwise.
+        String text = proposal.getJob_details().isInProgress() ? "Milestones" : "Invoices";
         mTabs.addTab(mTabs.newTab().setText(text));
         mTabs.addTab(mTabs.newTab().setText("Delivery Time"));
         mTabs.addTab(mTabs.newTab().setText("Files"));

@@ -477,6 +477,7 @@ public class MilestoneFragment extends Fragment implements MilestoneClickListene
                         // message.
                         if (response.code() < 201 && getActivity() != null) {
                             Toast.makeText(getActivity(), "Milestone completion successfully saved", Toast.LENGTH_SHORT).show();
+                            sendMessage("chat_message", bulkUpdateText);
                             getActivity().runOnUiThread(this::getMilestones);
                         } else {
                             if (response.body() != null) {

@@ -217,7 +217,7 @@ public class OrderSummaryFragment extends Fragment {
         mQuantityLabel.setVisibility(orderSummary.isAllowMultiple() ? View.VISIBLE : View.GONE);
         if(orderSummary.getDiscount() != null) {
             // The saving is computed from the quantity-adjusted fixed amount.
-            mPromoValue.setText("₹"+orderSummary.getDiscount().getDiscountValue(orderSummary.getFixed_amountQuantity())+" saved");
+            mPromoValue.setText("₹"+orderSummary.getDiscount().getDiscountValue((int) Double.parseDouble(orderSummary.getFixed_amount()) * orderSummary.getQuantity())+" saved");
             mPromoValue.setTextColor(getResources().getColor(R.color.green)); mPromoValue.setVisibility(View.VISIBLE);
         } else {
             mPromoValue.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class OrderSummaryFragment extends Fragment {
                             isPosting = false;
                             // The amount is passed to checkout in hundredths of a rupee: "1499.5"
                             // becomes "149950".
-                            AppController.checkout.open(Objects.requireNonNull(getActivity()), Objects.requireNonNull(JSONUtils.getPaymentBase(getContext(), order.getString("order_id"), "INR", jobName, Math.round(Double.parseDouble(isPayInFull ? orderSummary.getFixed_amount() : orderSummary.getFirstInstalment()) * 100)+"")));
+                            AppController.checkout.open(Objects.requireNonNull(getActivity()), Objects.requireNonNull(JSONUtils.getPaymentBase(getContext(), order.getString("order_id"), "INR", jobName, Math.round(Double.parseDouble(isPayInFull ? orderSummary.getFixed_amountQuantity() : orderSummary.getFirstInstalment()) * 100)+"")));
                         } else {
                             hideProgressAndRestoreClicks(pay.body() != null ? pay.body().string() : pay.message());
                         }

@@ -54,6 +54,7 @@ public class PayFragment extends Fragment {
         key = PreferenceManager.getInstance(getContext()).getString("key");
         fcm = PreferenceManager.getInstance(getContext()).getString("fcmToken");
         total = Double.parseDouble(proposal.getFixed_amount());
+        pending = total;
     }
 
     private EditText mCustom;
@@ -143,8 +144,7 @@ public class PayFragment extends Fragment {
                 }
             }
         } else if (c == 1) {
-            // pending is set only after receipts were summed; until then it stays 0.0 and the
-            // check below starts no payment.
+            // pending is the full total until receipts are summed.
             amt = pending;
         } else if (c == 2) {
             amt = milestone.getAmountInt();

@@ -349,8 +349,10 @@ public class StoreAddEditBasicDetailsFragment extends Fragment {
             mStoreName.setText(store.getName());
             if (store.getLocation() != null)
                 mStoreLocation.setText(store.getLocation());
-            if (store.getLogo_url() != null)
+            if (store.getLogo_url() != null) {
+                logoUrl = store.getLogo_url();
                 Glide.with(getActivity()).load(store.getLogo_url()).into(mStoreLogo);
+            }
         }
     }
 

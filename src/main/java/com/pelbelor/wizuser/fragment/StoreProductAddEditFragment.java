@@ -346,7 +346,7 @@ public class StoreProductAddEditFragment extends Fragment implements View.OnLong
                 if (photoFile != null) {
                     // The authority must match a FileProvider declared in the manifest, or
                     // getUriForFile throws.
-                    Uri photoURI = FileProvider.getUriForFile(getContext(), "com.prapps.boutiquerental.provider", photoFile);
+                    Uri photoURI = FileProvider.getUriForFile(getContext(), "com.pelbelor.wizuser.provider", photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     startActivityForResult(takePictureIntent, REQUEST_CAMERA);
                 }

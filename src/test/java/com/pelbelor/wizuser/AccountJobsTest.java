@@ -1,0 +1,611 @@
+package com.pelbelor.wizuser;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.hbb20.CountryCodePicker;
+import com.pelbelor.wizuser.activity.BaseActivity;
+import com.pelbelor.wizuser.activity.HandleAppLinksActivity;
+import com.pelbelor.wizuser.activity.HomeActivity;
+import com.pelbelor.wizuser.activity.PhoneNumberLoginActivity;
+import com.pelbelor.wizuser.core.ApiClient;
+import com.pelbelor.wizuser.database.gsonmodels.User;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 33, 34 and 36-39 (rewards, referrals, profile, settings, leaving, help) and the app links. */
+public class AccountJobsTest extends AccountTestCase {
+
+    // ---- job 33: rewards
+
+    @Test
+    public void rewardIsRedeemedAndItsCouponCopied() throws Exception {
+        login(ASHA);
+        BaseActivity base = stage(BaseActivity.STAGE_REWARDS);
+        RecyclerView list = base.findViewById(R.id.list);
+        waitFor("the rewards", () -> count(list) == 2);
+        waitFor("the counts", () -> base.findViewById(R.id.stats_layout).getVisibility() == View.VISIBLE);
+        View brew = rowNamed(list, "BrewBean Coffee");
+        assertEquals(View.GONE, brew.findViewById(R.id.reward_coupon_code).getVisibility());
+        brew.performClick();
+        idle();
+        Fragment redeem = shown(base);
+        assertTrue(screen(base).contains("Show the code at the counter"));
+        waitFor("the claim check", () -> (Boolean) field(redeem, "canClaimReward"));
+        click(base, R.id.redeem);
+        waitFor("the coupon", () -> base.findViewById(R.id.reward_coupon_code).getVisibility() == View.VISIBLE);
+        assertEquals("BREW20", text(base, R.id.reward_coupon_code));
+        assertEquals(View.GONE, base.findViewById(R.id.redeem).getVisibility());
+        click(base, R.id.reward_coupon_code);
+        assertEquals("BREW20", clipboard());
+        assertEquals("Coupon copied", ShadowToast.getTextOfLatestToast());
+        assertNotNull(row("reward_claims", c -> c.get("client").getAsInt() == 101 && c.get("reward").getAsInt() == 1));
+
+        base.onBackPressed();
+        waitFor("the list again", () -> shown(base) != redeem && count(base.findViewById(R.id.list)) == 2);
+        View copied = rowNamed(base.findViewById(R.id.list), "BrewBean Coffee").findViewById(R.id.reward_coupon_code);
+        assertEquals(View.VISIBLE, copied.getVisibility());
+        assertEquals("BREW20", ((TextView) copied).getText().toString());
+    }
+
+    // ---- job 34: refer and earn
+
+    @Test
+    public void referralCodeIsMadeSavedAndShared() throws Exception {
+        String key = newUser("Kavya", "kavya12345");
+        String code = "KAVYA" + prefs().getString("id");
+        BaseActivity base = stage(BaseActivity.STAGE_REFER);
+        assertEquals(code, text(base, R.id.referral_code));
+        waitToast("Referral code generated and saved");
+        assertEquals(code, clientOf(key).get("referral_code").getAsString());
+        click(base, R.id.referral_link);
+        Intent share = next(base).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("referral_code=" + code));
+    }
+
+    @Test
+    public void referralCodeTakenByAnotherClientIsNotShared() throws Exception {
+        String dev = newUser("Dev", "dev1234567");
+        String taken = "DEV" + prefs().getString("id");
+        String other = newUser("Ira", "ira1234567");
+        try (Response response = ApiClient.patch("rest-auth/user/", "{\"client\":{\"referral_code\":\"" + taken + "\"}}", other)) {
+            assertEquals(200, response.code());
+        }
+        signIn(dev);
+        BaseActivity base = stage(BaseActivity.STAGE_REFER);
+        waitToast("Some error occurred and the code could not be saved, please try again later");
+        assertEquals("", text(base, R.id.referral_code));
+        assertTrue(clientOf(dev).get("referral_code").isJsonNull());
+        click(base, R.id.referral_link);
+        assertEquals("Some error occurred, please try again later", ShadowToast.getTextOfLatestToast());
+        assertNull(next(base));
+    }
+
+    // ---- job 36: profile
+
+    @Test
+    public void nameAndPhotoAreEditedFromMore() throws Exception {
+        String key = newUser("Kiran", "kiran12345");
+        installPickers();
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        click(home, R.id.nav_plus);
+        waitFor("the More tab", () -> home.findViewById(R.id.more_user_name) != null);
+        assertEquals("Kiran Rao", text(home, R.id.more_user_name));
+
+        click(home, R.id.more_profile_label);
+        BaseActivity profile = follow(home);
+        assertEquals(BaseActivity.STAGE_PHONE, profile.getIntent().getIntExtra("stage", -1));
+        type(profile, R.id.et_last_name, "Mehta");
+        click(profile, R.id.save);
+        waitFor("the name saved", profile::isFinishing);
+        assertEquals("Basic details updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Mehta", userRow(key).get("last_name").getAsString());
+        assertEquals("Mehta", prefs().getString("last"));
+        assertEquals("Kiran Mehta", text(home, R.id.more_user_name));
+
+        click(home, R.id.more_user_image);
+        pick("Gallery");
+        returnPictures(home, picture("me.png"));
+        waitToast("Your profile picture has been updated");
+        assertTrue(clientOf(key).get("avatar").getAsString().startsWith(backend.baseUrl() + "media/"));
+    }
+
+    @Test
+    public void phoneIsVerifiedByCodeAndEmailConfirmationIsSent() throws Exception {
+        String key = newUser("Leela", "leela12345");
+        BaseActivity base = stage(BaseActivity.STAGE_PHONE);
+        ((CountryCodePicker) base.findViewById(R.id.ccp)).setCountryForPhoneCode(91);
+        type(base, R.id.et_mobile, "98224");
+        click(base, R.id.verify_mobile);
+        assertEquals("Please enter a valid 10 digit mobile number", ShadowToast.getTextOfLatestToast());
+
+        type(base, R.id.et_mobile, "9822400001");
+        click(base, R.id.verify_mobile);
+        Fragment fragment = shown(base);
+        waitFor("the code sent", () -> base.findViewById(R.id.otp_view).getVisibility() == View.VISIBLE
+                && (Integer) field(fragment, "phoneNumberId") != 0);
+        type(base, R.id.otp_view, PhoneAuthProvider.lastCodeFor("+919822400001"));
+        waitFor("the number verified", base::isFinishing);
+        assertEquals("Phone number updated", ShadowToast.getTextOfLatestToast());
+        JsonObject phone = row("phones", p -> p.get("user").getAsInt() == userOf(key));
+        assertEquals("+919822400001", phone.get("phone").getAsString());
+        assertTrue(phone.get("verified").getAsBoolean());
+        assertTrue(prefs().getBoolean("phoneV"));
+
+        BaseActivity again = stage(BaseActivity.STAGE_PHONE);
+        click(again, R.id.resend_email_verification);
+        waitFor("the link sent", again::isFinishing);
+        assertEquals("Email verification link sent", ShadowToast.getTextOfLatestToast());
+        assertNotNull(row("emails", e -> e.get("user").getAsInt() == userOf(key)));
+    }
+
+    @Test
+    public void addressWithCityAndCompanyWithGstAreSaved() throws Exception {
+        String key = newUser("Arjun", "arjun12345");
+        BaseActivity address = stage(BaseActivity.STAGE_ADDRESS_ADD_EDIT);
+        type(address, R.id.et_work_addr_line1, "7 Lake Road");
+        type(address, R.id.et_work_addr_pincode, "560001");
+        click(address, R.id.save);
+        assertEquals("Please enter a valid city", ShadowToast.getTextOfLatestToast());
+        Fragment form = shown(address);
+        waitFor("the cities", () -> size(form, "cityNames") > 0);
+        click(address, R.id.et_work_addr_city);
+        pick("Bengaluru, Karnataka");
+        click(address, R.id.save);
+        waitFor("the address saved", address::isFinishing);
+        assertEquals("Address updated successfully", ShadowToast.getTextOfLatestToast());
+        JsonObject saved = clientOf(key).getAsJsonObject("address");
+        assertEquals(710, saved.get("city").getAsInt());
+        assertEquals("7 Lake Road", saved.get("line_one").getAsString());
+        assertEquals("560001", saved.get("zipcode").getAsString());
+
+        BaseActivity company = stage(BaseActivity.STAGE_COMPANY_DETAILS);
+        type(company, R.id.et_company_name, "Arjun Traders");
+        type(company, R.id.et_gst, "29ABCDE1234F1Z");
+        click(company, R.id.save);
+        assertEquals("Invalid GST Number entered", ShadowToast.getTextOfLatestToast());
+        type(company, R.id.et_gst, "29ABCDE1234F1Z5");
+        click(company, R.id.save);
+        waitFor("the company saved", company::isFinishing);
+        assertEquals("Details updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Arjun Traders", clientOf(key).get("company_name").getAsString());
+        assertEquals("29ABCDE1234F1Z5", clientOf(key).get("gst_number").getAsString());
+        assertEquals("29ABCDE1234F1Z5", prefs().getString("gstId"));
+    }
+
+    // ---- job 37: settings
+
+    @Test
+    public void passwordChangeRefusesAWrongOldPassword() throws Exception {
+        String key = newUser("Nikhil", "nikhil1234");
+        BaseActivity base = stage(BaseActivity.STAGE_SETTINGS);
+        click(base, R.id.change_pass);
+        assertEquals(View.VISIBLE, base.findViewById(R.id.change_pass_layout).getVisibility());
+        changePassword(base, "nikhil9999", "fresh12345");
+        waitToast("Bad Request");
+        assertEquals("nikhil1234", userRow(key).get("password").getAsString());
+        waitFor("the form closed", () -> base.findViewById(R.id.change_pass_layout).getVisibility() == View.GONE);
+
+        click(base, R.id.change_pass);
+        changePassword(base, "nikhil1234", "fresh12345");
+        waitToast("Password has been successfully changed");
+        assertEquals("fresh12345", userRow(key).get("password").getAsString());
+    }
+
+    @Test
+    public void settingsShowTermsPrivacyAndAbout() throws Exception {
+        login(ASHA);
+        BaseActivity base = stage(BaseActivity.STAGE_SETTINGS);
+        click(base, R.id.about);
+        assertEquals(View.VISIBLE, base.findViewById(R.id.about_layout).getVisibility());
+        assertTrue(text(base, R.id.version).startsWith("App version"));
+        click(base, R.id.tnc);
+        assertEquals("https://taskora.example/terms-of-service", shadowOf((WebView) base.findViewById(R.id.web_view)).getLastLoadedUrl());
+        base.onBackPressed();
+        idle();
+        assertNull(base.findViewById(R.id.web_view));
+        click(base, R.id.pp);
+        assertEquals("https://taskora.example/privacy-policy", shadowOf((WebView) base.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    // ---- job 38: log out, delete the account
+
+    @Test
+    public void logoutClearsTheAccountAndOpensPhoneLogin() throws Exception {
+        login(ASHA);
+        ShadowLog.clear();
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        click(home, R.id.nav_plus);
+        waitFor("the More tab", () -> home.findViewById(R.id.more_logout_label) != null);
+        click(home, R.id.more_logout_label);
+        waitFor("the logout", home::isFinishing);
+        assertEquals("Successfully logged out", ShadowToast.getTextOfLatestToast());
+        assertEquals(PhoneNumberLoginActivity.class.getName(), next(home).getComponent().getClassName());
+        assertEquals("", prefs().getString("key"));
+        assertFalse(prefs().getBoolean("logged_in"));
+        assertTrue(prefs().getBoolean("first_time"));
+        assertTrue(ShadowLog.getLogsForTag("FreshchatStub").stream().anyMatch(l -> l.msg.equals("User reset")));
+    }
+
+    @Test
+    public void deletedAccountIsDeactivatedAndSentToLogin() throws Exception {
+        int user = userOf(newUser("Zoya", "zoya123456"));
+        BaseActivity base = stage(BaseActivity.STAGE_SETTINGS);
+        click(base, R.id.delete_account);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the account deleted", base::isFinishing);
+        assertEquals("Account deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(BaseActivity.STAGE_LOGIN, next(base).getIntExtra("stage", -1));
+        assertFalse(row("users", u -> u.get("id").getAsInt() == user).get("is_active").getAsBoolean());
+        assertEquals("", prefs().getString("key"));
+        assertTrue(prefs().getBoolean("first_time"));
+    }
+
+    // ---- job 39: help
+
+    @Test
+    public void supportTicketNeedsAReasonAnOrderAndText() throws Exception {
+        login(ASHA);
+        BaseActivity base = stage(BaseActivity.STAGE_RAISE_SUPPORT_REQUEST);
+        Fragment form = shown(base);
+        waitFor("the reasons and orders", () -> size(form, "reasons") > 0 && size(form, "jobs") > 0);
+        click(base, R.id.button_raise_ticket);
+        assertEquals("Please select a valid reason", ShadowToast.getTextOfLatestToast());
+        click(base, R.id.select_reason);
+        pick("Delay in delivery");
+        click(base, R.id.button_raise_ticket);
+        assertEquals("Please select a valid job to continue or deselect YES from the above options", ShadowToast.getTextOfLatestToast());
+        click(base, R.id.select_order);
+        pick("Income Tax Return Filing");
+        click(base, R.id.button_raise_ticket);
+        assertEquals("Please explain briefly about the issue you're facing from the app", ShadowToast.getTextOfLatestToast());
+        assertNull(row("tickets", t -> t.get("user").getAsInt() == 11));
+
+        type(base, R.id.reason, "The return is not filed yet");
+        click(base, R.id.button_raise_ticket);
+        waitFor("the ticket raised", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button) != null);
+        JsonObject ticket = row("tickets", t -> t.get("user").getAsInt() == 11);
+        assertEquals(2, ticket.get("ticket_reason").getAsInt());
+        assertEquals("The return is not filed yet", ticket.get("text").getAsString());
+        assertEquals("Income Tax Return Filing", row("jobs", j -> j.get("id").getAsInt() == ticket.get("job").getAsInt()).get("title").getAsString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        assertTrue(base.isFinishing());
+    }
+
+    @Test
+    public void supportChatMailAndTutorialsOpenFromHome() throws Exception {
+        login(ASHA);
+        installPickers();
+        ShadowLog.clear();
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        waitFor("Discover", () -> home.findViewById(R.id.wiz_assured_image) != null);
+        click(home, R.id.wiz_assured_image);
+        assertTrue(ShadowLog.getLogsForTag("FreshchatStub").stream().anyMatch(l -> l.msg.contains("Conversation screen")));
+
+        click(home, R.id.nav_plus);
+        waitFor("the More tab", () -> home.findViewById(R.id.more_help_label) != null);
+        click(home, R.id.more_help_label);
+        Intent mail = next(home);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+
+        click(home, R.id.more_app_tutorials);
+        BaseActivity tutorials = follow(home);
+        assertEquals(BaseActivity.STAGE_TRAINING_VIDEOS, tutorials.getIntent().getIntExtra("stage", -1));
+        assertTrue(screen(tutorials).contains("App Tutorials"));
+        assertNotNull(tutorials.findViewById(R.id.training_video_upload_files));
+    }
+
+    // ---- app links
+
+    @Test
+    public void appLinksOpenOfferGigAndProfile() throws Exception {
+        login(ASHA);
+        Activity offer = link("https://worklane.com/gig-store-offer?productId=301");
+        assertTrue(offer.isFinishing());
+        BaseActivity custom = follow(offer);
+        assertEquals(BaseActivity.STAGE_OFFER, custom.getIntent().getIntExtra("stage", -1));
+        assertEquals("301", custom.getIntent().getStringExtra("id"));
+        waitFor("the offer", () -> screen(custom).contains("GST audit for FY 2024-25"));
+
+        Activity gig = link("https://worklane.com/gig/neha-sharma/logo-design?professionalId=1002&fee=1999");
+        waitFor("the gig found", gig::isFinishing);
+        BaseActivity hire = follow(gig);
+        assertEquals(BaseActivity.STAGE_TECH_DIRECT_HIRE, hire.getIntent().getIntExtra("stage", -1));
+        assertEquals(206, new JSONObject(hire.getIntent().getStringExtra("json")).getInt("id"));
+        waitFor("the gig", () -> screen(hire).contains("Logo Design"));
+
+        Activity profileLink = link("https://worklane.com/professional/neha-sharma-22/profile");
+        assertTrue(profileLink.isFinishing());
+        BaseActivity profile = follow(profileLink);
+        assertEquals(22, profile.getIntent().getIntExtra("userId", 0));
+        waitFor("the profile", () -> screen(profile).contains("Blog Content Writing"));
+    }
+
+    @Test
+    public void malformedLinksAreRefused() throws Exception {
+        login(ASHA);
+        Activity other = link("https://worklane.com/pricing?plan=pro");
+        assertTrue(other.isFinishing());
+        assertEquals("Malformed link, exiting", ShadowToast.getTextOfLatestToast());
+        assertNull(next(other));
+
+        ShadowToast.reset();
+        Activity noGig = link("https://worklane.com/gig/neha-sharma/tax-audit?professionalId=1002&fee=10");
+        waitFor("the gig search", noGig::isFinishing);
+        assertEquals("Malformed link, exiting", ShadowToast.getTextOfLatestToast());
+        assertNull(next(noGig));
+
+        Activity trailing = link("https://worklane.com/gig-store-offer?productId=301&utm=mail");
+        assertFalse(trailing.isFinishing());
+        assertNull(next(trailing));
+    }
+
+    private static Activity link(String url) {
+        return launch(HandleAppLinksActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < count(list); i++) {
+            View row = row(list, i);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void changePassword(BaseActivity base, String old, String fresh) {
+        type(base, R.id.et_old_password, old);
+        type(base, R.id.et_password_new_1, fresh);
+        type(base, R.id.et_password_new_2, fresh);
+        click(base, R.id.button_save);
+    }
+}
+
+/**
+ * Shared steps of the account tests (jobs 33-39 and app links): signing in as the login screen
+ * does, opening screens with the extras the app passes, and acting on lists and dialogs.
+ */
+abstract class AccountTestCase extends AppTestCase {
+
+    static final String ASHA = "+919876543210";
+    private static final AtomicInteger USERS = new AtomicInteger();
+
+    /** Signs a seeded user in by phone and stores the account as PhoneNumberLoginActivity does. */
+    protected String login(String phone) throws Exception {
+        try (Response response = ApiClient.get("users/login-phone/" + phone + "/test/false")) {
+            return signIn(new JSONObject(response.body().string()).getString("key"));
+        }
+    }
+
+    /** Registers a new client (no phone, no code, no orders) with the password and signs it in. */
+    protected String newUser(String first, String password) throws Exception {
+        String email = "account" + USERS.incrementAndGet() + "-" + System.nanoTime() + "@example.com";
+        JSONObject body = new JSONObject().put("email", email).put("first_name", first).put("last_name", "Rao")
+                .put("password1", password).put("password2", password);
+        try (Response response = ApiClient.post("rest-auth/registration/", body.toString())) {
+            return signIn(new JSONObject(response.body().string()).getString("key"));
+        }
+    }
+
+    protected String signIn(String key) throws Exception {
+        prefs().clearAll();
+        try (Response response = ApiClient.getWithKey("rest-auth/user/", key)) {
+            User user = new Gson().fromJson(response.body().string(), User.class);
+            prefs().saveClient(user, null);
+        }
+        prefs().put("first_time", true);
+        prefs().put("logged_in", true);
+        prefs().put("key", key);
+        return key;
+    }
+
+    protected static BaseActivity stage(int stage) {
+        return launch(BaseActivity.class, new Intent().putExtra("stage", stage));
+    }
+
+    /** Opens the activity the screen started, as the system would. */
+    protected static BaseActivity follow(Activity from) {
+        Intent intent = next(from);
+        assertNotNull("nothing was started", intent);
+        assertEquals(BaseActivity.class.getName(), intent.getComponent().getClassName());
+        return launch(BaseActivity.class, intent);
+    }
+
+    protected static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out so its rows exist, and returns the row at position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Picks the item with this text in the latest list dialog. */
+    protected static void pick(String item) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item + " in the dialog");
+    }
+
+    protected static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    protected static void waitToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A private field of the app's own screen, for waiting on a background call it makes. */
+    protected static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static int size(Object owner, String list) {
+        return ((java.util.List<?>) field(owner, list)).size();
+    }
+
+    protected static ActivityController<BaseActivity> start(Intent intent) {
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** A small PNG in the app's files, handed back by a picker as a file:// Uri. */
+    protected static Uri picture(String name) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Lets the picker intents the screens send resolve, as on a phone with a gallery and mail. */
+    protected static void installPickers() {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.ComponentName gallery = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(pm).addActivityIfNotPresent(gallery);
+        shadowOf(pm).addIntentFilterForActivity(gallery, filter);
+        android.content.ComponentName mail = new android.content.ComponentName("com.example.mail", "com.example.mail.Compose");
+        android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(pm).addActivityIfNotPresent(mail);
+        shadowOf(pm).addIntentFilterForActivity(mail, mailto);
+    }
+
+    /** The intent with this action the screen started for a result (earlier plain starts are skipped). */
+    protected static Intent startedForResult(Activity activity, String action) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; )
+            if (action.equals(started.intent.getAction())) return started.intent;
+        throw new AssertionError("no " + action + " was started");
+    }
+
+    /** Hands the last picker the screen opened a result carrying these pictures. */
+    protected static void returnPictures(Activity activity, Uri... uris) {
+        Intent picker = startedForResult(activity, Intent.ACTION_GET_CONTENT);
+        Intent data = new Intent();
+        if (uris.length == 1) data.setData(uris[0]);
+        else {
+            android.content.ClipData clip = android.content.ClipData.newRawUri("", uris[0]);
+            for (int i = 1; i < uris.length; i++) clip.addItem(new android.content.ClipData.Item(uris[i]));
+            data.setClipData(clip);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    protected static JsonObject row(String table, java.util.function.Predicate<JsonObject> match) {
+        for (JsonObject o : backend.table(table)) if (match.test(o)) return o;
+        return null;
+    }
+
+    protected static JsonObject userRow(String key) {
+        return row("users", u -> u.get("id").getAsInt() == userOf(key));
+    }
+
+    protected static JsonObject clientOf(String key) {
+        return row("clients", c -> c.get("user").getAsInt() == userOf(key));
+    }
+
+    protected static int userOf(String key) {
+        JsonObject token = row("tokens", t -> key.equals(t.get("key").getAsString()));
+        return token.get("user").getAsInt();
+    }
+
+    protected static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip() == null ? null : clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+}

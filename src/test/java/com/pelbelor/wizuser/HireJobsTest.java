@@ -1,0 +1,281 @@
+package com.pelbelor.wizuser;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pelbelor.wizuser.activity.BaseActivity;
+import com.pelbelor.wizuser.activity.HomeActivity;
+import com.pelbelor.wizuser.core.ApiClient;
+import com.pelbelor.wizuser.fragment.DiscoverFragment;
+import com.pelbelor.wizuser.fragment.GigsListFragment;
+import com.pelbelor.wizuser.fragment.ImageVideoFullScreenFragment;
+import com.pelbelor.wizuser.fragment.OrderSummaryFragment;
+import com.pelbelor.wizuser.fragment.StandardPackageDirectHireFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static com.pelbelor.wizuser.DiscoverJobsTest.app;
+import static com.pelbelor.wizuser.DiscoverJobsTest.follow;
+import static com.pelbelor.wizuser.DiscoverJobsTest.fragment;
+import static com.pelbelor.wizuser.DiscoverJobsTest.logIn;
+import static com.pelbelor.wizuser.DiscoverJobsTest.newClient;
+import static com.pelbelor.wizuser.DiscoverJobsTest.pickDialogItem;
+import static com.pelbelor.wizuser.DiscoverJobsTest.tapRow;
+import static com.pelbelor.wizuser.DiscoverJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 9, area B (jobs 9 and 11-14): viewing a gig and picking a plan, checking out, a standard
+ * package, a custom offer and a free service, from the screens that lead to them.
+ */
+public class HireJobsTest extends AppTestCase {
+
+    private static String shown(BaseActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int myId() {
+        return Integer.parseInt(PreferenceHolder.id());
+    }
+
+    private static List<JsonObject> rowsOf(String table, String key, int value) {
+        return backend.table(table).stream().filter(o -> o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsInt() == value)
+                .collect(Collectors.toList());
+    }
+
+    /** The job the signed-in user created last, with its accepted proposal and its payments. */
+    private static JsonObject lastJob() {
+        List<JsonObject> jobs = rowsOf("jobs", "user", myId());
+        assertFalse("no job reached the backend", jobs.isEmpty());
+        return jobs.get(jobs.size() - 1);
+    }
+
+    private static JsonObject proposalOf(JsonObject job) {
+        return rowsOf("proposals", "id", job.get("proposal").getAsInt()).get(0);
+    }
+
+    /** Taps the button until the city list (loaded in the background) opens. */
+    private static void openCityList(BaseActivity activity, int button) {
+        waitFor("the city list", () -> {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) return true;
+            activity.findViewById(button).performClick();
+            return false;
+        });
+    }
+
+    @Test
+    public void viewAGigPickAPlanSeeItsSamplesAndDiscuss() throws Exception {
+        newClient();
+        HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
+        RecyclerView trending = fragment(home, DiscoverFragment.class).getView().findViewById(R.id.suggested_list);
+        waitFor("the trending gigs", () -> text(trending).contains("Neha"));
+        tapRow(trending, "Neha");
+        BaseActivity gig = follow(next(home));
+        waitFor("the gig's reviews", () -> screen(gig).contains("Loved the concepts"));
+        assertEquals("Logo Design", shown(gig, R.id.designer_product_name));
+        assertEquals("₹2360", shown(gig, R.id.designer_rate));
+        gig.findViewById(R.id.designer_standard).performClick();
+        assertEquals("₹4130", shown(gig, R.id.designer_rate));
+        assertTrue(shown(gig, R.id.designer_product_desc).contains("Brand colours"));
+        assertEquals("6 days", shown(gig, R.id.designer_time));
+        gig.findViewById(R.id.designer_premium).performClick();
+        assertEquals("₹7080", shown(gig, R.id.designer_rate));
+
+        gig.findViewById(R.id.discuss).performClick();
+        Intent chat = next(gig);
+        assertEquals("com.pelbelor.wizuser.activity.MessageActivity", chat.getComponent().getClassName());
+        assertTrue(chat.getStringExtra("json").contains("1002"));
+
+        RecyclerView samples = gig.findViewById(R.id.slider);
+        waitFor("the gig's samples", () -> samples.getChildCount() > 0);
+        samples.getChildAt(0).performClick();
+        waitFor("the sample full screen", () -> fragment(gig, ImageVideoFullScreenFragment.class) != null);
+        gig.onBackPressed();
+        waitFor("back at the gig", () -> gig.findViewById(R.id.designer_rate) != null);
+
+        gig.findViewById(R.id.designer_standard).performClick();
+        gig.findViewById(R.id.pay).performClick();
+        waitFor("the order summary", () -> fragment(gig, OrderSummaryFragment.class) != null);
+        assertEquals("Logo Design Plan : Standard", shown(gig, R.id.job_name));
+        assertEquals("₹4130.0", shown(gig, R.id.job_total));
+    }
+
+    @Test
+    public void checkOutWithQuantityCouponCityCompanyAndAddressThenTheUnpaidCheckout() throws Exception {
+        ShadowLog.stream = System.out;
+        newClient();
+        BaseActivity hire = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
+                .putExtra("stage", BaseActivity.STAGE_TECH_DIRECT_HIRE).putExtra("id", 206));
+        waitFor("the gig", () -> shown(hire, R.id.designer_rate).equals("₹2360"));
+        hire.findViewById(R.id.pay).performClick();
+        waitFor("the order summary", () -> fragment(hire, OrderSummaryFragment.class) != null);
+        assertEquals("Order Summary", hire.getSupportActionBar().getTitle().toString());
+
+        ((EditText) hire.findViewById(R.id.et_quantity)).setText("2");
+        assertEquals("Logo Design Plan : Basic, Quantity : 2", shown(hire, R.id.job_name));
+        assertEquals("₹4720.0", shown(hire, R.id.job_total));
+
+        hire.findViewById(R.id.promo_apply).performClick();
+        assertEquals("Coupon code can't be empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) hire.findViewById(R.id.promo_code)).setText("NOSUCHCODE");
+        hire.findViewById(R.id.promo_apply).performClick();
+        waitFor("the bad code refused", () -> shown(hire, R.id.promo_value).equals("Invalid coupon code"));
+        ((EditText) hire.findViewById(R.id.promo_code)).setText("WELCOME10");
+        hire.findViewById(R.id.promo_apply).performClick();
+        // 10% off 4720 (its slab), whole rupees
+        waitFor("the good code applied", () -> shown(hire, R.id.promo_value).equals("₹472 saved"));
+        assertEquals("₹4248", shown(hire, R.id.job_total));
+
+        openCityList(hire, R.id.pay_in_full);
+        pickDialogItem(1);
+        assertEquals("Mumbai", shown(hire, R.id.add_city));
+
+        ((EditText) hire.findViewById(R.id.et_company_name)).setText("Rao Studio");
+        ((EditText) hire.findViewById(R.id.et_gst)).setText("27abcde1234f1z5");
+        hire.findViewById(R.id.pay_in_full).performClick();
+        assertEquals("Invalid GST Number entered", ShadowToast.getTextOfLatestToast());
+        ((EditText) hire.findViewById(R.id.et_gst)).setText("27ABCDE1234F1Z5");
+        ((EditText) hire.findViewById(R.id.et_work_addr_line1)).setText("7 Marine Drive");
+        ((EditText) hire.findViewById(R.id.et_work_addr_pincode)).setText("400002");
+        ShadowLog.clear();
+        hire.findViewById(R.id.pay_in_full).performClick();
+        waitFor("the unpaid checkout reported", () -> rowsOf("payments", "user", myId()).stream()
+                .anyMatch(p -> "unpaid".equals(p.get("status").getAsString())));
+        waitFor("the unpaid checkout shown", () -> "Please note that the professional will only be hired once you complete the payment"
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(hire.isFinishing());
+
+        JsonObject client = rowsOf("clients", "user", myId()).get(0);
+        assertEquals("Rao Studio", client.get("company_name").getAsString());
+        assertEquals("27ABCDE1234F1Z5", client.get("gst_number").getAsString());
+        assertEquals(708, client.getAsJsonObject("address").get("city").getAsInt());
+        assertEquals("400002", client.getAsJsonObject("address").get("zipcode").getAsString());
+        JsonObject job = lastJob();
+        assertEquals("Logo Design Plan : Basic, Quantity : 2", job.get("title").getAsString());
+        assertEquals(708, job.get("city").getAsInt());
+        assertEquals("In Progess", job.get("status").getAsString());
+        assertEquals(1, job.get("discount").getAsInt());
+        JsonObject proposal = proposalOf(job);
+        assertEquals(1002, proposal.get("sender").getAsInt());
+        assertEquals("4248.00", proposal.get("fixed_amount").getAsString());
+        JsonObject payment = rowsOf("payments", "job", job.get("id").getAsInt()).get(0);
+        assertEquals(4248.0, payment.get("amount").getAsDouble(), 0.001);
+        assertFalse(job.get("paid").getAsBoolean());
+        assertTrue(ShadowLog.getLogsForTag("CheckoutStub").get(0).msg.contains("amount 424800 INR"));
+
+        // The same code a second time: already used
+        BaseActivity again = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
+                .putExtra("stage", BaseActivity.STAGE_TECH_DIRECT_HIRE).putExtra("id", 206));
+        waitFor("the gig again", () -> shown(again, R.id.designer_rate).equals("₹2360"));
+        again.findViewById(R.id.pay).performClick();
+        ((EditText) again.findViewById(R.id.promo_code)).setText("WELCOME10");
+        again.findViewById(R.id.promo_apply).performClick();
+        waitFor("the used code refused", () -> "This code has already been used".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, again.findViewById(R.id.promo_value).getVisibility());
+    }
+
+    @Test
+    public void bookAStandardPackageFromTheInbox() throws Exception {
+        newClient();
+        int me = myId();
+        String proKey = new JSONObject(ApiClient.post("rest-auth/login/", new JSONObject().put("email", "experts@example.com")
+                .put("password", "experts12345").toString()).body().string()).getString("key");
+        ApiClient.postWithHeader("notifications/notification/", new JSONObject().put("user", me).put("data", new JSONObject()
+                .put("model_type", 21).put("is_core", true).put("object_id", 4).put("text", "File your ITR with Worklane experts")
+                .put("sender_name", "Worklane Experts")).toString(), proKey).close();
+        logIn(PreferenceHolder.email(), "hirejobs123");
+        BaseActivity inbox = launch(BaseActivity.class, new Intent(app(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_NOTIFICATIONS));
+        waitFor("the offer in the inbox", () -> screen(inbox).contains("File your ITR with Worklane experts"));
+        tapRow(inbox.findViewById(R.id.list), "File your ITR with Worklane experts");
+        waitFor("the package", () -> fragment(inbox, StandardPackageDirectHireFragment.class) != null
+                && screen(inbox).contains("Income Tax Return Filing") && screen(inbox).contains("Proceed to Pay"));
+        assertTrue(screen(inbox).contains("Capital gains") || screen(inbox).contains("ITR filing"));
+        inbox.findViewById(R.id.pay).performClick();
+        waitFor("the order summary", () -> fragment(inbox, OrderSummaryFragment.class) != null);
+        assertEquals("Income Tax Return Filing", shown(inbox, R.id.job_name));
+    }
+
+    @Test
+    public void acceptACustomOffer() throws Exception {
+        newClient();
+        JsonObject offer = backend.table("product_customs").get(0);
+        BaseActivity hire = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
+                .putExtra("stage", BaseActivity.STAGE_OFFER).putExtra("id", offer.get("id").getAsString()));
+        waitFor("the offer", () -> screen(hire).contains(offer.get("title").getAsString()));
+        hire.findViewById(R.id.pay).performClick();
+        waitFor("the order summary", () -> fragment(hire, OrderSummaryFragment.class) != null);
+        openCityList(hire, R.id.add_city);
+        pickDialogItem(0);
+        hire.findViewById(R.id.pay_booking_amount).performClick();
+        waitFor("the unpaid checkout reported", () -> rowsOf("payments", "user", myId()).stream()
+                .anyMatch(p -> "unpaid".equals(p.get("status").getAsString())));
+        JsonObject job = lastJob();
+        assertEquals(offer.get("id").getAsInt(), job.get("product_custom").getAsInt());
+        assertEquals(offer.get("title").getAsString(), job.get("title").getAsString());
+        assertEquals(707, job.get("city").getAsInt());
+        JsonObject proposal = proposalOf(job);
+        assertEquals(offer.get("professional").getAsInt(), proposal.get("sender").getAsInt());
+        assertEquals("Accepted", proposal.get("status").getAsString());
+        assertEquals(5000.0, rowsOf("payments", "job", job.get("id").getAsInt()).get(0).get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void claimAFreeService() throws Exception {
+        newClient();
+        HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
+        RecyclerView banners = fragment(home, DiscoverFragment.class).getView().findViewById(R.id.offer_list);
+        waitFor("the freebie banner", () -> text(banners).startsWith("Your free Worklane service is waiting"));
+        banners.getChildAt(0).performClick();
+        BaseActivity categories = follow(next(home));
+        categories.findViewById(R.id.freebie_design).performClick();
+        BaseActivity freebies = follow(next(categories));
+        waitFor("the design freebies", () -> screen(freebies).contains("Free Logo Concept"));
+        assertFalse(screen(freebies).contains("Free SEO Audit"));
+        tapRow(freebies.findViewById(R.id.list), "Free Logo Concept");
+        BaseActivity summary = follow(next(freebies));
+        assertTrue(screen(summary).contains("Free Logo Concept"));
+        summary.findViewById(R.id.book_now).performClick();
+        waitFor("the freebie booked", summary::isFinishing);
+        assertEquals("Freebie booked successfully, expert will be assigned within 24 hours", ShadowToast.getTextOfLatestToast());
+
+        JsonObject job = lastJob();
+        assertTrue(job.get("is_freebie").getAsBoolean());
+        assertEquals(40, job.get("product").getAsInt());
+        JsonObject proposal = proposalOf(job);
+        assertEquals(1004, proposal.get("sender").getAsInt());
+        assertEquals("0.00", proposal.get("fixed_amount").getAsString());
+        assertTrue(rowsOf("payments", "job", job.get("id").getAsInt()).isEmpty());
+        JSONObject user = new JSONObject(ApiClient.getWithKey("rest-auth/user/", PreferenceHolder.key()).body().string());
+        assertFalse(user.getJSONObject("client").getBoolean("has_freebie"));
+    }
+
+    static class PreferenceHolder {
+        static String id() {
+            return DiscoverJobsTest.PreferenceManagerHolder.get().getString("id");
+        }
+
+        static String email() {
+            return DiscoverJobsTest.PreferenceManagerHolder.get().getString("email");
+        }
+
+        static String key() {
+            return DiscoverJobsTest.PreferenceManagerHolder.get().getString("key");
+        }
+    }
+}

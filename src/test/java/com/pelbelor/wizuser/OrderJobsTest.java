@@ -1,0 +1,515 @@
+package com.pelbelor.wizuser;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.pelbelor.wizuser.activity.BaseActivity;
+import com.pelbelor.wizuser.activity.HomeActivity;
+import com.pelbelor.wizuser.core.ApiClient;
+import com.pelbelor.wizuser.database.gsonmodels.Proposal;
+import com.pelbelor.wizuser.database.gsonmodels.User;
+import com.pelbelor.wizuser.fragment.ContractedJobsFragment;
+import com.pelbelor.wizuser.fragment.FilesFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar;
+
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the order tests: signing in as the app does, hiring a professional through the
+ * backend's own endpoints (so each test works on a job of its own), and acting on lists and dialogs.
+ */
+
+/**
+ * Issue 10, area C: my orders, a job in progress, milestones, paying, files, completing and
+ * reviewing, work history and package upgrades, each run from where the app opens it.
+ */
+public class OrderJobsTest extends OrderTestCase {
+
+    // ---- 15. My orders
+
+    @Test
+    public void ordersTabListsHiredJobsAndOpensOne() throws Exception {
+        signIn(ASHA);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        click(home.findViewById(R.id.nav_orders));
+        RecyclerView list = fragment(home, ContractedJobsFragment.class).getView().findViewById(R.id.list);
+        click(row(list, "Income Tax Return Filing"));
+        Intent open = next(home);
+        assertEquals(3, open.getIntExtra("stage", 0));
+        assertEquals(601, new Gson().fromJson(open.getStringExtra("json"), Proposal.class).getId());
+    }
+
+    @Test
+    public void manageOrdersFromChatHandsThePickedJobBack() throws Exception {
+        signIn(ASHA);
+        BaseActivity orders = launch(BaseActivity.class, new Intent().putExtra("stage", 59).putExtra("room", 401));
+        click(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.job_message));
+        assertEquals(601, new Gson().fromJson(prefs().getString("tp"), Proposal.class).getId());
+        assertTrue(orders.isFinishing());
+    }
+
+    // ---- 16. A job in progress
+
+    @Test
+    public void jobInProgressShowsItsTabsAndOrderInfo() throws Exception {
+        signIn(ASHA);
+        BaseActivity job = launch(BaseActivity.class, stage(3, proposal(601)));
+        waitFor("the order info", () -> screen(job).contains("ITR for FY 2024-25"));
+        String screen = screen(job);
+        for (String text : new String[]{"Order Info", "Payments", "Milestones", "Delivery Time", "Files", "₹1178.82", "17 Jan 2025", "Pending amount", "₹678.82", "File the return", "7 days"})
+            assertTrue(text + " in\n" + screen, screen.contains(text));
+        click(job.findViewById(R.id.button_pay));
+        Intent pay = next(job);
+        assertEquals(57, pay.getIntExtra("stage", 0));
+    }
+
+    @Test
+    public void jobInProgressFetchesByIdAndReportsAMissingOne() throws Exception {
+        signIn(ASHA);
+        BaseActivity job = launch(BaseActivity.class, new Intent().putExtra("stage", 3).putExtra("proposalId", 601));
+        waitFor("the fetched job", () -> screen(job).contains("ITR for FY 2024-25"));
+        // a push opens the stage with neither a proposal nor its id
+        launch(BaseActivity.class, new Intent().putExtra("stage", 3));
+        waitFor("an error toast", () -> ShadowToast.getLatestToast() != null);
+    }
+
+    @Test
+    public void orderInfoAndDeliveryTimeFromChatBubbles() throws Exception {
+        signIn(ASHA);
+        BaseActivity info = launch(BaseActivity.class, stage(49, proposal(601)));
+        assertTrue(screen(info).contains("ITR for FY 2024-25"));
+        click(info.findViewById(R.id.button_raise_ticket));
+        Intent support = next(info);
+        assertEquals(64, support.getIntExtra("stage", 0));
+        assertEquals(501, support.getIntExtra("job", 0));
+        BaseActivity time = launch(BaseActivity.class, stage(56, proposal(601)));
+        assertTrue(screen(time).contains("7 days"));
+    }
+
+    // ---- 17. Milestones
+
+    @Test
+    public void milestonesAddEditCompleteDeleteAndTellTheChat() throws Exception {
+        signIn(MEERA);
+        Proposal hired = hire("Milestone job");
+        int room = hired.getRoom();
+        BaseActivity screen = launch(BaseActivity.class, stage(43, hired));
+        waitFor("the empty list", () -> screen.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
+
+        // a custom milestone: text and a DDMMYYYY date are required
+        click(screen.findViewById(R.id.fab_add_custom_milestone));
+        Dialog add = dialog();
+        click(add.findViewById(R.id.save));
+        assertTrue(ShadowToast.showedToast("Text can't be empty"));
+        type(add.getWindow().getDecorView(), R.id.sp_et_text, "Collect papers");
+        type(add.getWindow().getDecorView(), R.id.sp_et_time, "5052030");
+        click(add.findViewById(R.id.save));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please enter due date in DDMMYYYY"));
+        type(add.getWindow().getDecorView(), R.id.sp_et_time, "05052030");
+        click(add.findViewById(R.id.save));
+        waitFor("the created milestone", () -> find("milestones", "text", "Collect papers") != null);
+        JsonObject created = find("milestones", "text", "Collect papers");
+        assertEquals("2030-05-05T00:00:00.000Z", created.get("due_date").getAsString());
+        waitFor("the chat message", () -> chat(room, "A custom milestone has been created") != null);
+
+        // marked done: a milestone with no amount needs no payment
+        RecyclerView list = screen.findViewById(R.id.list);
+        click(row(list, "Collect papers").findViewById(R.id.row_milestone_done));
+        yes();
+        waitFor("the completion", () -> find("milestones", "text", "Collect papers").has("completed_date"));
+        waitFor("the chat message", () -> chat(room, "The following milestone has been completed") != null);
+
+        // a second one, edited in bulk and saved, then deleted
+        click(screen.findViewById(R.id.fab_add_custom_milestone));
+        type(add.getWindow().getDecorView(), R.id.sp_et_text, "File the return");
+        type(add.getWindow().getDecorView(), R.id.sp_et_time, "10052030");
+        type(add.getWindow().getDecorView(), R.id.sp_et_fees, "300");
+        click(add.findViewById(R.id.save));
+        waitFor("the second milestone", () -> find("milestones", "text", "File the return") != null);
+        int id = find("milestones", "text", "File the return").get("id").getAsInt();
+        View row = row(list, "File the return");
+        click(row.findViewById(R.id.row_milestone_edit));
+        type(row, R.id.et_amount, "2000");
+        click(screen.findViewById(R.id.save));
+        assertTrue(ShadowToast.showedToast("Milestone amounts total cannot exceed job fees"));
+        type(row, R.id.et_amount, "450");
+        type(row, R.id.et_date, "20052030");
+        click(screen.findViewById(R.id.save));
+        waitFor("the bulk update", () -> "450.00".equals(find("milestones", "id", id).get("amount").getAsString()));
+        assertEquals("2030-05-20T00:00:00.000Z", find("milestones", "id", id).get("due_date").getAsString());
+        waitFor("the chat message", () -> chat(room, "Amount : Rs. 450") != null);
+        click(row(list, "File the return").findViewById(R.id.row_milestone_edit));
+        click(row(list, "File the return").findViewById(R.id.row_milestone_delete));
+        yes();
+        waitFor("the deletion", () -> find("milestones", "id", id) == null);
+    }
+
+    @Test
+    public void milestoneWithAnUnpaidAmountIsNotMarkedDone() throws Exception {
+        signIn(ASHA);
+        BaseActivity screen = launch(BaseActivity.class, stage(43, proposal(601)));
+        click(row(screen.findViewById(R.id.list), "File the return").findViewById(R.id.row_milestone_done));
+        yes();
+        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Please make the payment"));
+        assertTrue(find("milestones", "id", 702).get("completed_date") == null);
+    }
+
+    // ---- 18. Pay, fees summary, receipts and invoices
+
+    @Test
+    public void payingReportsTheUnpaidCheckoutAndThenAPaidOne() throws Exception {
+        signIn(MEERA);
+        Proposal hired = hire("Pay job");
+        BaseActivity pay = launch(BaseActivity.class, stage(57, hired));
+        assertTrue(screen(pay).contains("Pay Full amount ₹1180"));
+        type(pay.getWindow().getDecorView(), R.id.custom, "5");
+        click(pay.findViewById(R.id.pay_custom));
+        assertTrue(ShadowToast.showedToast("Please enter an amount greater than 10"));
+        click(pay.findViewById(R.id.pay_full));
+        // the Razorpay stand-in answers unpaid, and the app reports that to the webhook
+        waitFor("the unpaid report", () -> "unpaid".equals(status(hired.getJob())));
+        waitForToast("Payment cancelled by the user or some other error occurred");
+        assertTrue(pay.isFinishing());
+        assertEquals(1180.0, find("payments", "job", hired.getJob()).get("amount").getAsDouble(), 0.001);
+        // the paid path, as a paid checkout would report it
+        pay.onPaymentSuccess("pay_test");
+        waitFor("the paid report", () -> prefs().getBoolean("refresh"));
+        assertEquals("paid", status(hired.getJob()));
+    }
+
+    @Test
+    public void payNextMilestoneOrPendingBalance() throws Exception {
+        signIn(ASHA);
+        BaseActivity pay = launch(BaseActivity.class, stage(57, proposal(601)));
+        waitFor("the pending amount", () -> screen(pay).contains("Pay pending amount ₹678.82"));
+        waitFor("the next milestone", () -> pay.findViewById(R.id.milestone_pay_layout).getVisibility() == View.VISIBLE);
+        assertTrue(screen(pay).contains("File the return"));
+    }
+
+    @Test
+    public void feesSummaryShowsPaidPendingAndBreakup() throws Exception {
+        signIn(ASHA);
+        BaseActivity summary = launch(BaseActivity.class, stage(44, proposal(601)));
+        waitFor("the receipts", () -> screen(summary).contains("RCPT-801"));
+        assertTrue(screen(summary).contains("₹678.82"));
+        click(summary.findViewById(R.id.contract_fees_total_info));
+        assertTrue(texts(dialog().getWindow().getDecorView()).contains("₹1178.82"));
+        click(summary.findViewById(R.id.pay));
+        assertEquals(57, next(summary).getIntExtra("stage", 0));
+        // a receipt downloads its document
+        click(row(summary.findViewById(R.id.fees_paid_list), "RCPT-801").findViewById(R.id.receipt));
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
+    }
+
+    @Test
+    public void settledJobHidesPayAndListsItsInvoice() throws Exception {
+        signIn(ASHA);
+        BaseActivity summary = launch(BaseActivity.class, stage(11, proposal(602)));
+        waitFor("the settled total", () -> screen(summary).contains("₹0"));
+        assertEquals(View.GONE, summary.findViewById(R.id.pay).getVisibility());
+        // work history opens the finished job, whose third tab is its invoices
+        BaseActivity history = launch(BaseActivity.class, new Intent().putExtra("stage", 13));
+        click(row(history.findViewById(R.id.list), "Logo Design"));
+        BaseActivity job = launch(BaseActivity.class, next(history));
+        waitFor("the invoice", () -> screen(job).contains("INV-502"));
+        assertTrue(screen(job).contains("Invoices"));
+    }
+
+    // ---- 19. Files
+
+    @Test
+    public void filesListChecklistAndOpen() throws Exception {
+        signIn(ASHA);
+        BaseActivity files = launch(BaseActivity.class, stage(46, proposal(601)));
+        waitFor("the file and the checklist", () -> screen(files).contains("form16.pdf") && screen(files).contains("Form 16"));
+        click(row(files.findViewById(R.id.list), "form16.pdf"));
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
+    }
+
+    @Test
+    public void uploadFromGalleryAndDocumentsGoesToStorageTheJobAndTheChat() throws Exception {
+        signIn(MEERA);
+        Proposal hired = hire("Files job");
+        BaseActivity screen = launch(BaseActivity.class, stage(46, hired));
+        waitFor("the empty list", () -> screen.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
+        FilesFragment fragment = fragment(screen, FilesFragment.class);
+        fragment.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("pan-card.png"))));
+        waitFor("the uploaded image", () -> find("documents", "document_file_name", "pan-card.png") != null);
+        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("bank-statement.pdf"))));
+        waitFor("the uploaded document", () -> find("documents", "document_file_name", "bank-statement.pdf") != null);
+        assertEquals(hired.getJob(), find("documents", "document_file_name", "pan-card.png").get("job").getAsInt());
+        waitFor("the chat messages", () -> chat(hired.getRoom(), "bank-statement.pdf,,pdf") != null && chat(hired.getRoom(), "pan-card.png,,png") != null);
+        waitFor("the listed files", () -> screen(screen).contains("pan-card.png") && screen(screen).contains("bank-statement.pdf"));
+        // a cancelled picker uploads nothing
+        fragment.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowToast.showedToast("Some error occurred in accessing the file"));
+    }
+
+    // ---- 20. Complete and review
+
+    @Test
+    public void markCompleteFromOrdersThenReviewAndConfetti() throws Exception {
+        signIn(MEERA);
+        Proposal hired = hire("Complete job");
+        pay(hired.getJob(), 1180);
+        BaseActivity orders = launch(BaseActivity.class, new Intent().putExtra("stage", 59).putExtra("room", hired.getRoom()));
+        click(row(orders.findViewById(R.id.list), "Complete job").findViewById(R.id.row_job_hired_mark_complete));
+        yes();
+        waitFor("the feedback screen", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        Intent feedback = next(orders);
+        assertEquals(12, feedback.getIntExtra("stage", 0));
+        assertTrue(feedback.getBooleanExtra("markComplete", false));
+        BaseActivity review = launch(BaseActivity.class, feedback);
+        click(review.findViewById(R.id.submit_end_contract));
+        assertTrue(ShadowToast.showedToast("Professional review can't be empty"));
+        type(review.getWindow().getDecorView(), R.id.review, "Filed on time");
+        click(review.findViewById(R.id.submit_end_contract));
+        assertTrue(ShadowToast.showedToast("Please provide a valid rating between 1 and 5"));
+        ((MaterialRatingBar) review.findViewById(R.id.rating)).setRating(5);
+        click(review.findViewById(R.id.submit_end_contract));
+        waitFor("the confetti", () -> screen(review).contains("Order #" + hired.getJob() + " marked complete"));
+        waitFor("the completed job", () -> "Completed".equals(find("jobs", "id", hired.getJob()).get("status").getAsString()));
+        assertEquals("Filed on time", find("feedback", "job", hired.getJob()).get("comment").getAsString());
+    }
+
+    @Test
+    public void markCompleteWithFeesPendingIsRefused() throws Exception {
+        signIn(ASHA);
+        BaseActivity orders = launch(BaseActivity.class, new Intent().putExtra("stage", 59).putExtra("room", 401));
+        click(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.row_job_hired_mark_complete));
+        yes();
+        waitForToast("You have payment pending on this job, you can however request contract termination from job detail page");
+        assertEquals("In Progess", find("jobs", "id", 501).get("status").getAsString());
+        // the pay button of the same row opens the payment screen instead
+        click(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.row_job_hired_pay));
+        waitFor("the pay screen", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        assertEquals(57, next(orders).getIntExtra("stage", 0));
+    }
+
+    // ---- 21. Work history
+
+    @Test
+    public void historyRehireShareAndFeedback() throws Exception {
+        signIn(MEERA);
+        Proposal hired = hire("History job");
+        ApiClient.patch("job/job/" + hired.getJob() + "/", "{\"marked_complete_by_user\":true}", key);
+        BaseActivity history = launch(BaseActivity.class, new Intent().putExtra("stage", 13));
+        RecyclerView list = history.findViewById(R.id.list);
+        click(row(list, "History job").findViewById(R.id.button_rehire));
+        Intent rehire = next(history);
+        assertEquals(26, rehire.getIntExtra("stage", 0));
+        assertEquals(1001, rehire.getIntExtra("id", 0));
+        click(row(list, "History job").findViewById(R.id.button_share));
+        click(dialog().findViewById(R.id.back_to_home));
+        Intent share = next(history);
+        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("History job"));
+        click(row(list, "History job").findViewById(R.id.button_feedback));
+        type(history.getWindow().getDecorView(), R.id.review, "Helpful");
+        ((MaterialRatingBar) history.findViewById(R.id.rating)).setRating(4);
+        click(history.findViewById(R.id.submit_end_contract));
+        waitForToast("Feedback submitted successfully");
+        assertEquals(4, find("feedback", "job", hired.getJob()).get("rating").getAsInt());
+        waitFor("the history again", () -> screen(history).contains("History job"));
+    }
+
+    // ---- 22. Upgrade the package
+
+    @Test
+    public void upgradeToPremiumAndRefuseADowngrade() throws Exception {
+        signIn(MEERA);
+        Proposal hired = hire("Upgrade job");
+        BaseActivity upgrade = launch(BaseActivity.class, stage(50, hired));
+        waitFor("the plans", () -> screen(upgrade).contains("Business income"));
+        click(upgrade.findViewById(R.id.upgrade));
+        assertTrue(ShadowToast.showedToast("You need to select a plan to upgrade"));
+        click(upgrade.findViewById(R.id.premium));
+        click(upgrade.findViewById(R.id.upgrade));
+        waitFor("the upgrade", () -> upgrade.isFinishing());
+        assertEquals(2, find("jobs", "id", hired.getJob()).get("plan").getAsInt());
+        assertEquals("2948.82", find("proposals", "id", hired.getId()).get("fixed_amount").getAsString());
+        assertTrue(prefs().getBoolean("jiprefresh"));
+
+        BaseActivity again = launch(BaseActivity.class, stage(50, hired));
+        waitFor("the plans", () -> screen(again).contains("Business income"));
+        click(again.findViewById(R.id.standard_info));
+        click(again.findViewById(R.id.upgrade));
+        waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().contains("already on this plan or a higher one"));
+        assertTrue(!again.isFinishing());
+    }
+
+    private String status(int job) {
+        JsonObject payment = find("payments", "job", job);
+        return payment == null ? null : payment.get("status").getAsString();
+    }
+
+    private JsonObject chat(int room, String text) {
+        for (JsonObject m : backend.table("messages"))
+            if (m.get("room").getAsInt() == room && m.get("message").getAsString().contains(text)) return m;
+        return null;
+    }
+
+    private static DownloadManager downloads() {
+        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    private static File file(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("test " + name).getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return (T) f;
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
+
+abstract class OrderTestCase extends AppTestCase {
+
+    /** The seeded client with a job in progress (501, room 401) and a finished one (502). */
+    static final String ASHA = "+919876543210";
+    /** The seeded client the tests hire for, so the jobs they change are their own. */
+    static final String MEERA = "+919123456780";
+
+    protected String key;
+
+    /** Signs in as PhoneNumberLoginActivity does once the code is checked. */
+    protected String signIn(String phone) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Response login = ApiClient.get("https://api.backend.example/users/login-phone/" + phone + "/test/false");
+        key = new JSONObject(login.body().string()).getString("key");
+        Response user = ApiClient.getWithKey("rest-auth/user/", key);
+        prefs().saveClient(new Gson().fromJson(user.body().string(), User.class), Robolectric.buildActivity(Activity.class).create().get());
+        prefs().put("logged_in", true);
+        prefs().put("key", key);
+        prefs().put("first_time", true);
+        return key;
+    }
+
+    /** Hires Ravi (1001) for Income Tax Return Filing at 1180 (1000 + 180 GST): job, proposal, accept. */
+    protected Proposal hire(String title) throws Exception {
+        JSONObject job = post("job/job/", "{\"title\":\"" + title + "\",\"description\":\"" + title + " for FY 2024-25\",\"product\":4,"
+                + "\"practise_area\":1,\"city\":707,\"is_direct_hire\":true}");
+        JSONObject proposal = post("job/proposal/", "{\"job\":" + job.getInt("id") + ",\"sender\":1001,\"fixed_amount\":1180,"
+                + "\"actual_amount_enter_by_professional\":1000,\"commission\":0,\"commission_tax\":180,\"professional_amount_tax\":0,"
+                + "\"schedule_unit_proposed\":5,\"message\":\"Proposal for job\"}");
+        post("job/proposal-accept/", "{\"proposal\":" + proposal.getInt("id") + ",\"job\":" + job.getInt("id") + "}");
+        return proposal(proposal.getInt("id"));
+    }
+
+    /** The proposal as the orders list hands it on. */
+    protected Proposal proposal(int id) throws Exception {
+        return new Gson().fromJson(ApiClient.getWithKey("job/proposal-professional-details/" + id, key).body().string(), Proposal.class);
+    }
+
+    /** Pays an amount for the job through the checkout webhooks, as a paid checkout would. */
+    protected void pay(int job, double amount) throws Exception {
+        JSONObject order = post("webhooks/razor-pay-mobile", "{\"job\":" + job + ",\"amount\":" + amount + "}");
+        Response paid = ApiClient.getWithKey("webhooks/payment/razorpay/success?razorpay_payment_id=pay_t&razorpay_invoice_id="
+                + order.getString("id") + "&razorpay_invoice_status=paid&razorpay_invoice_receipt=" + order.getString("order_id") + "&device=android", key);
+        assertTrue(paid.code() == 200);
+    }
+
+    protected JSONObject post(String path, String json) throws Exception {
+        Response response = ApiClient.postWithHeader(path, json, key);
+        String body = response.body().string();
+        assertTrue(path + " -> " + response.code() + " " + body, response.code() < 300);
+        return new JSONObject(body);
+    }
+
+    protected static Intent stage(int stage, Proposal proposal) {
+        return new Intent().putExtra("stage", stage).putExtra("json", new Gson().toJson(proposal));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The row of a list that shows the text. */
+    protected static View row(RecyclerView list, String text) {
+        waitFor("a row with " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (texts(list.getChildAt(i)).contains(text)) return true;
+            return false;
+        });
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    protected static void answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    protected static void yes() {
+        answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    protected static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+        idle();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+    }
+
+    protected static JsonObject row(List<JsonObject> table, String field, Object value) {
+        for (JsonObject o : table)
+            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(String.valueOf(value))) return o;
+        return null;
+    }
+
+    protected JsonObject find(String table, String field, Object value) {
+        return row(backend.table(table), field, value);
+    }
+}
