@@ -588,6 +588,8 @@ public class StubBackend {
         v.addProperty("premium_multiplier", price == 0 ? 1 : premium / price);
         v.add("product_details", productView(find("products", i(gig, "product"))));
         v.add("professional_details", proView(find("professionals", i(gig, "professional"))));
+        // Whether the gig belongs to a core legal/tax practise area.
+        v.addProperty("is_core_legal_tax_product", b(find("practise_areas", i(find("products", i(gig, "product")), "practise_area")), "is_core_legal_tax"));
         return v;
     }
 
@@ -783,7 +785,12 @@ public class StubBackend {
         v.add("samples", arr(samples));
         Matcher link = Pattern.compile("https?://\\S+").matcher(s(post, "description") == null ? "" : s(post, "description"));
         v.addProperty("has_link", link.find());
-        if (b(v, "has_link")) v.addProperty("link", link.group());
+        if (b(v, "has_link")) {
+            v.addProperty("link", link.group());
+            // The link preview card: no page can be fetched here, so it is made from the link itself.
+            v.add("preview", obj("title", link.group().replaceFirst("^https?://(www\\.)?([^/?#]+).*$", "$2"),
+                    "description", link.group(), "image", null));
+        }
         comments.stream().filter(c -> b(c, "is_featured")).findFirst().ifPresent(c -> v.add("comment_featured", commentView(c, meId)));
         return v;
     }

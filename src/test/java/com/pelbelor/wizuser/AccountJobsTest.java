@@ -2,10 +2,15 @@ package com.pelbelor.wizuser;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +47,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import okhttp3.Response;
 
@@ -82,7 +89,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertNotNull(row("reward_claims", c -> c.get("client").getAsInt() == 101 && c.get("reward").getAsInt() == 1));
 
         base.onBackPressed();
-        waitFor("the list again", () -> shown(base) != redeem && count(base.findViewById(R.id.list)) == 2);
+        waitFor("the list reloaded", () -> shown(base) != redeem && count(base.findViewById(R.id.list)) == 2);
         View copied = rowNamed(base.findViewById(R.id.list), "BrewBean Coffee").findViewById(R.id.reward_coupon_code);
         assertEquals(View.VISIBLE, copied.getVisibility());
         assertEquals("BREW20", ((TextView) copied).getText().toString());
@@ -288,6 +295,7 @@ public class AccountJobsTest extends AccountTestCase {
     @Test
     public void supportTicketNeedsAReasonAnOrderAndText() throws Exception {
         login(ASHA);
+        int tickets = backend.table("tickets").size();
         BaseActivity base = stage(BaseActivity.STAGE_RAISE_SUPPORT_REQUEST);
         Fragment form = shown(base);
         waitFor("the reasons and orders", () -> size(form, "reasons") > 0 && size(form, "jobs") > 0);
@@ -301,12 +309,13 @@ public class AccountJobsTest extends AccountTestCase {
         pick("Income Tax Return Filing");
         click(base, R.id.button_raise_ticket);
         assertEquals("Please explain briefly about the issue you're facing from the app", ShadowToast.getTextOfLatestToast());
-        assertNull(row("tickets", t -> t.get("user").getAsInt() == 11));
+        assertEquals(tickets, backend.table("tickets").size());
 
         type(base, R.id.reason, "The return is not filed yet");
         click(base, R.id.button_raise_ticket);
         waitFor("the ticket raised", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button) != null);
-        JsonObject ticket = row("tickets", t -> t.get("user").getAsInt() == 11);
+        JsonObject ticket = row("tickets", t -> t.get("text").getAsString().equals("The return is not filed yet"));
+        assertEquals(11, ticket.get("user").getAsInt());
         assertEquals(2, ticket.get("ticket_reason").getAsInt());
         assertEquals("The return is not filed yet", ticket.get("text").getAsString());
         assertEquals("Income Tax Return Filing", row("jobs", j -> j.get("id").getAsInt() == ticket.get("job").getAsInt()).get("title").getAsString());
@@ -389,7 +398,7 @@ public class AccountJobsTest extends AccountTestCase {
 
     private static View rowNamed(RecyclerView list, String name) {
         for (int i = 0; i < count(list); i++) {
-            View row = row(list, i);
+            View row = item(list, i);
             if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) return row;
         }
         throw new AssertionError("no row " + name);
@@ -475,7 +484,7 @@ abstract class AccountTestCase extends AppTestCase {
     }
 
     /** Lays the list out so its rows exist, and returns the row at position. */
-    protected static View row(RecyclerView list, int position) {
+    protected static View item(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
@@ -521,7 +530,7 @@ abstract class AccountTestCase extends AppTestCase {
     }
 
     protected static int size(Object owner, String list) {
-        return ((java.util.List<?>) field(owner, list)).size();
+        return ((List<?>) field(owner, list)).size();
     }
 
     protected static ActivityController<BaseActivity> start(Intent intent) {
@@ -536,29 +545,29 @@ abstract class AccountTestCase extends AppTestCase {
 
     /** A small PNG in the app's files, handed back by a picker as a file:// Uri. */
     protected static Uri picture(String name) throws Exception {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
     }
 
     /** Lets the picker intents the screens send resolve, as on a phone with a gallery and mail. */
     protected static void installPickers() {
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        android.content.ComponentName gallery = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_GET_CONTENT);
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         try {
             filter.addDataType("image/*");
-        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+        } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }
         shadowOf(pm).addActivityIfNotPresent(gallery);
         shadowOf(pm).addIntentFilterForActivity(gallery, filter);
-        android.content.ComponentName mail = new android.content.ComponentName("com.example.mail", "com.example.mail.Compose");
-        android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addCategory(Intent.CATEGORY_DEFAULT);
         mailto.addDataScheme("mailto");
         shadowOf(pm).addActivityIfNotPresent(mail);
@@ -578,15 +587,15 @@ abstract class AccountTestCase extends AppTestCase {
         Intent data = new Intent();
         if (uris.length == 1) data.setData(uris[0]);
         else {
-            android.content.ClipData clip = android.content.ClipData.newRawUri("", uris[0]);
-            for (int i = 1; i < uris.length; i++) clip.addItem(new android.content.ClipData.Item(uris[i]));
+            ClipData clip = ClipData.newRawUri("", uris[0]);
+            for (int i = 1; i < uris.length; i++) clip.addItem(new ClipData.Item(uris[i]));
             data.setClipData(clip);
         }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
         idle();
     }
 
-    protected static JsonObject row(String table, java.util.function.Predicate<JsonObject> match) {
+    protected static JsonObject row(String table, Predicate<JsonObject> match) {
         for (JsonObject o : backend.table(table)) if (match.test(o)) return o;
         return null;
     }

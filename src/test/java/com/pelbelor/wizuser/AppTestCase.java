@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.pelbelor.wizuser.utils.PreferenceManager;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -35,12 +36,16 @@ public abstract class AppTestCase {
 
     protected static StubBackend backend;
 
+    /** Each test class gets a fresh backend, so classes don't see each other's data. */
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (backend == null) {
-            backend = StubBackend.start(0);
-            System.setProperty("wizuser.api.base", backend.baseUrl());
-        }
+        backend = StubBackend.start(0);
+        System.setProperty("wizuser.api.base", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
     }
 
     @Before

@@ -77,9 +77,11 @@ public class AuthJobsTest extends AppTestCase {
         enterOtp(login, PhoneAuthProvider.lastCodeFor("+919876543210"));
         assertStarted(login, HomeActivity.class);
         assertTrue(prefs().getBoolean("logged_in"));
-        assertFalse(prefs().getString("key").isEmpty());
+        String key = prefs().getString("key");
+        assertEquals(11, row("tokens", k -> key.equals(k.get("key").getAsString())).get("user").getAsInt());
         assertEquals("Asha", prefs().getString("first"));
         assertEquals("101", prefs().getString("cid"));
+        assertTrue(screen(launch(HomeActivity.class, new Intent())).startsWith("Discover"));
     }
 
     @Test
@@ -226,6 +228,7 @@ public class AuthJobsTest extends AppTestCase {
         tap(phone, R.id.guest);
         assertTrue(prefs().getBoolean("logged_in_guest"));
         assertEquals(HomeActivity.class.getName(), next(phone).getComponent().getClassName());
+        assertTrue(screen(launch(HomeActivity.class, new Intent())).startsWith("Discover"));
 
         BaseActivity addPost = launch(BaseActivity.class, new Intent().putExtra("stage", BaseActivity.STAGE_COMMUNITY_ADD_POST).putExtra("add_post_type", 0));
         tap(addPost, R.id.button_add_review);

@@ -2,21 +2,43 @@ package com.pelbelor.wizuser;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.VideoView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.pelbelor.wizuser.activity.BaseActivity;
 import com.pelbelor.wizuser.activity.HomeActivity;
+import com.pelbelor.wizuser.activity.IncomingShareIntentActivity;
+import com.pelbelor.wizuser.activity.LandscapedBaseActivity;
 import com.pelbelor.wizuser.activity.MessageActivity;
 import com.pelbelor.wizuser.core.ApiClient;
 import com.pelbelor.wizuser.database.gsonmodels.Conversation;
+import com.pelbelor.wizuser.database.gsonmodels.DesignerProductProfessional;
+import com.pelbelor.wizuser.database.gsonmodels.Message;
 import com.pelbelor.wizuser.database.gsonmodels.User;
+import com.pelbelor.wizuser.fragment.ConversationListFragment;
+import com.pelbelor.wizuser.utils.NotificationsService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.ClipData;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -32,9 +54,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import okhttp3.Response;
@@ -50,7 +76,7 @@ public class ChatJobsTest extends AppTestCase {
 
     /** Signs in as PhoneNumberLoginActivity does: login-phone, rest-auth/user, saveClient, key. */
     private void logIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowLog.stream = System.out;
         Response login = ApiClient.get("https://api.backend.example/users/login-phone/+919876543210/v1/false");
         String key = new JSONObject(login.body().string()).getString("key");
         User user = new Gson().fromJson(ApiClient.getWithKey("rest-auth/user/", key).body().string(), User.class);
@@ -76,6 +102,17 @@ public class ChatJobsTest extends AppTestCase {
         return chat;
     }
 
+    /** The row of the list whose texts match, scrolled into view. */
+    private static View row(RecyclerView list, java.util.function.Predicate<List<String>> match) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && match.test(texts(holder.itemView))) return holder.itemView;
+        }
+        throw new AssertionError("no such row");
+    }
+
     /** Clicks as a user would, one tap after another (ButterKnife ignores a tap until the looper ran). */
     private static void tap(android.app.Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -95,15 +132,15 @@ public class ChatJobsTest extends AppTestCase {
         logIn();
         HomeActivity home = launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.nav_conversations).performClick();
-        waitFor("conversations", () -> screen(home).contains("Ravi Kumar") && screen(home).contains("Neha Sharma"));
-        RecyclerView list = null;
-        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof com.pelbelor.wizuser.fragment.ConversationListFragment) list = f.getView().findViewById(R.id.list);
-        RecyclerView rooms = list;
+        View tab = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments())
+            if (f instanceof ConversationListFragment) tab = f.getView();
+        RecyclerView rooms = tab.findViewById(R.id.list);
+        waitFor("conversations", () -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() >= 3);
         int all = rooms.getAdapter().getItemCount();
 
-        ((TextView) ((View) rooms.getParent().getParent()).getRootView().findViewById(R.id.et_search)).setText("Ravi");
-        waitFor("search results", () -> rooms.getAdapter().getItemCount() == 1);
+        ((TextView) tab.findViewById(R.id.et_search)).setText("Ravi");
+        waitFor("search results", () -> texts(rooms).contains("Ravi Kumar") && !texts(rooms).contains("Neha Sharma"));
 
         home.findViewById(R.id.fab_filter).performClick();
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -121,7 +158,7 @@ public class ChatJobsTest extends AppTestCase {
     public void job23_chatHistorySendAndHire() throws Exception {
         logIn();
         MessageActivity chat = openChat(403);
-        assertTrue(screen(chat).contains("I need a logo for my craft store."));
+        row(chat.findViewById(R.id.list), texts -> texts.contains("I need a logo for my craft store."));
 
         TextView box = chat.findViewById(R.id.message_box);
         box.setText("   ");
@@ -224,10 +261,7 @@ public class ChatJobsTest extends AppTestCase {
         assertTrue(prefs().getListString(403).get(0).contains("Are you free tomorrow?"));
 
         MessageActivity chat = openChat(403);
-        RecyclerView again = chat.findViewById(R.id.list);
-        waitFor("retry row", () -> screen(chat).contains("Send failed, tap to retry"));
-        for (int i = 0; i < again.getChildCount(); i++)
-            if (texts(again.getChildAt(i)).contains("Send failed, tap to retry")) again.getChildAt(i).performClick();
+        row(chat.findViewById(R.id.list), texts -> texts.contains("Send failed, tap to retry")).performClick();
         waitFor("message resent", () -> sent(messages(403), "Are you free tomorrow?"));
         waitFor("unsent list cleared", () -> prefs().getListString(403).isEmpty() && !screen(chat).contains("Send failed, tap to retry"));
     }
@@ -258,12 +292,303 @@ public class ChatJobsTest extends AppTestCase {
         assertEquals(64, support.getIntExtra("stage", 0));
         assertEquals(501, support.getIntExtra("job", 0));
 
-        waitFor("offer row", () -> screen(chat).contains("See Full Offer"));
-        RecyclerView list = chat.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (texts(list.getChildAt(i)).contains("See Full Offer")) list.getChildAt(i).findViewById(R.id.message_see_full_offer).performClick();
+        row(chat.findViewById(R.id.list), texts -> texts.contains("See Full Offer")).findViewById(R.id.message_see_full_offer).performClick();
         Intent offerScreen = next(chat);
         assertEquals(51, offerScreen.getIntExtra("stage", 0));
         assertEquals("301", offerScreen.getStringExtra("id"));
+    }
+
+    private static Intent started(android.app.Activity activity) {
+        Intent[] out = new Intent[1];
+        waitFor("next screen", () -> (out[0] = next(activity)) != null);
+        return out[0];
+    }
+
+    private static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    private static boolean engineLogged(String text) {
+        return ShadowLog.getLogsForTag("RtcEngineStub").stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    private List<JsonObject> calls(String direction) {
+        return backend.table("calls").stream().filter(c -> direction.equals(c.has("Direction") ? c.get("Direction").getAsString() : "")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void job24_audioCallReturnToChatAndMissedReport() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        logIn();
+        MessageActivity chat = openChat(403);
+        int missed = calls("agora_voice").size();
+        tap(chat, R.id.call);
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_app_to_app).performClick();
+        Intent ring = started(chat);
+        assertEquals(18, ring.getIntExtra("stage", 0));
+        assertEquals("agora_11_22", ring.getStringExtra("room"));
+        assertTrue(backend.table("notifications").stream().anyMatch(n -> n.get("user").getAsInt() == 22
+                && n.toString().contains("\"channel\":\"agora_11_22\"") && n.toString().contains("audioCall")));
+
+        ActivityController<BaseActivity> call = Robolectric.buildActivity(BaseActivity.class, ring).setup();
+        BaseActivity screen = call.get();
+        assertTrue(screen(screen).contains("Ringing") && screen(screen).contains("Neha Sharma"));
+        assertTrue(engineLogged("Joined channel agora_11_22"));
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.audio_call_mute).performClick();
+        screen.findViewById(R.id.audio_call_speaker).performClick();
+        assertTrue(screen(screen).contains("Mute : On") && screen(screen).contains("Speaker : On"));
+
+        screen.findViewById(R.id.return_to_chat).performClick();
+        Intent back = next(screen);
+        call.pause().stop();
+        ActivityController<MessageActivity> chatAgain = Robolectric.buildActivity(MessageActivity.class, back).setup();
+        MessageActivity during = chatAgain.get();
+        assertEquals(View.VISIBLE, during.findViewById(R.id.call_back_layout).getVisibility());
+        RecyclerView list = during.findViewById(R.id.list);
+        waitFor("history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        row(list, texts -> texts.contains("Join Call")).findViewById(R.id.message_see_full_offer).performClick();
+        Intent join = started(during);
+        assertTrue(join.getBooleanExtra("isReceiver", false));
+        assertEquals("agora_11_22", join.getStringExtra("room"));
+
+        tap(during, R.id.audio_call_end);   // "end call" on the return-to-call bar
+        assertTrue(during.isFinishing());
+        call.restart().resume();
+        waitFor("missed call reported", () -> calls("agora_voice").size() == missed + 1 && screen.isFinishing());
+        assertEquals(403, calls("agora_voice").get(missed).get("room").getAsInt());
+        assertTrue(engineLogged("Left channel agora_11_22"));
+        assertTrue(count(messages(403), "agora_call_message") > 0);
+    }
+
+    @Test
+    public void job24_videoCallSwitchCameraAndToAudio() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        logIn();
+        MessageActivity chat = openChat(403);
+        int missed = calls("agora_video").size();
+        tap(chat, R.id.video_call);
+        Intent ring = started(chat);
+        assertTrue(ring.getBooleanExtra("isVideo", false));
+        BaseActivity screen = launch(BaseActivity.class, ring);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_agora_video).getVisibility());
+        assertTrue(engineLogged("Video on") && engineLogged("Local video view set"));
+        screen.findViewById(R.id.video_call_camera_switch).performClick();
+        assertTrue(engineLogged("Camera rear"));
+        screen.findViewById(R.id.video_switch_to_audio).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_agora_voice).getVisibility());
+        assertTrue(engineLogged("Video off"));
+        screen.findViewById(R.id.audio_call_end).performClick();
+        waitFor("missed video call reported", () -> calls("agora_video").size() == missed + 1 && screen.isFinishing());
+    }
+
+    @Test
+    public void job24_bridgedPhoneCall() throws Exception {
+        grant(Manifest.permission.CALL_PHONE);
+        logIn();
+        MessageActivity chat = openChat(403);
+        tap(chat, R.id.call);
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_normal).performClick();
+        Intent dial = started(chat);
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:01100000000", dial.getDataString());
+        JsonObject bridged = calls("bridged").get(calls("bridged").size() - 1);
+        assertEquals("09876543210", bridged.get("call_from").getAsString());
+        assertEquals("09000000022", bridged.get("call_to").getAsString());
+    }
+
+    @Test
+    public void job24_scheduleCall() throws Exception {
+        logIn();
+        MessageActivity chat = openChat(403);
+        tap(chat, R.id.message_plus);
+        tap(chat, R.id.schedule_call);
+        Dialog schedule = ShadowDialog.getLatestDialog();
+        schedule.findViewById(R.id.schedule).performClick();
+        assertEquals("Please select a valid date to continue", ShadowToast.getTextOfLatestToast());
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 2);
+        schedule.findViewById(R.id.schedule_date).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        schedule.findViewById(R.id.schedule).performClick();
+        assertEquals("Please select a valid time to continue", ShadowToast.getTextOfLatestToast());
+        schedule.findViewById(R.id.schedule_time).performClick();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(9, 5);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        schedule.findViewById(R.id.schedule).performClick();
+
+        String date = String.format(Locale.US, "%tF", day);
+        waitFor("call scheduled", () -> "Call Scheduled".equals(ShadowToast.getTextOfLatestToast())
+                && sent(messages(403), "Hi, I have scheduled a call with you on " + date + " at the time 09:05"));
+        assertTrue(backend.table("scheduled_calls").stream().anyMatch(c -> (date + "T09:05:00.000000Z").equals(c.get("call_time").getAsString())
+                && "agora_11_22".equals(c.get("channel_name").getAsString())));
+    }
+
+    private static Notification incomingCall() {
+        NotificationsService service = Robolectric.buildService(NotificationsService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("to").addData("channel", "agora_22_11").addData("user_name", "Neha Sharma")
+                .addData("room_id", "403").addData("type", "videoCall").build());
+        Notification notification = shadowOf(notifications()).getNotification(144);
+        assertNotNull(notification);
+        return notification;
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void job25_answerIncomingCall() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        logIn();
+        Notification notification = incomingCall();
+        assertEquals("You have a video call from Neha Sharma", shadowOf(notification).getContentText().toString());
+        assertEquals("Accept", notification.actions[1].title.toString());
+        Intent accept = shadowOf(notification.actions[1].actionIntent).getSavedIntent();
+        BaseActivity screen = launch(BaseActivity.class, accept);
+        assertTrue(engineLogged("Joined channel agora_22_11"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_agora_video).getVisibility());
+        assertTrue(accept.getBooleanExtra("isReceiver", false));
+        assertEquals("Neha Sharma", ((TextView) screen.findViewById(R.id.audio_call_your_name)).getText().toString());
+    }
+
+    @Test
+    public void job25_rejectIncomingCall() throws Exception {
+        logIn();
+        Notification notification = incomingCall();
+        assertEquals("Reject", notification.actions[0].title.toString());
+        notification.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(notifications()).getNotification(144));
+    }
+
+    /** Picks the one-to-one chat with Neha in the share sheet's chat list and opens it as the app does. */
+    private Intent shareInto(Intent share) {
+        IncomingShareIntentActivity picker = launch(IncomingShareIntentActivity.class, share);
+        RecyclerView list = picker.findViewById(R.id.list);
+        waitFor("chats to share to", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        row(list, texts -> texts.contains("Neha Sharma") && !texts.contains("Logo Design")).performClick();
+        assertTrue(picker.isFinishing());
+        Intent chat = next(picker);
+        assertTrue(chat.hasExtra("intent_data"));
+        return chat;
+    }
+
+    @Test
+    public void job26_shareTextIntoChat() throws Exception {
+        logIn();
+        Intent chat = shareInto(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://portfolio.example/cafe-logo"));
+        int room = new Gson().fromJson(chat.getStringExtra("json"), Conversation.class).getId();
+        launch(MessageActivity.class, chat);
+        waitFor("shared text sent", () -> sent(messages(room), "https://portfolio.example/cafe-logo"));
+    }
+
+    @Test
+    public void job26_shareFilesIntoChat() throws Exception {
+        logIn();
+        ArrayList<Uri> files = new ArrayList<>();
+        files.add(Uri.fromFile(file("menu-front.jpg", "jpeg one")));
+        files.add(Uri.fromFile(file("menu-back.jpg", "jpeg two")));
+        Intent share = shareInto(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files));
+        int room = new Gson().fromJson(share.getStringExtra("json"), Conversation.class).getId();
+        MessageActivity chat = launch(MessageActivity.class, share);
+        waitFor("shared files uploaded", () -> count(documents(room), "_menu-") == 2 && count(messages(room), "_menu-") == 2);
+        waitFor("upload bar hidden", () -> chat.findViewById(R.id.snackbar_layout).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void job27_chatImageFullScreenAndDownload() throws Exception {
+        Response pro = ApiClient.get("https://api.backend.example/users/login-phone/+919000000022/v1/false");
+        String proKey = new JSONObject(pro.body().string()).getString("key");
+        String image = new JSONObject().put("room", 403).put("chat", new JSONObject().put("message_type", "document_message")
+                .put("message", "/job/None/document/1;;concept-a.png,,png::;;,,..https://static.example/samples/concept-a.png")).toString();
+        assertEquals(200, ApiClient.postWithHeader("chat/chat-fallback-create/", image, proKey).code());
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn();
+        MessageActivity chat = openChat(403);
+        row(chat.findViewById(R.id.list), texts -> texts.contains("concept-a.png")).performClick();
+        Intent media = started(chat);
+        assertEquals(41, media.getIntExtra("stage", 0));
+        BaseActivity viewer = launch(BaseActivity.class, media);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.image_view).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.video_view).getVisibility());
+        viewer.findViewById(R.id.download).performClick();
+        DownloadManager downloads = (DownloadManager) viewer.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("https://static.example/samples/concept-a.png", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void job27_chatVideoFullScreen() {
+        Message clip = new Message();
+        clip.setType("document_message");
+        clip.setMessage("/job/None/document/2;;walkthrough.mp4,,mp4::;;,,..https://static.example/samples/walkthrough.mp4");
+        BaseActivity viewer = launch(BaseActivity.class, new Intent().putExtra("stage", 41).putExtra("json", new Gson().toJson(clip)));
+        VideoView video = viewer.findViewById(R.id.video_view);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals("https://static.example/samples/walkthrough.mp4", shadowOf(video).getVideoPath());
+    }
+
+    @Test
+    public void job27_linkAndDocumentInWebView() throws Exception {
+        BaseActivity link = launch(BaseActivity.class, new Intent().putExtra("stage", 16).putExtra("type", 4)
+                .putExtra("url", "https://blog.example/gst-guide").putExtra("documentUrl", "https://blog.example/gst-guide"));
+        assertEquals("https://blog.example/gst-guide", shadowOf((WebView) link.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        logIn();
+        BaseActivity doc = launch(BaseActivity.class, new Intent().putExtra("stage", 16).putExtra("type", 1).putExtra("url", "/job/501/document/1"));
+        WebView web = doc.findViewById(R.id.web_view);
+        waitFor("document looked up", () -> "https://static.example/docs/form16.pdf".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(View.VISIBLE, doc.findViewById(R.id.save).getVisibility());
+    }
+
+    @Test
+    public void job27_landscapeVideoAndYoutube() {
+        LandscapedBaseActivity vimeo = launch(LandscapedBaseActivity.class, new Intent().putExtra("stage", 0).putExtra("url", "https://player.vimeo.example/video/7"));
+        WebView player = vimeo.findViewById(R.id.web_view_vimeo);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals("https://player.vimeo.example/video/7", shadowOf(player).getLastLoadedUrl());
+        vimeo.findViewById(R.id.back).performClick();
+        assertTrue(vimeo.isFinishing());
+
+        LandscapedBaseActivity youtube = launch(LandscapedBaseActivity.class, new Intent().putExtra("stage", 1).putExtra("id", "dQw4w9WgXcQ"));
+        assertTrue(youtube.findViewById(R.id.youtube_video) instanceof YouTubePlayerView);
+    }
+
+    @Test
+    public void job23_firstChatFromGigCreatesRoom() throws Exception {
+        logIn();
+        // one of Ravi's gigs the client has not chatted about yet
+        int gigId = backend.table("gigs").stream().mapToInt(g -> g.get("id").getAsInt()).filter(id -> id == 201 || id == 202 || id == 210)
+                .filter(id -> backend.table("rooms").stream().noneMatch(r -> r.has("product_professional") && r.get("product_professional").getAsInt() == id)).findFirst().getAsInt();
+        String gig = ApiClient.getWithKey("users/professional-product/" + gigId + "/", prefs().getString("key")).body().string();
+        Conversation discuss = new Gson().fromJson(gig, DesignerProductProfessional.class).getConversationJSON();
+        MessageActivity chat = launch(MessageActivity.class, new Intent().putExtra("json", new Gson().toJson(discuss)));
+        TextView box = chat.findViewById(R.id.message_box);
+        waitFor("room created and greeting shown", () -> screen(chat).contains("Ravi. How can I help you?") && box.getText().toString().equals(discuss.getFirst_message()));
+        JsonObject room = backend.table("rooms").stream().filter(r -> r.has("product_professional") && r.get("product_professional").getAsInt() == gigId).findFirst().get();
+        assertTrue(room.get("is_one_to_one").getAsBoolean());
+        tap(chat, R.id.message_send);
+        waitFor("first message sent to the new room", () -> sent(messages(room.get("id").getAsInt()), discuss.getFirst_message()));
+    }
+
+    @Test
+    public void guestChatAsksToRegister() {
+        prefs().put("first_time", true);
+        prefs().put("logged_in_guest", true);
+        Conversation post = new Gson().fromJson("{\"is_one_to_one\":true,\"professional_id\":1001,\"professional_user_id\":21,\"professional_name\":\"Ravi Kumar\"}", Conversation.class);
+        MessageActivity chat = launch(MessageActivity.class, new Intent().putExtra("json", new Gson().toJson(post)));
+        assertEquals(63, next(chat).getIntExtra("stage", 0));
+        tap(chat, R.id.call);
+        assertEquals(63, next(chat).getIntExtra("stage", 0));
     }
 }

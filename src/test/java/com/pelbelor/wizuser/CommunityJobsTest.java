@@ -8,15 +8,17 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
-import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelbelor.wizuser.activity.BaseActivity;
@@ -27,9 +29,9 @@ import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.fragment.CommunityParentPostsFragment;
 
 import org.json.JSONObject;
+import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,13 +61,6 @@ public class CommunityJobsTest extends AppTestCase {
         prefs().put("key", key);
     }
 
-    private static Fragment shownList(FragmentActivity home) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments())
-            if (f instanceof CommunityParentPostsFragment)
-                return f.getChildFragmentManager().findFragmentByTag("new");
-        return null;
-    }
-
     /** A tap, then the main looper runs (ButterKnife re-enables its clicks there). */
     private static void click(View view) {
         view.performClick();
@@ -78,27 +73,141 @@ public class CommunityJobsTest extends AppTestCase {
 
     /** Taps an item of the list dialog on top. */
     private static void clickItem(int which) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        android.widget.ListView items = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        android.widget.ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getChildAt(which), which, items.getItemIdAtPosition(which));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void job28_feed() throws Exception {
-        logIn(ASHA);
+    /** Opens the Community tab of the launcher and returns it. */
+    private static HomeActivity community() {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         click(home.findViewById(R.id.nav_forum));
-        waitFor("community list", () -> shownList(home) != null && shownList(home).getView() != null);
-        RecyclerView list = shownList(home).getView().findViewById(R.id.list);
-        waitFor("posts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        System.out.println(screen(home));
+        return home;
+    }
+
+    /** The post list the Community tab shows now, once it has posts. */
+    private static RecyclerView shownList(FragmentActivity home) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor("community posts", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (!(f instanceof CommunityParentPostsFragment)) continue;
+                Fragment shown = f.getChildFragmentManager().findFragmentByTag("new");
+                list[0] = shown == null || shown.getView() == null ? null : shown.getView().findViewById(R.id.list);
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
+    }
+
+    private static void showTab(FragmentActivity home, int tab) {
+        TabLayout tabs = home.findViewById(R.id.sliding_tabs);
+        tabs.getTabAt(tab).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the list that shows the text, scrolled into view; null when no row shows it. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) return holder.itemView;
+        }
+        return null;
+    }
+
+    @Test
+    public void job28_feedFilterAndOpen() throws Exception {
+        logIn(ASHA);
+        JSONObject withLink = new JSONObject().put("type", "update").put("title", "Portal").put("description", "File it on https://www.incometax.gov.in/iec/foportal today");
+        ApiClient.postWithHeader("community/post/", withLink.toString(), prefs().getString("key")).close();
+        HomeActivity home = community();
+        RecyclerView feed = shownList(home);
+        assertNotNull(row(feed, "Do I need a trademark before I start selling online?"));
+        assertNotNull(row(feed, "A logo I made for a cafe in Bengaluru"));
+
+        // the Question tag keeps only questions
+        click(home.findViewById(R.id.bubble_question));
+        waitFor("questions only", () -> row(feed, "A logo I made for a cafe in Bengaluru") == null
+                && row(feed, "Do I need a trademark before I start selling online?") != null);
+
+        // a sample post: its image opens full screen, its author's profile opens
+        click(home.findViewById(R.id.bubble_sample));
+        waitFor("samples only", () -> row(feed, "Meera Iyer") == null && row(feed, "Neha Sharma") != null);
+        View sample = row(feed, "Neha Sharma");
+        click(sample.findViewById(R.id.center));
+        Intent media = next(home);
+        assertEquals(41, media.getIntExtra("stage", 0));
+        assertTrue(media.getStringExtra("json").contains("cafe-logo.png"));
+        click(sample.findViewById(R.id.post_user_title));
+        Intent profile = next(home);
+        assertEquals(26, profile.getIntExtra("stage", 0));
+        assertEquals(22, profile.getIntExtra("userId", 0));
+
+        // a post with a link shows its preview card, which opens the link
+        click(home.findViewById(R.id.bubble_update));
+        waitFor("updates", () -> row(feed, "incometax.gov.in") != null);
+        click(row(feed, "incometax.gov.in").findViewById(R.id.post_rich_link_view));
+        Intent web = next(home);
+        assertEquals(16, web.getIntExtra("stage", 0));
+        assertEquals("https://www.incometax.gov.in/iec/foportal", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void job28_likeSaveDelete() throws Exception {
+        logIn(ASHA);
+        JSONObject mine = new JSONObject().put("type", "question").put("title", "Old question").put("description", "Is a PAN card enough for GST?");
+        ApiClient.postWithHeader("community/post/", mine.toString(), prefs().getString("key")).close();
+        HomeActivity home = community();
+        RecyclerView feed = shownList(home);
+
+        // like, then unlike, Neha's sample post
+        View sample = row(feed, "A logo I made for a cafe in Bengaluru");
+        click(sample.findViewById(R.id.post_like));
+        waitFor("like stored", () -> "Post liked".equals(latestToast()) && likes(11, 3) == 1);
+        assertEquals("Unlike", ((TextView) row(feed, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_like)).getText().toString());
+        click(row(feed, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_like));
+        waitFor("like removed", () -> "Post unliked".equals(latestToast()) && likes(11, 3) == 0);
+
+        // save it: it shows under Saved, next to the post saved before
+        click(row(feed, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_delete));
+        waitFor("saved", () -> "Post saved".equals(latestToast()));
+        showTab(home, 1);
+        RecyclerView saved = shownList(home);
+        assertNotNull(row(saved, "Do I need a trademark before I start selling online?"));
+        assertNotNull(row(saved, "A logo I made for a cafe in Bengaluru"));
+        click(row(saved, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_delete));
+        waitFor("unsaved", () -> "Post removed from saved list".equals(latestToast()));
+        assertTrue(backend.table("saves").stream().noneMatch(sv -> has(sv, "user", 11) && has(sv, "post", 3)));
+
+        // delete my own post from My Posts
+        showTab(home, 2);
+        RecyclerView myPosts = shownList(home);
+        waitFor("my post", () -> row(myPosts, "Is a PAN card enough for GST?") != null);
+        click(row(myPosts, "Is a PAN card enough for GST?").findViewById(R.id.post_delete));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor("post deleted", () -> "Post deleted".equals(latestToast()));
+        waitFor("row gone", () -> row(myPosts, "Is a PAN card enough for GST?") == null);
+        assertTrue(backend.table("posts").stream().anyMatch(p -> "Is a PAN card enough for GST?".equals(p.get("description").getAsString())
+                && p.get("removed").getAsBoolean()));
+    }
+
+    private long likes(int user, int post) {
+        return backend.table("likes").stream().filter(l -> has(l, "user", user) && has(l, "post", post)).count();
     }
 
     @Test
     public void job29_addPost() throws Exception {
         logIn(ASHA);
-        BaseActivity add = launch(BaseActivity.class, new Intent().putExtra("add_post_type", 2).putExtra("stage", 54));
+        HomeActivity home = community();
+        shownList(home);
+        click(home.findViewById(R.id.fab_add));
+        clickItem(2);
+        Intent start = next(home);
+        assertEquals(54, start.getIntExtra("stage", 0));
+        BaseActivity add = launch(BaseActivity.class, start);
+        assertEquals("Share an Update", add.getSupportActionBar().getTitle().toString());
         ((EditText) add.findViewById(R.id.et_post_title)).setText("GST question");
         EditText desc = add.findViewById(R.id.et_post_desc);
         desc.setText("Who can file my GST return? @");
@@ -139,13 +248,22 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals(sample.get("id").getAsInt(), post.get("cover_sample").getAsInt());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button));
         assertTrue(add.isFinishing());
+
+        // it shows under My Posts, with its image
+        showTab(home, 2);
+        RecyclerView mine = shownList(home);
+        waitFor("my new post", () -> row(mine, "Who can file my GST return? @Ravi ") != null);
+        assertTrue(row(mine, "Who can file my GST return? @Ravi ").findViewById(R.id.post_document).isShown());
     }
 
     @Test
     public void job30_thread() throws Exception {
         logIn(ASHA);
-        // as the notification inbox opens it: the post's id
-        BaseActivity thread = launch(BaseActivity.class, new Intent().putExtra("stage", 53).putExtra("post", 1));
+        HomeActivity home = community();
+        click(row(shownList(home), "The last date to file your ITR is 31 July. File early to avoid the late fee! #tax"));
+        Intent open = next(home);
+        assertEquals(53, open.getIntExtra("stage", 0));
+        BaseActivity thread = launch(BaseActivity.class, open);
         RecyclerView likers = thread.findViewById(R.id.list_likes);
         waitFor("who liked", () -> texts(likers).containsAll(Arrays.asList("Asha Verma", "Meera Iyer")));
         RecyclerView comments = thread.findViewById(R.id.list);
@@ -166,9 +284,10 @@ public class CommunityJobsTest extends AppTestCase {
 
         // like the first comment (Asha's own, liked by Meera only)
         View first = comments.getChildAt(0);
+        int liked = Integer.parseInt(((TextView) first.findViewById(R.id.comment_like_count)).getText().toString());
         click(first.findViewById(R.id.comment_like));
         waitFor("comment like stored", () -> backend.table("likes").stream().anyMatch(l -> has(l, "user", 11) && has(l, "comment", 3)));
-        assertEquals("2", ((TextView) first.findViewById(R.id.comment_like_count)).getText().toString());
+        assertEquals(liked + 1 + "", ((TextView) first.findViewById(R.id.comment_like_count)).getText().toString());
 
         // reply to it
         click(first.findViewById(R.id.comment_comment));
@@ -209,26 +328,43 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals(posts, backend.table("posts").size());
     }
 
-    /** Unlike answers 204 and like 201; the id from the 201 is the one a later unlike removes. */
+    /** Each choice of the add-post dialog posts its type; a post without images is done after one call. */
+    @Test
+    public void eachChoicePostsItsType() throws Exception {
+        logIn(ASHA);
+        String[] types = {"question", "question", "update", "update"};
+        for (int choice = 0; choice < 4; choice++) {
+            BaseActivity add = launch(BaseActivity.class, new Intent().putExtra("add_post_type", choice).putExtra("stage", 54));
+            ((EditText) add.findViewById(R.id.et_post_desc)).setText("Post of choice " + choice);
+            click(add.findViewById(R.id.button_add_review));
+            waitFor("post added", () -> "Post added".equals(latestToast())
+                    && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button) != null);
+            JsonObject post = last(backend.table("posts"));
+            assertEquals("Post of choice " + choice, post.get("description").getAsString());
+            assertEquals(types[choice], post.get("type").getAsString());
+            assertTrue(backend.table("samples").stream().noneMatch(sm -> has(sm, "post", post.get("id").getAsInt())));
+            ShadowDialog.reset();
+            ShadowToast.reset();
+        }
+    }
+
+    /** Like answers 201 and unlike 204; the id from the 201 is the one the unlike removes. */
     @Test
     public void postLikeToggle() throws Exception {
         logIn(ASHA);
-        BaseActivity thread = launch(BaseActivity.class, new Intent().putExtra("stage", 53).putExtra("post", 1));
+        BaseActivity thread = launch(BaseActivity.class, new Intent().putExtra("stage", 53).putExtra("post", 4));
         TextView like = thread.findViewById(R.id.post_like);
-        waitFor("post shown", () -> "Unlike".contentEquals(like.getText()));
-        click(like);
-        waitFor("unliked", () -> "Like".contentEquals(like.getText()) && "Post unliked".equals(latestToast()));
-        assertEquals(0, likesOfPost1ByAsha());
+        TextView count = thread.findViewById(R.id.post_like_count);
+        waitFor("post shown", () -> "Like".contentEquals(like.getText()));
+        String before = count.getText().toString();
         click(like);
         waitFor("liked", () -> "Unlike".contentEquals(like.getText()) && "Post liked".equals(latestToast()));
-        assertEquals(1, likesOfPost1ByAsha());
+        assertEquals(1, likes(11, 4));
+        assertEquals(Integer.parseInt(before) + 1 + "", count.getText().toString());
         click(like);
-        waitFor("unliked again", () -> "Like".contentEquals(like.getText()) && likesOfPost1ByAsha() == 0);
-        assertEquals("1", ((TextView) thread.findViewById(R.id.post_like_count)).getText().toString());
-    }
-
-    private long likesOfPost1ByAsha() {
-        return backend.table("likes").stream().filter(l -> has(l, "user", 11) && has(l, "post", 1)).count();
+        waitFor("unliked", () -> "Like".contentEquals(like.getText()) && "Post unliked".equals(latestToast()));
+        assertEquals(0, likes(11, 4));
+        assertEquals(before, count.getText().toString());
     }
 
     /** A guest who likes, comments or posts is sent to register (BA:63); nothing is sent. */
@@ -237,6 +373,10 @@ public class CommunityJobsTest extends AppTestCase {
         prefs().put("first_time", true);
         prefs().put("logged_in_guest", true);
         int comments = backend.table("comments").size(), likes = backend.table("likes").size();
+        HomeActivity home = community();
+        click(row(shownList(home), "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_like));
+        assertEquals(63, next(home).getIntExtra("stage", 0));
+
         BaseActivity thread = launch(BaseActivity.class, new Intent().putExtra("stage", 53).putExtra("post", 1));
         TextView like = thread.findViewById(R.id.post_like);
         waitFor("post shown", () -> "Like".contentEquals(like.getText()));

@@ -3,6 +3,7 @@ package com.pelbelor.wizuser;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import com.pelbelor.wizuser.fragment.DiscoverFragment;
 import com.pelbelor.wizuser.fragment.GigsListFragment;
 import com.pelbelor.wizuser.fragment.MoreFragment;
 import com.pelbelor.wizuser.fragment.ProfessionalProfileFragment;
+import com.pelbelor.wizuser.utils.PreferenceManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,12 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 9, area B (jobs 6-8 and 10) and issue 7's home tabs: the home screen, Discover, finding a
@@ -54,15 +56,19 @@ public class DiscoverJobsTest extends AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
+    static PreferenceManager pref() {
+        return PreferenceManager.getInstance(app());
+    }
+
     /** Signs in as PhoneNumberLoginActivity leaves it: the user saved, "logged_in" and "key" set. */
     static String logIn(String email, String password) throws Exception {
         String key = new JSONObject(ApiClient.post("rest-auth/login/", new JSONObject()
                 .put("email", email).put("password", password).toString()).body().string()).getString("key");
         User user = new Gson().fromJson(ApiClient.getWithKey("rest-auth/user/", key).body().string(), User.class);
-        PreferenceManagerHolder.get().saveClient(user, Robolectric.buildActivity(Activity.class).get());
-        PreferenceManagerHolder.get().put("first_time", true);
-        PreferenceManagerHolder.get().put("logged_in", true);
-        PreferenceManagerHolder.get().put("key", key);
+        pref().saveClient(user, Robolectric.buildActivity(Activity.class).get());
+        pref().put("first_time", true);
+        pref().put("logged_in", true);
+        pref().put("key", key);
         return key;
     }
 
@@ -96,22 +102,44 @@ public class DiscoverJobsTest extends AppTestCase {
         return f == null ? "" : text(f.getView());
     }
 
+    /**
+     * A tap as a user makes it: frames between taps run first (ButterKnife's click listeners
+     * ignore a second tap in the same frame).
+     */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list at an adapter position, scrolled into view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** The texts of all the list's rows, one string a row. */
+    static List<String> rows(RecyclerView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int position = 0; position < shown(list); position++) out.add(text(row(list, position)));
+        return out;
+    }
+
     /** Taps the row of a list that shows the given text. */
     static void tapRow(RecyclerView list, String shown) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(shown)) {
-                list.getChildAt(i).performClick();
+        for (int position = 0; position < shown(list); position++) {
+            if (text(row(list, position)).contains(shown)) {
+                tap(row(list, position));
                 return;
             }
         }
-        throw new AssertionError("no row shows " + shown + " in " + text(list));
+        throw new AssertionError("no row shows " + shown + " in " + rows(list));
     }
 
-    /** The texts of the list's rows, one string a row. */
-    static List<String> rows(RecyclerView list) {
-        List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) out.add(text(list.getChildAt(i)));
-        return out;
+    static boolean loaded(Activity activity) {
+        return activity.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE;
     }
 
     static int shown(RecyclerView list) {
@@ -136,11 +164,12 @@ public class DiscoverJobsTest extends AppTestCase {
         HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
         ViewPager pager = home.findViewById(R.id.home_pager);
         assertEquals(5, pager.getAdapter().getCount());
-        waitFor("Discover's trending gigs and popular products", () -> text(home, DiscoverFragment.class).contains("Blog Content Writing")
-                && text(home, DiscoverFragment.class).contains("Trademark Registration"));
+        View discover = fragment(home, DiscoverFragment.class).getView();
+        waitFor("Discover's trending gigs and popular products", () -> rows(discover.findViewById(R.id.suggested_list)).toString().contains("Blog Content Writing")
+                && rows(discover.findViewById(R.id.popular_list)).toString().contains("Trademark Registration"));
 
         String post = backend.table("posts").stream().filter(p -> p.get("is_public").getAsBoolean())
-                .map(p -> p.get("title").getAsString()).findFirst().get();
+                .max(java.util.Comparator.comparing(p -> p.get("created").getAsString())).get().get("description").getAsString();
         JsonObject job = backend.table("jobs").stream().filter(j -> j.get("user").getAsInt() == 11
                 && "In Progess".equals(j.get("status").getAsString())).findFirst().get();
         int[] nav = {R.id.nav_forum, R.id.nav_conversations, R.id.nav_orders, R.id.bottom_profile, R.id.nav_home};
@@ -149,7 +178,7 @@ public class DiscoverJobsTest extends AppTestCase {
                 {DiscoverFragment.class, "Blog Content Writing"}};
         String[] titles = {"Community", "Conversations", "Orders", "More", "Discover"};
         for (int tab = 0; tab < nav.length; tab++) {
-            home.findViewById(nav[tab]).performClick();
+            tap(home.findViewById(nav[tab]));
             assertEquals((tab + 1) % 5, pager.getCurrentItem());
             assertEquals(titles[tab], ((android.widget.TextView) home.findViewById(R.id.tool_title)).getText().toString());
             @SuppressWarnings("unchecked") Class<? extends Fragment> page = (Class<? extends Fragment>) pages[tab][0];
@@ -165,16 +194,18 @@ public class DiscoverJobsTest extends AppTestCase {
         View discover = fragment(home, DiscoverFragment.class).getView();
         RecyclerView banners = discover.findViewById(R.id.offer_list);
         RecyclerView trending = discover.findViewById(R.id.suggested_list);
-        waitFor("trending gigs, popular products and the freebie banner", () -> trending.getChildCount() > 0
-                && text(discover.findViewById(R.id.popular_list)).contains("Income Tax Return Filing")
-                && text(banners).startsWith("Your free Worklane service is waiting"));
+        long trendingGigs = backend.table("gigs").stream().filter(g -> g.get("is_trending").getAsBoolean()).count();
+        waitFor("trending gigs, popular products and the freebie banner", () -> shown(trending) == trendingGigs
+                && rows(discover.findViewById(R.id.popular_list)).contains("Income Tax Return Filing\nStarting ₹949.00")
+                && shown(banners) == 8);
+        assertEquals("Your free Worklane service is waiting", text(row(banners, 0)));
 
-        banners.getChildAt(0).performClick();
+        tap(row(banners, 0));
         assertEquals(BaseActivity.STAGE_FREEBIES_BASE, next(home).getIntExtra("stage", 0));
-        banners.getChildAt(1).performClick();
+        assertEquals("Web & App Development", text(row(banners, 1)));
+        tap(row(banners, 1));
         Intent category = next(home);
         assertEquals(BaseActivity.STAGE_SERVICES_EXPERTS_LIST, category.getIntExtra("stage", 0));
-        assertEquals("Web & App Development", text(banners.getChildAt(1)));
         assertEquals(9, category.getIntExtra("type", 0));
 
         tapRow(trending, "Neha");
@@ -182,9 +213,9 @@ public class DiscoverJobsTest extends AppTestCase {
         assertEquals(BaseActivity.STAGE_TECH_DIRECT_HIRE, gig.getIntExtra("stage", 0));
         assertTrue(gig.getStringExtra("json").contains("\"professional\":1002"));
 
-        discover.findViewById(R.id.product_search).performClick();
+        tap(discover.findViewById(R.id.product_search));
         assertEquals(BaseActivity.STAGE_PRODUCTS_SEARCH, next(home).getIntExtra("stage", 0));
-        discover.findViewById(R.id.label_view_more_trending).performClick();
+        tap(discover.findViewById(R.id.label_view_more_trending));
         assertEquals(BaseActivity.STAGE_TRENDING_GIGS, next(home).getIntExtra("stage", 0));
         tapRow(discover.findViewById(R.id.popular_list), "Logo Design");
         Intent product = next(home);
@@ -196,7 +227,7 @@ public class DiscoverJobsTest extends AppTestCase {
     public void findAServiceByCategorySearchOrPopularList() throws Exception {
         logIn("asha@example.com", "worklane123");
         HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
-        fragment(home, DiscoverFragment.class).getView().findViewById(R.id.discover_new_graphic_design).performClick();
+        tap(fragment(home, DiscoverFragment.class).getView().findViewById(R.id.discover_new_graphic_design));
         BaseActivity category = follow(next(home));
         waitFor("the graphic design services", () -> screen(category).contains("Logo Design"));
         assertTrue(screen(category).contains("Graphic Design"));
@@ -231,20 +262,20 @@ public class DiscoverJobsTest extends AppTestCase {
         RecyclerView list = gigs.findViewById(R.id.list);
         waitFor("the two ITR gigs", () -> shown(list) == 2);
 
-        gigs.findViewById(R.id.sort_price_l2h).performClick();
-        waitFor("cheapest first", () -> shown(list) == 2 && rows(list).get(0).contains("Worklane"));
-        gigs.findViewById(R.id.sort_price_h2l).performClick();
-        waitFor("dearest first", () -> shown(list) == 2 && rows(list).get(0).contains("Ravi"));
-        gigs.findViewById(R.id.sort_work_l2h).performClick();
-        waitFor("least experienced first", () -> shown(list) == 2 && rows(list).get(0).contains("Ravi"));
-        gigs.findViewById(R.id.sort_work_h2l).performClick();
-        waitFor("most experienced first", () -> shown(list) == 2 && rows(list).get(0).contains("Worklane"));
+        tap(gigs.findViewById(R.id.sort_price_l2h));
+        waitFor("cheapest first", () -> loaded(gigs) && shown(list) == 2 && rows(list).get(0).contains("Worklane"));
+        tap(gigs.findViewById(R.id.sort_price_h2l));
+        waitFor("dearest first", () -> loaded(gigs) && shown(list) == 2 && rows(list).get(0).contains("Ravi"));
+        tap(gigs.findViewById(R.id.sort_work_l2h));
+        waitFor("least experienced first", () -> loaded(gigs) && shown(list) == 2 && rows(list).get(0).contains("Ravi"));
+        tap(gigs.findViewById(R.id.sort_work_h2l));
+        waitFor("most experienced first", () -> loaded(gigs) && shown(list) == 2 && rows(list).get(0).contains("Worklane"));
 
-        gigs.findViewById(R.id.sort_service_options).performClick();
+        tap(gigs.findViewById(R.id.sort_service_options));
         pickDialogItem(1);
-        waitFor("only the gigs offering 'Business'", () -> shown(list) == 1 && rows(list).get(0).contains("Worklane"));
+        waitFor("only the gigs offering 'Business'", () -> loaded(gigs) && shown(list) == 1 && rows(list).get(0).contains("Worklane"));
 
-        list.getChildAt(0).findViewById(R.id.view_profile).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.view_profile));
         waitFor("the professional's profile", () -> fragment(gigs, ProfessionalProfileFragment.class) != null);
 
         BaseActivity trending = launch(BaseActivity.class, new Intent(app(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_TRENDING_GIGS));
@@ -252,7 +283,7 @@ public class DiscoverJobsTest extends AppTestCase {
         long expected = backend.table("gigs").stream().filter(g -> g.get("is_trending").getAsBoolean()).count();
         waitFor("every trending gig", () -> shown(trendingList) == expected);
         assertTrue(screen(trending).contains("Trending Gigs"));
-        trendingList.getChildAt(0).findViewById(R.id.action).performClick();
+        tap(trendingList.getChildAt(0).findViewById(R.id.action));
         waitFor("the gig's plans", () -> screen(trending).contains("Pay booking amount"));
     }
 
@@ -267,7 +298,7 @@ public class DiscoverJobsTest extends AppTestCase {
 
         tabs.getTabAt(0).select();
         waitFor("the about tab", () -> screen(profile).contains("Brand designer") && screen(profile).contains("Neha"));
-        profile.findViewById(R.id.button_chat).performClick();
+        tap(profile.findViewById(R.id.button_chat));
         Intent chat = next(profile);
         assertEquals("com.pelbelor.wizuser.activity.MessageActivity", chat.getComponent().getClassName());
 
@@ -285,12 +316,5 @@ public class DiscoverJobsTest extends AppTestCase {
         BaseActivity missing = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
                 .putExtra("stage", BaseActivity.STAGE_PROFESSIONAL_PROFILE_VIEW).putExtra("userId", 99999));
         waitFor("an unknown professional closing the screen", missing::isFinishing);
-    }
-
-    /** The app's preferences, reachable from static helpers. */
-    static class PreferenceManagerHolder {
-        static com.pelbelor.wizuser.utils.PreferenceManager get() {
-            return com.pelbelor.wizuser.utils.PreferenceManager.getInstance(app());
-        }
     }
 }

@@ -32,6 +32,11 @@ import static com.pelbelor.wizuser.DiscoverJobsTest.fragment;
 import static com.pelbelor.wizuser.DiscoverJobsTest.logIn;
 import static com.pelbelor.wizuser.DiscoverJobsTest.newClient;
 import static com.pelbelor.wizuser.DiscoverJobsTest.pickDialogItem;
+import static com.pelbelor.wizuser.DiscoverJobsTest.pref;
+import static com.pelbelor.wizuser.DiscoverJobsTest.row;
+import static com.pelbelor.wizuser.DiscoverJobsTest.rows;
+import static com.pelbelor.wizuser.DiscoverJobsTest.shown;
+import static com.pelbelor.wizuser.DiscoverJobsTest.tap;
 import static com.pelbelor.wizuser.DiscoverJobsTest.tapRow;
 import static com.pelbelor.wizuser.DiscoverJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -45,12 +50,12 @@ import static org.junit.Assert.assertTrue;
  */
 public class HireJobsTest extends AppTestCase {
 
-    private static String shown(BaseActivity activity, int id) {
+    private static String textOf(BaseActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int myId() {
-        return Integer.parseInt(PreferenceHolder.id());
+        return Integer.parseInt(pref().getString("id"));
     }
 
     private static List<JsonObject> rowsOf(String table, String key, int value) {
@@ -74,7 +79,7 @@ public class HireJobsTest extends AppTestCase {
         waitFor("the city list", () -> {
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) return true;
-            activity.findViewById(button).performClick();
+            tap(activity.findViewById(button));
             return false;
         });
     }
@@ -84,77 +89,97 @@ public class HireJobsTest extends AppTestCase {
         newClient();
         HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
         RecyclerView trending = fragment(home, DiscoverFragment.class).getView().findViewById(R.id.suggested_list);
-        waitFor("the trending gigs", () -> text(trending).contains("Neha"));
-        tapRow(trending, "Neha");
+        waitFor("the trending gigs", () -> rows(trending).toString().contains("Logo Design"));
+        tapRow(trending, "Logo Design");
         BaseActivity gig = follow(next(home));
         waitFor("the gig's reviews", () -> screen(gig).contains("Loved the concepts"));
-        assertEquals("Logo Design", shown(gig, R.id.designer_product_name));
-        assertEquals("₹2360", shown(gig, R.id.designer_rate));
-        gig.findViewById(R.id.designer_standard).performClick();
-        assertEquals("₹4130", shown(gig, R.id.designer_rate));
-        assertTrue(shown(gig, R.id.designer_product_desc).contains("Brand colours"));
-        assertEquals("6 days", shown(gig, R.id.designer_time));
-        gig.findViewById(R.id.designer_premium).performClick();
-        assertEquals("₹7080", shown(gig, R.id.designer_rate));
+        assertEquals("Logo Design", textOf(gig, R.id.designer_product_name));
+        assertEquals("₹2360", textOf(gig, R.id.designer_rate));
+        tap(gig.findViewById(R.id.designer_standard));
+        assertEquals("₹4130.0", textOf(gig, R.id.designer_rate));
+        assertTrue(textOf(gig, R.id.designer_product_desc).contains("Brand colours"));
+        assertEquals("6 days", textOf(gig, R.id.designer_time));
+        tap(gig.findViewById(R.id.designer_premium));
+        assertEquals("₹7080.0", textOf(gig, R.id.designer_rate));
 
-        gig.findViewById(R.id.discuss).performClick();
+        tap(gig.findViewById(R.id.discuss));
         Intent chat = next(gig);
         assertEquals("com.pelbelor.wizuser.activity.MessageActivity", chat.getComponent().getClassName());
-        assertTrue(chat.getStringExtra("json").contains("1002"));
+        android.app.Activity discussion = follow(chat);
+        waitFor("the chat with the professional", () -> screen(discussion).contains("Neha") && screen(discussion).contains("How can I help you?"));
 
         RecyclerView samples = gig.findViewById(R.id.slider);
         waitFor("the gig's samples", () -> samples.getChildCount() > 0);
-        samples.getChildAt(0).performClick();
+        tap(samples.getChildAt(0).findViewById(R.id.photo));
         waitFor("the sample full screen", () -> fragment(gig, ImageVideoFullScreenFragment.class) != null);
         gig.onBackPressed();
-        waitFor("back at the gig", () -> gig.findViewById(R.id.designer_rate) != null);
+        waitFor("back at the gig", () -> fragment(gig, ImageVideoFullScreenFragment.class) == null && gig.findViewById(R.id.designer_rate) != null);
 
-        gig.findViewById(R.id.designer_standard).performClick();
-        gig.findViewById(R.id.pay).performClick();
+        tap(gig.findViewById(R.id.designer_standard));
+        tap(gig.findViewById(R.id.pay));
         waitFor("the order summary", () -> fragment(gig, OrderSummaryFragment.class) != null);
-        assertEquals("Logo Design Plan : Standard", shown(gig, R.id.job_name));
-        assertEquals("₹4130.0", shown(gig, R.id.job_total));
+        assertEquals("Logo Design Plan : Standard", textOf(gig, R.id.job_name));
+        assertEquals("₹4130.0", textOf(gig, R.id.job_total));
+
+        BaseActivity gone = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
+                .putExtra("stage", BaseActivity.STAGE_TECH_DIRECT_HIRE).putExtra("id", 99999));
+        waitFor("an unknown gig closing the screen", gone::isFinishing);
+    }
+
+    @Test
+    public void aGuestIsAskedToRegisterAtCheckout() throws Exception {
+        prefs().put("first_time", true);
+        prefs().put("logged_in_guest", true);
+        HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
+        RecyclerView trending = fragment(home, DiscoverFragment.class).getView().findViewById(R.id.suggested_list);
+        waitFor("the trending gigs", () -> rows(trending).toString().contains("Company Registration"));
+        tapRow(trending, "Company Registration");
+        BaseActivity gig = follow(next(home));
+        waitFor("the gig", () -> textOf(gig, R.id.designer_product_name).equals("Company Registration"));
+        tap(gig.findViewById(R.id.pay));
+        assertEquals(BaseActivity.STAGE_GUEST_REGISTER, next(gig).getIntExtra("stage", 0));
+        tap(gig.findViewById(R.id.pay_in_full));
+        assertEquals(BaseActivity.STAGE_GUEST_REGISTER, next(gig).getIntExtra("stage", 0));
     }
 
     @Test
     public void checkOutWithQuantityCouponCityCompanyAndAddressThenTheUnpaidCheckout() throws Exception {
-        ShadowLog.stream = System.out;
         newClient();
         BaseActivity hire = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
                 .putExtra("stage", BaseActivity.STAGE_TECH_DIRECT_HIRE).putExtra("id", 206));
-        waitFor("the gig", () -> shown(hire, R.id.designer_rate).equals("₹2360"));
-        hire.findViewById(R.id.pay).performClick();
+        waitFor("the gig", () -> textOf(hire, R.id.designer_rate).equals("₹2360"));
+        tap(hire.findViewById(R.id.pay));
         waitFor("the order summary", () -> fragment(hire, OrderSummaryFragment.class) != null);
         assertEquals("Order Summary", hire.getSupportActionBar().getTitle().toString());
 
         ((EditText) hire.findViewById(R.id.et_quantity)).setText("2");
-        assertEquals("Logo Design Plan : Basic, Quantity : 2", shown(hire, R.id.job_name));
-        assertEquals("₹4720.0", shown(hire, R.id.job_total));
+        assertEquals("Logo Design Plan : Basic, Quantity : 2", textOf(hire, R.id.job_name));
+        assertEquals("₹4720.0", textOf(hire, R.id.job_total));
 
-        hire.findViewById(R.id.promo_apply).performClick();
+        tap(hire.findViewById(R.id.promo_apply));
         assertEquals("Coupon code can't be empty", ShadowToast.getTextOfLatestToast());
         ((EditText) hire.findViewById(R.id.promo_code)).setText("NOSUCHCODE");
-        hire.findViewById(R.id.promo_apply).performClick();
-        waitFor("the bad code refused", () -> shown(hire, R.id.promo_value).equals("Invalid coupon code"));
+        tap(hire.findViewById(R.id.promo_apply));
+        waitFor("the bad code refused", () -> textOf(hire, R.id.promo_value).equals("Invalid coupon code"));
         ((EditText) hire.findViewById(R.id.promo_code)).setText("WELCOME10");
-        hire.findViewById(R.id.promo_apply).performClick();
+        tap(hire.findViewById(R.id.promo_apply));
         // 10% off 4720 (its slab), whole rupees
-        waitFor("the good code applied", () -> shown(hire, R.id.promo_value).equals("₹472 saved"));
-        assertEquals("₹4248", shown(hire, R.id.job_total));
+        waitFor("the good code applied", () -> textOf(hire, R.id.promo_value).equals("₹472 saved"));
+        assertEquals("₹4248", textOf(hire, R.id.job_total));
 
         openCityList(hire, R.id.pay_in_full);
         pickDialogItem(1);
-        assertEquals("Mumbai", shown(hire, R.id.add_city));
+        assertEquals("Mumbai", textOf(hire, R.id.add_city));
 
         ((EditText) hire.findViewById(R.id.et_company_name)).setText("Rao Studio");
         ((EditText) hire.findViewById(R.id.et_gst)).setText("27abcde1234f1z5");
-        hire.findViewById(R.id.pay_in_full).performClick();
+        tap(hire.findViewById(R.id.pay_in_full));
         assertEquals("Invalid GST Number entered", ShadowToast.getTextOfLatestToast());
         ((EditText) hire.findViewById(R.id.et_gst)).setText("27ABCDE1234F1Z5");
         ((EditText) hire.findViewById(R.id.et_work_addr_line1)).setText("7 Marine Drive");
         ((EditText) hire.findViewById(R.id.et_work_addr_pincode)).setText("400002");
         ShadowLog.clear();
-        hire.findViewById(R.id.pay_in_full).performClick();
+        tap(hire.findViewById(R.id.pay_in_full));
         waitFor("the unpaid checkout reported", () -> rowsOf("payments", "user", myId()).stream()
                 .anyMatch(p -> "unpaid".equals(p.get("status").getAsString())));
         waitFor("the unpaid checkout shown", () -> "Please note that the professional will only be hired once you complete the payment"
@@ -182,10 +207,10 @@ public class HireJobsTest extends AppTestCase {
         // The same code a second time: already used
         BaseActivity again = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
                 .putExtra("stage", BaseActivity.STAGE_TECH_DIRECT_HIRE).putExtra("id", 206));
-        waitFor("the gig again", () -> shown(again, R.id.designer_rate).equals("₹2360"));
-        again.findViewById(R.id.pay).performClick();
+        waitFor("the gig again", () -> textOf(again, R.id.designer_rate).equals("₹2360"));
+        tap(again.findViewById(R.id.pay));
         ((EditText) again.findViewById(R.id.promo_code)).setText("WELCOME10");
-        again.findViewById(R.id.promo_apply).performClick();
+        tap(again.findViewById(R.id.promo_apply));
         waitFor("the used code refused", () -> "This code has already been used".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, again.findViewById(R.id.promo_value).getVisibility());
     }
@@ -199,16 +224,25 @@ public class HireJobsTest extends AppTestCase {
         ApiClient.postWithHeader("notifications/notification/", new JSONObject().put("user", me).put("data", new JSONObject()
                 .put("model_type", 21).put("is_core", true).put("object_id", 4).put("text", "File your ITR with Worklane experts")
                 .put("sender_name", "Worklane Experts")).toString(), proKey).close();
-        logIn(PreferenceHolder.email(), "hirejobs123");
+        logIn(pref().getString("email"), "hirejobs123");
         BaseActivity inbox = launch(BaseActivity.class, new Intent(app(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_NOTIFICATIONS));
         waitFor("the offer in the inbox", () -> screen(inbox).contains("File your ITR with Worklane experts"));
         tapRow(inbox.findViewById(R.id.list), "File your ITR with Worklane experts");
         waitFor("the package", () -> fragment(inbox, StandardPackageDirectHireFragment.class) != null
                 && screen(inbox).contains("Income Tax Return Filing") && screen(inbox).contains("Proceed to Pay"));
         assertTrue(screen(inbox).contains("Capital gains") || screen(inbox).contains("ITR filing"));
-        inbox.findViewById(R.id.pay).performClick();
+        tap(inbox.findViewById(R.id.pay));
         waitFor("the order summary", () -> fragment(inbox, OrderSummaryFragment.class) != null);
-        assertEquals("Income Tax Return Filing", shown(inbox, R.id.job_name));
+        assertEquals("Income Tax Return Filing", textOf(inbox, R.id.job_name));
+
+        // the same offer for a product that is not a core package lists its gigs
+        ApiClient.postWithHeader("notifications/notification/", new JSONObject().put("user", me).put("data", new JSONObject()
+                .put("model_type", 21).put("is_core", false).put("object_id", 30).put("text", "Logo designers are waiting")
+                .put("sender_name", "Worklane Experts")).toString(), proKey).close();
+        BaseActivity inbox2 = launch(BaseActivity.class, new Intent(app(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_NOTIFICATIONS));
+        waitFor("the second offer", () -> screen(inbox2).contains("Logo designers are waiting"));
+        tapRow(inbox2.findViewById(R.id.list), "Logo designers are waiting");
+        waitFor("the logo gigs", () -> text(inbox2, GigsListFragment.class).contains("Neha"));
     }
 
     @Test
@@ -218,11 +252,11 @@ public class HireJobsTest extends AppTestCase {
         BaseActivity hire = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
                 .putExtra("stage", BaseActivity.STAGE_OFFER).putExtra("id", offer.get("id").getAsString()));
         waitFor("the offer", () -> screen(hire).contains(offer.get("title").getAsString()));
-        hire.findViewById(R.id.pay).performClick();
+        tap(hire.findViewById(R.id.pay));
         waitFor("the order summary", () -> fragment(hire, OrderSummaryFragment.class) != null);
         openCityList(hire, R.id.add_city);
         pickDialogItem(0);
-        hire.findViewById(R.id.pay_booking_amount).performClick();
+        tap(hire.findViewById(R.id.pay_booking_amount));
         waitFor("the unpaid checkout reported", () -> rowsOf("payments", "user", myId()).stream()
                 .anyMatch(p -> "unpaid".equals(p.get("status").getAsString())));
         JsonObject job = lastJob();
@@ -240,17 +274,18 @@ public class HireJobsTest extends AppTestCase {
         newClient();
         HomeActivity home = launch(HomeActivity.class, new Intent(app(), HomeActivity.class));
         RecyclerView banners = fragment(home, DiscoverFragment.class).getView().findViewById(R.id.offer_list);
-        waitFor("the freebie banner", () -> text(banners).startsWith("Your free Worklane service is waiting"));
-        banners.getChildAt(0).performClick();
+        waitFor("the freebie banner", () -> shown(banners) == 8);
+        assertEquals("Your free Worklane service is waiting", text(row(banners, 0)));
+        tap(row(banners, 0));
         BaseActivity categories = follow(next(home));
-        categories.findViewById(R.id.freebie_design).performClick();
+        tap(categories.findViewById(R.id.freebie_design));
         BaseActivity freebies = follow(next(categories));
         waitFor("the design freebies", () -> screen(freebies).contains("Free Logo Concept"));
         assertFalse(screen(freebies).contains("Free SEO Audit"));
         tapRow(freebies.findViewById(R.id.list), "Free Logo Concept");
         BaseActivity summary = follow(next(freebies));
         assertTrue(screen(summary).contains("Free Logo Concept"));
-        summary.findViewById(R.id.book_now).performClick();
+        tap(summary.findViewById(R.id.book_now));
         waitFor("the freebie booked", summary::isFinishing);
         assertEquals("Freebie booked successfully, expert will be assigned within 24 hours", ShadowToast.getTextOfLatestToast());
 
@@ -261,21 +296,7 @@ public class HireJobsTest extends AppTestCase {
         assertEquals(1004, proposal.get("sender").getAsInt());
         assertEquals("0.00", proposal.get("fixed_amount").getAsString());
         assertTrue(rowsOf("payments", "job", job.get("id").getAsInt()).isEmpty());
-        JSONObject user = new JSONObject(ApiClient.getWithKey("rest-auth/user/", PreferenceHolder.key()).body().string());
+        JSONObject user = new JSONObject(ApiClient.getWithKey("rest-auth/user/", pref().getString("key")).body().string());
         assertFalse(user.getJSONObject("client").getBoolean("has_freebie"));
-    }
-
-    static class PreferenceHolder {
-        static String id() {
-            return DiscoverJobsTest.PreferenceManagerHolder.get().getString("id");
-        }
-
-        static String email() {
-            return DiscoverJobsTest.PreferenceManagerHolder.get().getString("email");
-        }
-
-        static String key() {
-            return DiscoverJobsTest.PreferenceManagerHolder.get().getString("key");
-        }
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -26,14 +27,15 @@ import com.pelbelor.wizuser.activity.HomeActivity;
 import com.pelbelor.wizuser.activity.MessageActivity;
 import com.pelbelor.wizuser.core.ApiClient;
 import com.pelbelor.wizuser.utils.NotificationsService;
+import com.pelbelor.wizuser.utils.OttoBus;
+import com.pelbelor.wizuser.utils.ottoevents.NotificationsCounterResetEvent;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import okhttp3.Response;
 
@@ -56,6 +58,7 @@ public class NotificationJobsTest extends AppTestCase {
     public void inboxFromTheBellListsItemsOpensThemAndResetsTheCount() {
         login("asha@example.com", "worklane123");
         HomeActivity home = launch(HomeActivity.class, new Intent());
+        // nothing in the app fills the badge yet: a shown count stands in for one
         TextView count = home.findViewById(R.id.toolbar_notif_count);
         count.setText("3");
         count.setVisibility(View.VISIBLE);
@@ -100,12 +103,16 @@ public class NotificationJobsTest extends AppTestCase {
         Hire hire = hire(key);
         int milestone = post("job/job-milestone-custom/", "{\"job\":" + hire.job + ",\"proposal\":" + hire.proposal
                 + ",\"text\":\"Draft the notice\",\"send_notification\":true}", key).get("id").getAsInt();
+        int unpaid = post("job/job-milestone-custom/", "{\"job\":" + hire.job + ",\"proposal\":" + hire.proposal
+                + ",\"text\":\"Send the notice\",\"amount\":\"500\",\"send_notification\":true}", key).get("id").getAsInt();
         // what the professional's app files when it asks the client to close the job and the milestone
         String pro = key("ravi@example.com", "ravi123456");
         post("notifications/notification/", "{\"user\":12,\"data\":{\"model_type\":1,\"job_id\":" + hire.job
                 + ",\"sender_name\":\"Ravi Kumar\",\"text\":\"Ravi Kumar requested you to mark the notice job as completed\"}}", pro);
         post("notifications/notification/", "{\"user\":12,\"data\":{\"model_type\":5,\"job_id\":" + hire.job + ",\"object_id\":" + milestone
                 + ",\"sender_name\":\"Ravi Kumar\",\"text\":\"Ravi Kumar requested you to mark Draft the notice as completed\"}}", pro);
+        post("notifications/notification/", "{\"user\":12,\"data\":{\"model_type\":5,\"job_id\":" + hire.job + ",\"object_id\":" + unpaid
+                + ",\"sender_name\":\"Ravi Kumar\",\"text\":\"Ravi Kumar requested you to mark Send the notice as completed\"}}", pro);
 
         BaseActivity inbox = launch(BaseActivity.class, new Intent().putExtra("stage", BaseActivity.STAGE_NOTIFICATIONS));
         waitFor("the inbox rows", () -> row(inbox, "Draft the notice") != null);
@@ -118,9 +125,14 @@ public class NotificationJobsTest extends AppTestCase {
 
         row(inbox, "Draft the notice").performClick();
         button(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the milestone done", () -> backend.table("milestones").stream()
-                .anyMatch(m -> m.get("id").getAsInt() == milestone && m.has("completed_date")));
+        waitFor("the milestone done", () -> milestone(milestone).has("completed_date"));
         waitFor("the toast", () -> "The milestone has been marked complete".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a milestone the backend refuses (its amount is not paid yet) stays open, with the error shown
+        row(inbox, "Send the notice").performClick();
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the error toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Some error occurred in marking the milestone complete"));
+        assertFalse(milestone(unpaid).has("completed_date"));
 
         row(inbox, "the notice job").performClick();
         button(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -133,25 +145,28 @@ public class NotificationJobsTest extends AppTestCase {
     }
 
     @Test
-    public void failingMarkAllReadLeavesTheCountAndItems() {
+    public void failingMarkAllReadPostsNoCountReset() {
         prefs().put("first_time", true);
         prefs().put("logged_in", true);
         prefs().put("key", "expired-key");
         boolean[] reset = {false};
         Object subscriber = new Object() {
-            @com.squareup.otto.Subscribe
-            public void on(com.pelbelor.wizuser.utils.ottoevents.NotificationsCounterResetEvent e) {
+            @Subscribe
+            public void on(NotificationsCounterResetEvent e) {
                 reset[0] = true;
             }
         };
-        com.pelbelor.wizuser.utils.OttoBus.getBus().register(subscriber);
+        OttoBus.getBus().register(subscriber);
         try {
             BaseActivity inbox = launch(BaseActivity.class, new Intent().putExtra("stage", BaseActivity.STAGE_NOTIFICATIONS));
             waitFor("the empty state", () -> screen(inbox).contains("You have no notifications."));
-            // the load and the mark-all-read answer 401: no reset is posted
+            // the load and the mark-all-read answer 401: once the queued mark-all-read has run, no reset was posted
+            boolean[] ran = {false};
+            AsyncTask.execute(() -> ran[0] = true);
+            waitFor("the mark-all-read task", () -> ran[0]);
             assertFalse(reset[0]);
         } finally {
-            com.pelbelor.wizuser.utils.OttoBus.getBus().unregister(subscriber);
+            OttoBus.getBus().unregister(subscriber);
         }
     }
 
@@ -313,6 +328,10 @@ public class NotificationJobsTest extends AppTestCase {
                 .reduce((a, b) -> b).get();
     }
 
+    private static JsonObject milestone(int id) {
+        return backend.table("milestones").stream().filter(m -> m.get("id").getAsInt() == id).findFirst().get();
+    }
+
     private static RemoteMessage push(String body, String... data) {
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
@@ -335,18 +354,11 @@ public class NotificationJobsTest extends AppTestCase {
         assertNotNull(request);
         assertEquals(permission, request.requestedPermissions[0]);
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{result});
+        // as the system answers: through the activity's result dispatch
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DBG " + request.requestCode + " " + java.util.Arrays.toString(request.requestedPermissions) + " toast=" + ShadowToast.getTextOfLatestToast() + " n=" + ShadowToast.shownToastCount() + " granted=" + activity.checkSelfPermission(permission) + " frag=" + stageOf(activity));
-    }
-
-    private static Object stageOf(Activity a) {
-        try {
-            Object f = ((BaseActivity) a).getSupportFragmentManager().getFragments().get(0);
-            java.lang.reflect.Field fld = f.getClass().getDeclaredField("stage");
-            fld.setAccessible(true);
-            return fld.get(f);
-        } catch (Exception e) { return e; }
     }
 
     private static Dialog dialog() {

@@ -9,13 +9,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelbelor.wizuser.activity.BaseActivity;
@@ -25,6 +28,7 @@ import com.pelbelor.wizuser.database.gsonmodels.Proposal;
 import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.fragment.ContractedJobsFragment;
 import com.pelbelor.wizuser.fragment.FilesFragment;
+import com.pelbelor.wizuser.fragment.JobInProgressFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,27 +39,29 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the order tests: signing in as the app does, hiring a professional through the
- * backend's own endpoints (so each test works on a job of its own), and acting on lists and dialogs.
- */
-
-/**
  * Issue 10, area C: my orders, a job in progress, milestones, paying, files, completing and
  * reviewing, work history and package upgrades, each run from where the app opens it.
  */
-public class OrderJobsTest extends OrderTestCase {
+public class OrderJobsTest extends AppTestCase {
+
+    /** The seeded client with a job in progress (501, room 401) and a finished one (502). */
+    private static final String ASHA = "+919876543210";
+    /** The seeded client the tests hire for, so the jobs they change are their own. */
+    private static final String MEERA = "+919123456780";
+
+    private String key;
 
     // ---- 15. My orders
 
@@ -90,9 +96,10 @@ public class OrderJobsTest extends OrderTestCase {
         String screen = screen(job);
         for (String text : new String[]{"Order Info", "Payments", "Milestones", "Delivery Time", "Files", "₹1178.82", "17 Jan 2025", "Pending amount", "₹678.82", "File the return", "7 days"})
             assertTrue(text + " in\n" + screen, screen.contains(text));
+        ((TabLayout) job.findViewById(R.id.sliding_tabs)).getTabAt(4).select();
+        waitFor("the files tab", () -> screen(job).contains("form16.pdf"));
         click(job.findViewById(R.id.button_pay));
-        Intent pay = next(job);
-        assertEquals(57, pay.getIntExtra("stage", 0));
+        assertEquals(57, next(job).getIntExtra("stage", 0));
     }
 
     @Test
@@ -100,9 +107,12 @@ public class OrderJobsTest extends OrderTestCase {
         signIn(ASHA);
         BaseActivity job = launch(BaseActivity.class, new Intent().putExtra("stage", 3).putExtra("proposalId", 601));
         waitFor("the fetched job", () -> screen(job).contains("ITR for FY 2024-25"));
-        // a push opens the stage with neither a proposal nor its id
-        launch(BaseActivity.class, new Intent().putExtra("stage", 3));
-        waitFor("an error toast", () -> ShadowToast.getLatestToast() != null);
+        // a push opens the stage with neither a proposal nor its id: the failed fetch ends the wait
+        int toasts = ShadowToast.shownToastCount();
+        BaseActivity push = launch(BaseActivity.class, new Intent().putExtra("stage", 3));
+        View spinner = fragment(push, JobInProgressFragment.class).getView().findViewById(R.id.progress_bar);
+        waitFor("the failed fetch", () -> spinner.getVisibility() == View.GONE && ShadowToast.shownToastCount() > toasts);
+        assertFalse(screen(push).contains("Order Info"));
     }
 
     @Test
@@ -123,7 +133,7 @@ public class OrderJobsTest extends OrderTestCase {
     @Test
     public void milestonesAddEditCompleteDeleteAndTellTheChat() throws Exception {
         signIn(MEERA);
-        Proposal hired = hire("Milestone job");
+        Proposal hired = hire("ITR with milestones");
         int room = hired.getRoom();
         BaseActivity screen = launch(BaseActivity.class, stage(43, hired));
         waitFor("the empty list", () -> screen.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
@@ -151,15 +161,16 @@ public class OrderJobsTest extends OrderTestCase {
         waitFor("the completion", () -> find("milestones", "text", "Collect papers").has("completed_date"));
         waitFor("the chat message", () -> chat(room, "The following milestone has been completed") != null);
 
-        // a second one, edited in bulk and saved, then deleted
-        click(screen.findViewById(R.id.fab_add_custom_milestone));
-        type(add.getWindow().getDecorView(), R.id.sp_et_text, "File the return");
-        type(add.getWindow().getDecorView(), R.id.sp_et_time, "10052030");
-        type(add.getWindow().getDecorView(), R.id.sp_et_fees, "300");
-        click(add.findViewById(R.id.save));
-        waitFor("the second milestone", () -> find("milestones", "text", "File the return") != null);
-        int id = find("milestones", "text", "File the return").get("id").getAsInt();
-        View row = row(list, "File the return");
+        // two more: the first deleted, then the other edited in bulk and saved
+        add(screen, "Draft the note", "");
+        add(screen, "Submit the return", "300");
+        int draft = find("milestones", "text", "Draft the note").get("id").getAsInt();
+        int id = find("milestones", "text", "Submit the return").get("id").getAsInt();
+        click(row(list, "Draft the note").findViewById(R.id.row_milestone_edit));
+        click(row(list, "Draft the note").findViewById(R.id.row_milestone_delete));
+        yes();
+        waitFor("the deletion", () -> find("milestones", "id", draft) == null);
+        View row = row(list, "Submit the return");
         click(row.findViewById(R.id.row_milestone_edit));
         type(row, R.id.et_amount, "2000");
         click(screen.findViewById(R.id.save));
@@ -170,10 +181,17 @@ public class OrderJobsTest extends OrderTestCase {
         waitFor("the bulk update", () -> "450.00".equals(find("milestones", "id", id).get("amount").getAsString()));
         assertEquals("2030-05-20T00:00:00.000Z", find("milestones", "id", id).get("due_date").getAsString());
         waitFor("the chat message", () -> chat(room, "Amount : Rs. 450") != null);
-        click(row(list, "File the return").findViewById(R.id.row_milestone_edit));
-        click(row(list, "File the return").findViewById(R.id.row_milestone_delete));
-        yes();
-        waitFor("the deletion", () -> find("milestones", "id", id) == null);
+    }
+
+    /** Adds a custom milestone through the dialog, due on 10 May 2030. */
+    private void add(BaseActivity screen, String text, String amount) {
+        click(screen.findViewById(R.id.fab_add_custom_milestone));
+        View dialog = dialog().getWindow().getDecorView();
+        type(dialog, R.id.sp_et_text, text);
+        type(dialog, R.id.sp_et_time, "10052030");
+        type(dialog, R.id.sp_et_fees, amount);
+        click(dialog.findViewById(R.id.save));
+        waitFor("the milestone " + text, () -> find("milestones", "text", text) != null && screen(screen).contains(text));
     }
 
     @Test
@@ -183,7 +201,7 @@ public class OrderJobsTest extends OrderTestCase {
         click(row(screen.findViewById(R.id.list), "File the return").findViewById(R.id.row_milestone_done));
         yes();
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Please make the payment"));
-        assertTrue(find("milestones", "id", 702).get("completed_date") == null);
+        assertFalse(find("milestones", "id", 702).has("completed_date"));
     }
 
     // ---- 18. Pay, fees summary, receipts and invoices
@@ -191,7 +209,7 @@ public class OrderJobsTest extends OrderTestCase {
     @Test
     public void payingReportsTheUnpaidCheckoutAndThenAPaidOne() throws Exception {
         signIn(MEERA);
-        Proposal hired = hire("Pay job");
+        Proposal hired = hire("ITR to pay");
         BaseActivity pay = launch(BaseActivity.class, stage(57, hired));
         assertTrue(screen(pay).contains("Pay Full amount ₹1180"));
         type(pay.getWindow().getDecorView(), R.id.custom, "5");
@@ -245,6 +263,8 @@ public class OrderJobsTest extends OrderTestCase {
         BaseActivity job = launch(BaseActivity.class, next(history));
         waitFor("the invoice", () -> screen(job).contains("INV-502"));
         assertTrue(screen(job).contains("Invoices"));
+        click(view(job.getWindow().getDecorView(), "INV-502"));
+        assertEquals(1, shadowOf(downloads()).getRequestCount());
     }
 
     // ---- 19. Files
@@ -261,7 +281,7 @@ public class OrderJobsTest extends OrderTestCase {
     @Test
     public void uploadFromGalleryAndDocumentsGoesToStorageTheJobAndTheChat() throws Exception {
         signIn(MEERA);
-        Proposal hired = hire("Files job");
+        Proposal hired = hire("ITR with files");
         BaseActivity screen = launch(BaseActivity.class, stage(46, hired));
         waitFor("the empty list", () -> screen.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
         FilesFragment fragment = fragment(screen, FilesFragment.class);
@@ -282,10 +302,10 @@ public class OrderJobsTest extends OrderTestCase {
     @Test
     public void markCompleteFromOrdersThenReviewAndConfetti() throws Exception {
         signIn(MEERA);
-        Proposal hired = hire("Complete job");
+        Proposal hired = hire("ITR to complete");
         pay(hired.getJob(), 1180);
         BaseActivity orders = launch(BaseActivity.class, new Intent().putExtra("stage", 59).putExtra("room", hired.getRoom()));
-        click(row(orders.findViewById(R.id.list), "Complete job").findViewById(R.id.row_job_hired_mark_complete));
+        click(row(orders.findViewById(R.id.list), "ITR to complete").findViewById(R.id.row_job_hired_mark_complete));
         yes();
         waitFor("the feedback screen", () -> shadowOf(orders).peekNextStartedActivity() != null);
         Intent feedback = next(orders);
@@ -323,25 +343,25 @@ public class OrderJobsTest extends OrderTestCase {
     @Test
     public void historyRehireShareAndFeedback() throws Exception {
         signIn(MEERA);
-        Proposal hired = hire("History job");
-        ApiClient.patch("job/job/" + hired.getJob() + "/", "{\"marked_complete_by_user\":true}", key);
+        Proposal hired = hire("ITR from history");
+        ApiClient.patch("job/job/" + hired.getJob() + "/", "{\"marked_complete_by_user\":true}", key).close();
         BaseActivity history = launch(BaseActivity.class, new Intent().putExtra("stage", 13));
         RecyclerView list = history.findViewById(R.id.list);
-        click(row(list, "History job").findViewById(R.id.button_rehire));
+        click(row(list, "ITR from history").findViewById(R.id.button_rehire));
         Intent rehire = next(history);
         assertEquals(26, rehire.getIntExtra("stage", 0));
         assertEquals(1001, rehire.getIntExtra("id", 0));
-        click(row(list, "History job").findViewById(R.id.button_share));
+        click(row(list, "ITR from history").findViewById(R.id.button_share));
         click(dialog().findViewById(R.id.back_to_home));
         Intent share = next(history);
-        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("History job"));
-        click(row(list, "History job").findViewById(R.id.button_feedback));
+        assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("ITR from history"));
+        click(row(list, "ITR from history").findViewById(R.id.button_feedback));
         type(history.getWindow().getDecorView(), R.id.review, "Helpful");
         ((MaterialRatingBar) history.findViewById(R.id.rating)).setRating(4);
         click(history.findViewById(R.id.submit_end_contract));
         waitForToast("Feedback submitted successfully");
         assertEquals(4, find("feedback", "job", hired.getJob()).get("rating").getAsInt());
-        waitFor("the history again", () -> screen(history).contains("History job"));
+        waitFor("the history again", () -> screen(history).contains("ITR from history"));
     }
 
     // ---- 22. Upgrade the package
@@ -349,7 +369,7 @@ public class OrderJobsTest extends OrderTestCase {
     @Test
     public void upgradeToPremiumAndRefuseADowngrade() throws Exception {
         signIn(MEERA);
-        Proposal hired = hire("Upgrade job");
+        Proposal hired = hire("ITR to upgrade");
         BaseActivity upgrade = launch(BaseActivity.class, stage(50, hired));
         waitFor("the plans", () -> screen(upgrade).contains("Business income"));
         click(upgrade.findViewById(R.id.upgrade));
@@ -366,15 +386,15 @@ public class OrderJobsTest extends OrderTestCase {
         click(again.findViewById(R.id.standard_info));
         click(again.findViewById(R.id.upgrade));
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().contains("already on this plan or a higher one"));
-        assertTrue(!again.isFinishing());
+        assertFalse(again.isFinishing());
     }
 
-    private String status(int job) {
+    private static String status(int job) {
         JsonObject payment = find("payments", "job", job);
         return payment == null ? null : payment.get("status").getAsString();
     }
 
-    private JsonObject chat(int room, String text) {
+    private static JsonObject chat(int room, String text) {
         for (JsonObject m : backend.table("messages"))
             if (m.get("room").getAsInt() == room && m.get("message").getAsString().contains(text)) return m;
         return null;
@@ -398,20 +418,12 @@ public class OrderJobsTest extends OrderTestCase {
             if (type.isInstance(f)) return (T) f;
         throw new AssertionError("no " + type.getSimpleName());
     }
-}
 
-abstract class OrderTestCase extends AppTestCase {
-
-    /** The seeded client with a job in progress (501, room 401) and a finished one (502). */
-    static final String ASHA = "+919876543210";
-    /** The seeded client the tests hire for, so the jobs they change are their own. */
-    static final String MEERA = "+919123456780";
-
-    protected String key;
+    // ---- shared steps: signing in as the app does, hiring through the backend's own endpoints (so
+    // a test that changes a job changes its own), acting on lists and dialogs
 
     /** Signs in as PhoneNumberLoginActivity does once the code is checked. */
-    protected String signIn(String phone) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    private void signIn(String phone) throws Exception {
         Response login = ApiClient.get("https://api.backend.example/users/login-phone/" + phone + "/test/false");
         key = new JSONObject(login.body().string()).getString("key");
         Response user = ApiClient.getWithKey("rest-auth/user/", key);
@@ -419,11 +431,10 @@ abstract class OrderTestCase extends AppTestCase {
         prefs().put("logged_in", true);
         prefs().put("key", key);
         prefs().put("first_time", true);
-        return key;
     }
 
     /** Hires Ravi (1001) for Income Tax Return Filing at 1180 (1000 + 180 GST): job, proposal, accept. */
-    protected Proposal hire(String title) throws Exception {
+    private Proposal hire(String title) throws Exception {
         JSONObject job = post("job/job/", "{\"title\":\"" + title + "\",\"description\":\"" + title + " for FY 2024-25\",\"product\":4,"
                 + "\"practise_area\":1,\"city\":707,\"is_direct_hire\":true}");
         JSONObject proposal = post("job/proposal/", "{\"job\":" + job.getInt("id") + ",\"sender\":1001,\"fixed_amount\":1180,"
@@ -434,40 +445,41 @@ abstract class OrderTestCase extends AppTestCase {
     }
 
     /** The proposal as the orders list hands it on. */
-    protected Proposal proposal(int id) throws Exception {
+    private Proposal proposal(int id) throws Exception {
         return new Gson().fromJson(ApiClient.getWithKey("job/proposal-professional-details/" + id, key).body().string(), Proposal.class);
     }
 
     /** Pays an amount for the job through the checkout webhooks, as a paid checkout would. */
-    protected void pay(int job, double amount) throws Exception {
+    private void pay(int job, double amount) throws Exception {
         JSONObject order = post("webhooks/razor-pay-mobile", "{\"job\":" + job + ",\"amount\":" + amount + "}");
         Response paid = ApiClient.getWithKey("webhooks/payment/razorpay/success?razorpay_payment_id=pay_t&razorpay_invoice_id="
                 + order.getString("id") + "&razorpay_invoice_status=paid&razorpay_invoice_receipt=" + order.getString("order_id") + "&device=android", key);
-        assertTrue(paid.code() == 200);
+        assertEquals(200, paid.code());
+        paid.close();
     }
 
-    protected JSONObject post(String path, String json) throws Exception {
+    private JSONObject post(String path, String json) throws Exception {
         Response response = ApiClient.postWithHeader(path, json, key);
         String body = response.body().string();
         assertTrue(path + " -> " + response.code() + " " + body, response.code() < 300);
         return new JSONObject(body);
     }
 
-    protected static Intent stage(int stage, Proposal proposal) {
+    private static Intent stage(int stage, Proposal proposal) {
         return new Intent().putExtra("stage", stage).putExtra("json", new Gson().toJson(proposal));
     }
 
-    protected static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void click(View view) {
+    private static void click(View view) {
         view.performClick();
         idle();
     }
 
     /** The row of a list that shows the text. */
-    protected static View row(RecyclerView list, String text) {
+    private static View row(RecyclerView list, String text) {
         waitFor("a row with " + text, () -> {
             for (int i = 0; i < list.getChildCount(); i++)
                 if (texts(list.getChildAt(i)).contains(text)) return true;
@@ -478,38 +490,42 @@ abstract class OrderTestCase extends AppTestCase {
         return null;
     }
 
-    protected static void answer(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
+    /** Answers Yes to the latest confirmation. */
+    private static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    protected static void yes() {
-        answer(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    protected static Dialog dialog() {
+    private static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return dialog;
     }
 
-    protected static void type(View root, int id, String text) {
+    private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
         idle();
     }
 
-    protected static void waitForToast(String text) {
+    private static void waitForToast(String text) {
         waitFor("toast " + text, () -> ShadowToast.showedToast(text));
     }
 
-    protected static JsonObject row(List<JsonObject> table, String field, Object value) {
-        for (JsonObject o : table)
+    /** The first row of a backend table whose field holds the value. */
+    private static JsonObject find(String table, String field, Object value) {
+        for (JsonObject o : backend.table(table))
             if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(String.valueOf(value))) return o;
         return null;
     }
 
-    protected JsonObject find(String table, String field, Object value) {
-        return row(backend.table(table), field, value);
+    /** The text view that shows the text. */
+    private static View view(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = view(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 }

@@ -1,9 +1,14 @@
 package com.pelbelor.wizuser;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +38,16 @@ public class StoreJobsTest extends AccountTestCase {
         int client = Integer.parseInt(prefs().getString("cid"));
         installPickers();
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Capture");
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        android.content.IntentFilter capturing = new android.content.IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capturing.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capturing);
 
         // a new client sees the welcome card; the logo comes from the camera through the FileProvider
-        Intent toStore = new Intent().putExtra("stage", 65);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        click(home, R.id.tool_app_icon);
+        Intent toStore = next(home);
         assertEquals(BaseActivity.STAGE_STORE_HOME, toStore.getIntExtra("stage", -1));
         BaseActivity store = launch(BaseActivity.class, toStore);
         waitFor("the welcome card", () -> store.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
@@ -50,9 +56,9 @@ public class StoreJobsTest extends AccountTestCase {
         click(details, R.id.ib_store_logo);
         pick("Camera");
         Intent capture = startedForResult(details, MediaStore.ACTION_IMAGE_CAPTURE);
-        assertEquals("content", ((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         Files.write(new File(prefs().getString("cache")).toPath(), Files.readAllBytes(new File(picture("logo.png").getPath()).toPath()));
-        shadowOf(details).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        shadowOf(details).receiveResult(capture, Activity.RESULT_OK, null);
         Fragment basics = shown(details);
         waitFor("the logo uploaded", () -> !"".equals(field(basics, "logoUrl")));
         type(details, R.id.et_store_name, "Farah Prints");
@@ -101,8 +107,8 @@ public class StoreJobsTest extends AccountTestCase {
         shopPage.pause().resume();
         RecyclerView grid = shopHome.findViewById(R.id.list_products);
         waitFor("the grid", () -> count(grid) == 1);
-        View cell = row(grid, 0);
-        assertEquals("Block Print Lamp", ((android.widget.TextView) cell.findViewById(R.id.name)).getText().toString());
+        View cell = item(grid, 0);
+        assertEquals("Block Print Lamp", ((TextView) cell.findViewById(R.id.name)).getText().toString());
         cell.findViewById(R.id.store_product_edit).performClick();
         BaseActivity edit = follow(shopHome);
         Fragment editForm = shown(edit);

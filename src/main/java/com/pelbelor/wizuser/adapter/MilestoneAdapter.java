@@ -265,11 +265,12 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
     }
 
     /**
-     * Removes the item and redraws before the server request starts. A failed request is only
-     * logged, and the item stays removed.
+     * Removes the item, resyncs the parallel arrays and redraws before the server request starts.
+     * A failed request is only logged, and the item stays removed.
      */
     private void deleteMilestone(Milestone milestone) {
         milestoneItems.remove(milestone);
+        initStaticData();
         // The token is read on the calling thread before the background work starts.
         final String token = PreferenceManager.getInstance(context).getString("key");
         notifyDataSetChanged();
@@ -369,8 +370,6 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
 
     @Override
     public int getItemCount() {
-        // Counts the live list, which can differ from size after a delete until initStaticData
-        // runs again.
         return milestoneItems.size();
     }
 

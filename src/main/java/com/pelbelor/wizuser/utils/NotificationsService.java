@@ -191,12 +191,12 @@ public class NotificationsService extends FirebaseMessagingService {
                 .putExtra("userImage", data.containsKey("user_image") ? data.get("user_image") : "U")
                 .putExtra("room", data.get("channel"))
                 .putExtra("roomId", roomId)
-                .putExtra("isVideo", false)
+                .putExtra("isVideo", type.contentEquals("video"))
                 .putExtra("isReceiver", true)
                 .putExtra("userName", data.containsKey("user_name") ? data.get("user_name") : "U");
 
         //region reject intent
-        int notificationId = 146;
+        int notificationId = 144;
         Intent rejectIntent = new Intent(this, CallRejectReceiver.class);
         rejectIntent.putExtra("notificationId", notificationId);
         PendingIntent rejectIntentPending = PendingIntent
@@ -250,7 +250,7 @@ public class NotificationsService extends FirebaseMessagingService {
         }
         // The fixed id 144 means a new call notification replaces any earlier one that is still
         // showing.
-        if (notificationManager != null) notificationManager.notify(144, builder.build());
+        if (notificationManager != null) notificationManager.notify(notificationId, builder.build());
     }
 
     @Override
@@ -287,6 +287,8 @@ public class NotificationsService extends FirebaseMessagingService {
             case TYPE_PAYMENT:
                 intent = new Intent(this, BaseActivity.class);
                 intent.putExtra("stage", 3);
+                // professionalId holds the payload's proposal_id, which the job screen loads.
+                intent.putExtra("proposalId", professionalId);
                 break;
             case TYPE_POST_ADDED:
             case TYPE_POST_COMMENTED:

@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gson model of a store product from ecommerce/product/. Prices are kept as the strings the
- * server uses; urls is never null and can be edited in place.
+ * Gson model of a store product from ecommerce/product/. Prices are whole rupees (the edit form
+ * parses them as ints; "649.00" from the server reads as 649); urls is never null and can be
+ * edited in place.
  */
 public class StoreProduct {
 
-    private int id, category;
-    private String name, description, price_mrp, price_selling;
+    private int id, category, price_mrp, price_selling;
+    private String name, description;
     private List<String> urls = new ArrayList<>();
 
     public StoreProduct() {
@@ -28,11 +29,11 @@ public class StoreProduct {
         return description;
     }
 
-    public String getPrice_mrp() {
+    public int getPrice_mrp() {
         return price_mrp;
     }
 
-    public String getPrice_selling() {
+    public int getPrice_selling() {
         return price_selling;
     }
 
