@@ -53,6 +53,17 @@ public abstract class AppTestCase {
         PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).clearAll();
     }
 
+    /**
+     * ButterKnife's click listeners ignore taps until a runnable they post runs; a test that ended
+     * before its looper ran it would leave every later test's taps ignored.
+     */
+    @Before
+    public void enableTaps() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     protected PreferenceManager prefs() {
         return PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
     }

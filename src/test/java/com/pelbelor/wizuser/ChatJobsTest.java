@@ -1,16 +1,34 @@
 package com.pelbelor.wizuser;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.VideoView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelbelor.wizuser.activity.BaseActivity;
@@ -25,42 +43,30 @@ import com.pelbelor.wizuser.database.gsonmodels.Message;
 import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.fragment.ConversationListFragment;
 import com.pelbelor.wizuser.utils.NotificationsService;
-import com.google.firebase.messaging.RemoteMessage;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.DownloadManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.content.ClipData;
-import android.net.Uri;
-import android.provider.MediaStore;
-
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import okhttp3.Response;
@@ -68,6 +74,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +83,6 @@ public class ChatJobsTest extends AppTestCase {
 
     /** Signs in as PhoneNumberLoginActivity does: login-phone, rest-auth/user, saveClient, key. */
     private void logIn() throws Exception {
-        ShadowLog.stream = System.out;
         Response login = ApiClient.get("https://api.backend.example/users/login-phone/+919876543210/v1/false");
         String key = new JSONObject(login.body().string()).getString("key");
         User user = new Gson().fromJson(ApiClient.getWithKey("rest-auth/user/", key).body().string(), User.class);
@@ -86,10 +92,18 @@ public class ChatJobsTest extends AppTestCase {
         prefs().put("key", key);
     }
 
+    /** The professional signs in on their own app and writes into the room. */
+    private static void professionalSends(String phone, int room, String type, String text) throws Exception {
+        Response login = ApiClient.get("https://api.backend.example/users/login-phone/" + phone + "/v1/false");
+        String key = new JSONObject(login.body().string()).getString("key");
+        String chat = new JSONObject().put("room", room).put("chat", new JSONObject().put("message", text).put("message_type", type)).toString();
+        assertEquals(200, ApiClient.postWithHeader("chat/chat-fallback-create/", chat, key).code());
+    }
+
     /** The room as chat/history-client hands it to the app. */
     private Conversation room(int id) throws Exception {
-        Response response = ApiClient.getWithKeyAndParams("chat/history-client", prefs().getString("key"), "", java.util.Collections.singletonMap("limit", "50"));
-        org.json.JSONArray rooms = new JSONObject(response.body().string()).getJSONArray("results");
+        Response response = ApiClient.getWithKeyAndParams("chat/history-client", prefs().getString("key"), "", Collections.singletonMap("limit", "50"));
+        JSONArray rooms = new JSONObject(response.body().string()).getJSONArray("results");
         for (int i = 0; i < rooms.length(); i++)
             if (rooms.getJSONObject(i).getInt("id") == id) return new Gson().fromJson(rooms.getJSONObject(i).toString(), Conversation.class);
         throw new AssertionError("no room " + id);
@@ -103,7 +117,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     /** The row of the list whose texts match, scrolled into view. */
-    private static View row(RecyclerView list, java.util.function.Predicate<List<String>> match) {
+    private static View row(RecyclerView list, Predicate<List<String>> match) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,9 +128,9 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     /** Clicks as a user would, one tap after another (ButterKnife ignores a tap until the looper ran). */
-    private static void tap(android.app.Activity activity, int id) {
+    private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<JsonObject> messages(int roomId) {
@@ -124,7 +138,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     private static boolean sent(List<JsonObject> rows, String text) {
-        return rows.stream().anyMatch(m -> text.equals(m.get("message").getAsString()));
+        return rows.stream().anyMatch(m -> m.get("message").isJsonPrimitive() && text.equals(m.get("message").getAsString()));
     }
 
     @Test
@@ -136,8 +150,9 @@ public class ChatJobsTest extends AppTestCase {
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof ConversationListFragment) tab = f.getView();
         RecyclerView rooms = tab.findViewById(R.id.list);
-        waitFor("conversations", () -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() >= 3);
+        waitFor("conversations", () -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 6);
         int all = rooms.getAdapter().getItemCount();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.toolbar_layout).getVisibility());   // search shows past 6 chats
 
         ((TextView) tab.findViewById(R.id.et_search)).setText("Ravi");
         waitFor("search results", () -> texts(rooms).contains("Ravi Kumar") && !texts(rooms).contains("Neha Sharma"));
@@ -152,6 +167,9 @@ public class ChatJobsTest extends AppTestCase {
         Intent opened = next(home);
         assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(new Gson().fromJson(opened.getStringExtra("json"), Conversation.class).isIs_one_to_one());
+
+        tab.findViewById(R.id.view).performClick();   // the refer banner
+        assertEquals(29, next(home).getIntExtra("stage", 0));
     }
 
     @Test
@@ -170,16 +188,45 @@ public class ChatJobsTest extends AppTestCase {
         waitFor("message stored", () -> sent(messages(403), "Can you send two concepts?"));
         assertFalse(sent(messages(403), "   "));
 
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.button_hire).getVisibility());
         tap(chat, R.id.button_hire);
         Intent hire = next(chat);
         assertEquals(36, hire.getIntExtra("stage", 0));
         assertEquals(206, hire.getIntExtra("id", 0));
     }
 
+    @Test
+    public void job23_replyArrivesByPolling() throws Exception {
+        logIn();
+        MessageActivity chat = openChat(403);
+        professionalSends("+919000000022", 403, "chat_message", "Here are two concepts for you.");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the next poll, no socket here
+        waitFor("reply shown", () -> screen(chat).contains("Here are two concepts for you."));
+        waitFor("reply marked read", () -> messages(403).stream().anyMatch(m -> m.toString().contains("Here are two concepts for you.")
+                && "read".equals(m.get("status").getAsString())));
+    }
+
+    @Test
+    public void job23_firstChatFromGigCreatesRoom() throws Exception {
+        logIn();
+        // one of Ravi's gigs the client has not chatted about yet
+        int gigId = backend.table("gigs").stream().mapToInt(g -> g.get("id").getAsInt()).filter(id -> id == 201 || id == 202 || id == 210)
+                .filter(id -> backend.table("rooms").stream().noneMatch(r -> r.has("product_professional") && r.get("product_professional").getAsInt() == id)).findFirst().getAsInt();
+        String gig = ApiClient.getWithKey("users/professional-product/" + gigId + "/", prefs().getString("key")).body().string();
+        Conversation discuss = new Gson().fromJson(gig, DesignerProductProfessional.class).getConversationJSON();
+        MessageActivity chat = launch(MessageActivity.class, new Intent().putExtra("json", new Gson().toJson(discuss)));
+        TextView box = chat.findViewById(R.id.message_box);
+        waitFor("room created and greeting shown", () -> screen(chat).contains("Ravi. How can I help you?") && box.getText().toString().equals(discuss.getFirst_message()));
+        JsonObject room = backend.table("rooms").stream().filter(r -> r.has("product_professional") && r.get("product_professional").getAsInt() == gigId).findFirst().get();
+        assertTrue(room.get("is_one_to_one").getAsBoolean());
+        tap(chat, R.id.message_send);
+        waitFor("first message sent to the new room", () -> sent(messages(room.get("id").getAsInt()), discuss.getFirst_message()));
+    }
+
     /** Lets a picker app answer the intent, as one would on a phone. */
     private static void installPicker(Intent intent) {
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.example.picker";
         info.activityInfo.name = "com.example.picker.Pick";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
@@ -226,6 +273,11 @@ public class ChatJobsTest extends AppTestCase {
 
         tap(chat, R.id.message_plus);
         tap(chat, R.id.chat_plus_doc);
+        ShadowActivity.IntentForResult cancelled = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Some error occurred in accessing the file", ShadowToast.getTextOfLatestToast());
+        tap(chat, R.id.message_plus);
+        tap(chat, R.id.chat_plus_doc);
         ShadowActivity.IntentForResult doc = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(doc.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("brief.pdf", "%PDF brief"))));
         waitFor("images and document shared", () -> count(documents(403), "_shop-") == 2 && count(documents(403), "_brief.pdf") == 1
@@ -235,8 +287,8 @@ public class ChatJobsTest extends AppTestCase {
 
     /** Waits until the app's earlier AsyncTask work has run (AsyncTask.execute runs its tasks one by one). */
     private static void drainAsyncTasks() {
-        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        android.os.AsyncTask.execute(() -> done.set(true));
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.execute(() -> done.set(true));
         waitFor("earlier background work", done::get);
     }
 
@@ -266,19 +318,14 @@ public class ChatJobsTest extends AppTestCase {
         waitFor("unsent list cleared", () -> prefs().getListString(403).isEmpty() && !screen(chat).contains("Send failed, tap to retry"));
     }
 
-    private static int stageAfterTap(android.app.Activity activity, int id) {
+    private static int stageAfterTap(Activity activity, int id) {
         tap(activity, id);
         return next(activity).getIntExtra("stage", 0);
     }
 
     @Test
     public void job23_bubblesSupportAndOffer() throws Exception {
-        // the professional sends a custom offer into the job's room
-        Response pro = ApiClient.get("https://api.backend.example/users/login-phone/+919000000021/v1/false");
-        String proKey = new JSONObject(pro.body().string()).getString("key");
-        String offer = new JSONObject().put("room", 401).put("chat", new JSONObject()
-                .put("message", "offer::301::GST audit::5900::Reconciliation of returns::10").put("message_type", "chat_message")).toString();
-        assertEquals(200, ApiClient.postWithHeader("chat/chat-fallback-create/", offer, proKey).code());
+        professionalSends("+919000000021", 401, "chat_message", "offer::301::GST audit::5900::Reconciliation of returns::10");
         logIn();
         MessageActivity chat = openChat(401);
         waitFor("order bubbles", () -> chat.findViewById(R.id.bubble_files).getVisibility() == View.VISIBLE);
@@ -298,7 +345,7 @@ public class ChatJobsTest extends AppTestCase {
         assertEquals("301", offerScreen.getStringExtra("id"));
     }
 
-    private static Intent started(android.app.Activity activity) {
+    private static Intent started(Activity activity) {
         Intent[] out = new Intent[1];
         waitFor("next screen", () -> (out[0] = next(activity)) != null);
         return out[0];
@@ -468,7 +515,7 @@ public class ChatJobsTest extends AppTestCase {
         assertEquals("Reject", notification.actions[0].title.toString());
         notification.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, shadowOf(notifications()).getNotification(144));
+        assertNull(shadowOf(notifications()).getNotification(144));
     }
 
     /** Picks the one-to-one chat with Neha in the share sheet's chat list and opens it as the app does. */
@@ -507,14 +554,14 @@ public class ChatJobsTest extends AppTestCase {
 
     @Test
     public void job27_chatImageFullScreenAndDownload() throws Exception {
-        Response pro = ApiClient.get("https://api.backend.example/users/login-phone/+919000000022/v1/false");
-        String proKey = new JSONObject(pro.body().string()).getString("key");
-        String image = new JSONObject().put("room", 403).put("chat", new JSONObject().put("message_type", "document_message")
-                .put("message", "/job/None/document/1;;concept-a.png,,png::;;,,..https://static.example/samples/concept-a.png")).toString();
-        assertEquals(200, ApiClient.postWithHeader("chat/chat-fallback-create/", image, proKey).code());
+        professionalSends("+919000000022", 403, "document_message", "/job/None/document/1;;concept-a.png,,png::;;,,..https://static.example/samples/concept-a.png");
+        professionalSends("+919000000022", 403, "document_message", "/job/None/document/1;;invoice-9.pdf,,pdf::;;,,..https://static.example/docs/invoice-9.pdf");
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logIn();
         MessageActivity chat = openChat(403);
+        DownloadManager downloads = (DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE);
+        row(chat.findViewById(R.id.list), texts -> texts.contains("invoice-9.pdf")).performClick();   // a document downloads
+        assertEquals("https://static.example/docs/invoice-9.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
         row(chat.findViewById(R.id.list), texts -> texts.contains("concept-a.png")).performClick();
         Intent media = started(chat);
         assertEquals(41, media.getIntExtra("stage", 0));
@@ -522,9 +569,8 @@ public class ChatJobsTest extends AppTestCase {
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.image_view).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.video_view).getVisibility());
         viewer.findViewById(R.id.download).performClick();
-        DownloadManager downloads = (DownloadManager) viewer.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertEquals("https://static.example/samples/concept-a.png", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals(2, shadowOf(downloads).getRequestCount());
+        assertEquals("https://static.example/samples/concept-a.png", shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
     }
 
     @Test
@@ -562,23 +608,6 @@ public class ChatJobsTest extends AppTestCase {
 
         LandscapedBaseActivity youtube = launch(LandscapedBaseActivity.class, new Intent().putExtra("stage", 1).putExtra("id", "dQw4w9WgXcQ"));
         assertTrue(youtube.findViewById(R.id.youtube_video) instanceof YouTubePlayerView);
-    }
-
-    @Test
-    public void job23_firstChatFromGigCreatesRoom() throws Exception {
-        logIn();
-        // one of Ravi's gigs the client has not chatted about yet
-        int gigId = backend.table("gigs").stream().mapToInt(g -> g.get("id").getAsInt()).filter(id -> id == 201 || id == 202 || id == 210)
-                .filter(id -> backend.table("rooms").stream().noneMatch(r -> r.has("product_professional") && r.get("product_professional").getAsInt() == id)).findFirst().getAsInt();
-        String gig = ApiClient.getWithKey("users/professional-product/" + gigId + "/", prefs().getString("key")).body().string();
-        Conversation discuss = new Gson().fromJson(gig, DesignerProductProfessional.class).getConversationJSON();
-        MessageActivity chat = launch(MessageActivity.class, new Intent().putExtra("json", new Gson().toJson(discuss)));
-        TextView box = chat.findViewById(R.id.message_box);
-        waitFor("room created and greeting shown", () -> screen(chat).contains("Ravi. How can I help you?") && box.getText().toString().equals(discuss.getFirst_message()));
-        JsonObject room = backend.table("rooms").stream().filter(r -> r.has("product_professional") && r.get("product_professional").getAsInt() == gigId).findFirst().get();
-        assertTrue(room.get("is_one_to_one").getAsBoolean());
-        tap(chat, R.id.message_send);
-        waitFor("first message sent to the new room", () -> sent(messages(room.get("id").getAsInt()), discuss.getFirst_message()));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelbelor.wizuser.activity.BaseActivity;
 import com.pelbelor.wizuser.activity.HomeActivity;
+import com.pelbelor.wizuser.adapter.CommunityPostsAdapter;
 import com.pelbelor.wizuser.core.ApiClient;
 import com.pelbelor.wizuser.database.gsonmodels.Comment;
 import com.pelbelor.wizuser.database.gsonmodels.User;
@@ -165,8 +166,11 @@ public class CommunityJobsTest extends AppTestCase {
         View sample = row(feed, "A logo I made for a cafe in Bengaluru");
         click(sample.findViewById(R.id.post_like));
         waitFor("like stored", () -> "Post liked".equals(latestToast()) && likes(11, 3) == 1);
-        assertEquals("Unlike", ((TextView) row(feed, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_like)).getText().toString());
-        click(row(feed, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_like));
+        View liked = row(feed, "A logo I made for a cafe in Bengaluru");
+        assertEquals("Unlike", ((TextView) liked.findViewById(R.id.post_like)).getText().toString());
+        // the unlike needs the like's id, which the app takes from the 201's body
+        waitFor("like id", () -> ((CommunityPostsAdapter.ViewHolder) feed.getChildViewHolder(liked)).mItem.getLike_id() != 0);
+        click(liked.findViewById(R.id.post_like));
         waitFor("like removed", () -> "Post unliked".equals(latestToast()) && likes(11, 3) == 0);
 
         // save it: it shows under Saved, next to the post saved before
@@ -282,15 +286,13 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals(1, comment.get("post").getAsInt());
         assertEquals(21, comment.getAsJsonArray("tagged_users").get(0).getAsJsonObject().get("user_id").getAsInt());
 
-        // like the first comment (Asha's own, liked by Meera only)
-        View first = comments.getChildAt(0);
-        int liked = Integer.parseInt(((TextView) first.findViewById(R.id.comment_like_count)).getText().toString());
-        click(first.findViewById(R.id.comment_like));
+        // like Asha's earlier comment, then reply to it
+        String earlier = "Thanks for the reminder!";
+        int liked = Integer.parseInt(((TextView) row(comments, earlier).findViewById(R.id.comment_like_count)).getText().toString());
+        click(row(comments, earlier).findViewById(R.id.comment_like));
         waitFor("comment like stored", () -> backend.table("likes").stream().anyMatch(l -> has(l, "user", 11) && has(l, "comment", 3)));
-        assertEquals(liked + 1 + "", ((TextView) first.findViewById(R.id.comment_like_count)).getText().toString());
-
-        // reply to it
-        click(first.findViewById(R.id.comment_comment));
+        assertEquals(liked + 1 + "", ((TextView) row(comments, earlier).findViewById(R.id.comment_like_count)).getText().toString());
+        click(row(comments, earlier).findViewById(R.id.comment_comment));
         Intent replies = next(thread);
         assertEquals(62, replies.getIntExtra("stage", 0));
         BaseActivity nested = launch(BaseActivity.class, replies);
@@ -355,7 +357,7 @@ public class CommunityJobsTest extends AppTestCase {
         BaseActivity thread = launch(BaseActivity.class, new Intent().putExtra("stage", 53).putExtra("post", 4));
         TextView like = thread.findViewById(R.id.post_like);
         TextView count = thread.findViewById(R.id.post_like_count);
-        waitFor("post shown", () -> "Like".contentEquals(like.getText()));
+        waitFor("post shown", () -> screen(thread).contains("Ask questions, share updates and learn from experts."));
         String before = count.getText().toString();
         click(like);
         waitFor("liked", () -> "Unlike".contentEquals(like.getText()) && "Post liked".equals(latestToast()));
@@ -379,7 +381,7 @@ public class CommunityJobsTest extends AppTestCase {
 
         BaseActivity thread = launch(BaseActivity.class, new Intent().putExtra("stage", 53).putExtra("post", 1));
         TextView like = thread.findViewById(R.id.post_like);
-        waitFor("post shown", () -> "Like".contentEquals(like.getText()));
+        waitFor("post shown", () -> screen(thread).contains("Ravi Kumar"));
         click(like);
         assertEquals(63, next(thread).getIntExtra("stage", 0));
         ((EditText) thread.findViewById(R.id.message_box)).setText("Hello");

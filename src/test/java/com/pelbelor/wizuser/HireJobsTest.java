@@ -41,7 +41,6 @@ import static com.pelbelor.wizuser.DiscoverJobsTest.tapRow;
 import static com.pelbelor.wizuser.DiscoverJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -63,7 +62,7 @@ public class HireJobsTest extends AppTestCase {
                 .collect(Collectors.toList());
     }
 
-    /** The job the signed-in user created last, with its accepted proposal and its payments. */
+    /** The job the signed-in user created last. */
     private static JsonObject lastJob() {
         List<JsonObject> jobs = rowsOf("jobs", "user", myId());
         assertFalse("no job reached the backend", jobs.isEmpty());

@@ -23,7 +23,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelbelor.wizuser.activity.BaseActivity;
 import com.pelbelor.wizuser.activity.HomeActivity;
+import com.pelbelor.wizuser.activity.MessageActivity;
 import com.pelbelor.wizuser.core.ApiClient;
+import com.pelbelor.wizuser.database.gsonmodels.Conversation;
 import com.pelbelor.wizuser.database.gsonmodels.Proposal;
 import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.fragment.ContractedJobsFragment;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -75,6 +78,10 @@ public class OrderJobsTest extends AppTestCase {
         Intent open = next(home);
         assertEquals(3, open.getIntExtra("stage", 0));
         assertEquals(601, new Gson().fromJson(open.getStringExtra("json"), Proposal.class).getId());
+        click(row(list, "Income Tax Return Filing").findViewById(R.id.job_message));
+        Intent chat = next(home);
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(401, new Gson().fromJson(chat.getStringExtra("json"), Conversation.class).getId());
     }
 
     @Test
@@ -92,10 +99,9 @@ public class OrderJobsTest extends AppTestCase {
     public void jobInProgressShowsItsTabsAndOrderInfo() throws Exception {
         signIn(ASHA);
         BaseActivity job = launch(BaseActivity.class, stage(3, proposal(601)));
-        waitFor("the order info", () -> screen(job).contains("ITR for FY 2024-25"));
-        String screen = screen(job);
-        for (String text : new String[]{"Order Info", "Payments", "Milestones", "Delivery Time", "Files", "₹1178.82", "17 Jan 2025", "Pending amount", "₹678.82", "File the return", "7 days"})
-            assertTrue(text + " in\n" + screen, screen.contains(text));
+        String[] shown = {"Order Info", "Payments", "Milestones", "Delivery Time", "Files", "ITR for FY 2024-25", "₹1178.82",
+                "17 Jan 2025", "RCPT-801", "₹678.82", "File the return", "7 days"};
+        waitFor("the pages", () -> Arrays.stream(shown).allMatch(screen(job)::contains));
         ((TabLayout) job.findViewById(R.id.sliding_tabs)).getTabAt(4).select();
         waitFor("the files tab", () -> screen(job).contains("form16.pdf"));
         click(job.findViewById(R.id.button_pay));

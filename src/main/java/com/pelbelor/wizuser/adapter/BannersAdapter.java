@@ -37,7 +37,7 @@ public class BannersAdapter extends RecyclerView.Adapter<BannersAdapter.ViewHold
     public void addFreebie() {
         if (freebie) return;
         freebie = true;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     public void removeFreebie() {
