@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Storage's StorageReference (com.google.firebase.storage), which no
  * registry serves: a path in the store on this machine (see FirebaseStorage). putFile copies a file
- * there; getDownloadUrl hands back the file:// URI of the stored copy.
+ * there; getDownloadUrl hands back the http URL on 127.0.0.1 that serves the stored copy.
  */
 package com.google.firebase.storage;
 
@@ -12,6 +12,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class StorageReference {
 
@@ -45,7 +46,11 @@ public class StorageReference {
     /** A finished task: the stored file's file:// URI, or FileNotFoundException if none is stored. */
     public Task<Uri> getDownloadUrl() {
         File file = file();
-        if (file.isFile()) return Tasks.forResult(Uri.fromFile(file));
+        try {
+            if (file.isFile()) return Tasks.forResult(Uri.parse(FirebaseStorage.downloadBase() + path));
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
         return Tasks.forException(new FileNotFoundException("No file is stored at " + path));
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -65,6 +67,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -161,7 +164,7 @@ public class ChatJobsTest extends AppTestCase {
         AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = filter.getListView();
         items.performItemClick(items.getChildAt(1), 1, 1);
-        waitFor("one-to-one chats", () -> rooms.getAdapter().getItemCount() < all && screen(home).contains("Neha Sharma"));
+        waitFor("one-to-one chats", () -> rooms.getAdapter().getItemCount() < all && !texts(rooms).contains("Income Tax Return Filing"));
 
         rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = next(home);
@@ -232,6 +235,16 @@ public class ChatJobsTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
+    /**
+     * FileProvider keeps the roots it first resolved in a static cache; the test JVM reuses the class
+     * while each test gets new app folders, so the cache is dropped (a phone starts it once per process).
+     */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private static File file(String name, String text) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -254,6 +267,7 @@ public class ChatJobsTest extends AppTestCase {
         logIn();
         MessageActivity chat = openChat(403);
 
+        forgetFileProviderRoots();
         tap(chat, R.id.message_plus);
         tap(chat, R.id.chat_plus_camera);
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();

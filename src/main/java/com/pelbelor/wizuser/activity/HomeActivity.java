@@ -1,6 +1,7 @@
 package com.pelbelor.wizuser.activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,16 +15,21 @@ import butterknife.ButterKnife;
 
 import com.pelbelor.wizuser.R;
 import com.pelbelor.wizuser.adapter.HomePagerAdapter;
+import com.pelbelor.wizuser.core.ApiClient;
 import com.pelbelor.wizuser.database.gsonmodels.ProductProfessional;
+import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.database.uimodels.DiscoverModel;
 import com.pelbelor.wizuser.fragment.DiscoverFragment;
 import com.pelbelor.wizuser.utils.OttoBus;
 import com.pelbelor.wizuser.utils.PreferenceManager;
+import com.pelbelor.wizuser.utils.WizUtils;
 import com.pelbelor.wizuser.utils.ottoevents.NotificationsCounterResetEvent;
 import com.pelbelor.wizuser.utils.ui.CircleImageView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
+
+import okhttp3.Response;
 
 /**
  * Main screen and launcher: five tabs from HomePagerAdapter (0 Discover, 1 Community,
@@ -80,6 +86,27 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
         // notifications screen is on top and this one is stopped.
         OttoBus.getBus().register(this);
         registered = true;
+        refreshUser(pref.getString("key"));
+    }
+
+    /**
+     * Saves the signed-in user as the logins do (sign-up stores only the key, so the client id and
+     * the rest arrive here); saveClient's location event reaches the More tab.
+     */
+    private void refreshUser(String key) {
+        if (key.contentEquals(""))
+            return;
+        AsyncTask.execute(() -> {
+            try {
+                Response response = ApiClient.getWithKey("rest-auth/user/", key);
+                if (response.code() == 200 && response.body() != null) {
+                    User user = new Gson().fromJson(response.body().string(), User.class);
+                    PreferenceManager.getInstance(this).saveClient(user, this);
+                }
+            } catch (Exception e) {
+                WizUtils.log(false, null, "user refresh ex " + e.getLocalizedMessage());
+            }
+        });
     }
 
     @Override
