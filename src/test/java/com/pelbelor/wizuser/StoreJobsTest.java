@@ -69,7 +69,7 @@ public class StoreJobsTest extends AccountTestCase {
         waitFor("the shop saved", details::isFinishing);
         JsonObject shop = row("stores", s -> s.get("client").getAsInt() == client);
         assertEquals("Farah Prints", shop.get("name").getAsString());
-        assertTrue(shop.get("logo_url").getAsString().startsWith("file:"));
+        assertTrue(shop.toString(), shop.get("logo_url").getAsString().startsWith("http://127.0.0.1:"));
 
         // the shop opens with no products; a product needs a category and two images
         ActivityController<BaseActivity> shopPage = start(new Intent().putExtra("stage", BaseActivity.STAGE_STORE_HOME));
