@@ -10,9 +10,9 @@ public class CallRejectReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Without a notificationId extra, id 144 is cancelled, the id call notifications are posted
-        // under.
-        int notificationId = intent.getIntExtra("notificationId", 144);
+        // Without a notificationId extra, id 146 is cancelled, so the notification must have been
+        // posted under that id.
+        int notificationId = intent.getIntExtra("notificationId", 146);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -250,7 +250,7 @@ public class NotificationsService extends FirebaseMessagingService {
         }
         // The fixed id 144 means a new call notification replaces any earlier one that is still
         // showing.
-        if (notificationManager != null) notificationManager.notify(notificationId, builder.build());
+        if (notificationManager != null) notificationManager.notify(144, builder.build());
     }
 
     @Override
