@@ -53,7 +53,6 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
     Toolbar mToolbar;
 
     private ViewPager mPager;
-    private boolean registered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,16 +84,16 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
         // Registered for the whole life of the screen: the reset is posted while the
         // notifications screen is on top and this one is stopped.
         OttoBus.getBus().register(this);
-        registered = true;
-        refreshUser(pref.getString("key"));
+        saveUserOnce(pref);
     }
 
     /**
-     * Saves the signed-in user as the logins do (sign-up stores only the key, so the client id and
-     * the rest arrive here); saveClient's location event reaches the More tab.
+     * Sign-up stores only the key: the first start after it saves the user as the logins do, so
+     * the client id and the rest arrive.
      */
-    private void refreshUser(String key) {
-        if (key.contentEquals(""))
+    private void saveUserOnce(PreferenceManager pref) {
+        String key = pref.getString("key");
+        if (key.contentEquals("") || !pref.getString("cid").contentEquals(""))
             return;
         AsyncTask.execute(() -> {
             try {
@@ -126,7 +125,8 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
 
     @Override
     protected void onDestroy() {
-        if (registered)
+        // The pager exists only when the screen was built, and so registered.
+        if (mPager != null)
             OttoBus.getBus().unregister(this);
         super.onDestroy();
     }
