@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.hbb20.CountryCodePicker;
 import com.pelbelor.wizuser.activity.BaseActivity;
@@ -79,11 +77,11 @@ public class AccountJobsTest extends AccountTestCase {
         Fragment redeem = shown(base);
         assertTrue(screen(base).contains("Show the code at the counter"));
         waitFor("the claim check", () -> (Boolean) field(redeem, "canClaimReward"));
-        click(base, R.id.redeem);
+        tap(base, R.id.redeem);
         waitFor("the coupon", () -> base.findViewById(R.id.reward_coupon_code).getVisibility() == View.VISIBLE);
         assertEquals("BREW20", text(base, R.id.reward_coupon_code));
         assertEquals(View.GONE, base.findViewById(R.id.redeem).getVisibility());
-        click(base, R.id.reward_coupon_code);
+        tap(base, R.id.reward_coupon_code);
         assertEquals("BREW20", clipboard());
         assertEquals("Coupon copied", ShadowToast.getTextOfLatestToast());
         assertNotNull(row("reward_claims", c -> c.get("client").getAsInt() == 101 && c.get("reward").getAsInt() == 1));
@@ -105,7 +103,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals(code, text(base, R.id.referral_code));
         waitToast("Referral code generated and saved");
         assertEquals(code, clientOf(key).get("referral_code").getAsString());
-        click(base, R.id.referral_link);
+        tap(base, R.id.referral_link);
         Intent share = next(base).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("referral_code=" + code));
@@ -124,7 +122,7 @@ public class AccountJobsTest extends AccountTestCase {
         waitToast("Some error occurred and the code could not be saved, please try again later");
         assertEquals("", text(base, R.id.referral_code));
         assertTrue(clientOf(dev).get("referral_code").isJsonNull());
-        click(base, R.id.referral_link);
+        tap(base, R.id.referral_link);
         assertEquals("Some error occurred, please try again later", ShadowToast.getTextOfLatestToast());
         assertNull(next(base));
     }
@@ -137,22 +135,22 @@ public class AccountJobsTest extends AccountTestCase {
         installPickers();
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = launch(HomeActivity.class, new Intent());
-        click(home, R.id.nav_plus);
+        tap(home, R.id.nav_plus);
         waitFor("the More tab", () -> home.findViewById(R.id.more_user_name) != null);
         assertEquals("Kiran Rao", text(home, R.id.more_user_name));
 
-        click(home, R.id.more_profile_label);
+        tap(home, R.id.more_profile_label);
         BaseActivity profile = follow(home);
         assertEquals(BaseActivity.STAGE_PHONE, profile.getIntent().getIntExtra("stage", -1));
         type(profile, R.id.et_last_name, "Mehta");
-        click(profile, R.id.save);
+        tap(profile, R.id.save);
         waitFor("the name saved", profile::isFinishing);
         assertEquals("Basic details updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Mehta", userRow(key).get("last_name").getAsString());
         assertEquals("Mehta", prefs().getString("last"));
         assertEquals("Kiran Mehta", text(home, R.id.more_user_name));
 
-        click(home, R.id.more_user_image);
+        tap(home, R.id.more_user_image);
         pick("Gallery");
         returnPictures(home, picture("me.png"));
         waitToast("Your profile picture has been updated");
@@ -165,11 +163,11 @@ public class AccountJobsTest extends AccountTestCase {
         BaseActivity base = stage(BaseActivity.STAGE_PHONE);
         ((CountryCodePicker) base.findViewById(R.id.ccp)).setCountryForPhoneCode(91);
         type(base, R.id.et_mobile, "98224");
-        click(base, R.id.verify_mobile);
+        tap(base, R.id.verify_mobile);
         assertEquals("Please enter a valid 10 digit mobile number", ShadowToast.getTextOfLatestToast());
 
         type(base, R.id.et_mobile, "9822400001");
-        click(base, R.id.verify_mobile);
+        tap(base, R.id.verify_mobile);
         Fragment fragment = shown(base);
         waitFor("the code sent", () -> base.findViewById(R.id.otp_view).getVisibility() == View.VISIBLE
                 && (Integer) field(fragment, "phoneNumberId") != 0);
@@ -182,7 +180,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertTrue(prefs().getBoolean("phoneV"));
 
         BaseActivity again = stage(BaseActivity.STAGE_PHONE);
-        click(again, R.id.resend_email_verification);
+        tap(again, R.id.resend_email_verification);
         waitFor("the link sent", again::isFinishing);
         assertEquals("Email verification link sent", ShadowToast.getTextOfLatestToast());
         assertNotNull(row("emails", e -> e.get("user").getAsInt() == userOf(key)));
@@ -194,13 +192,13 @@ public class AccountJobsTest extends AccountTestCase {
         BaseActivity address = stage(BaseActivity.STAGE_ADDRESS_ADD_EDIT);
         type(address, R.id.et_work_addr_line1, "7 Lake Road");
         type(address, R.id.et_work_addr_pincode, "560001");
-        click(address, R.id.save);
+        tap(address, R.id.save);
         assertEquals("Please enter a valid city", ShadowToast.getTextOfLatestToast());
         Fragment form = shown(address);
         waitFor("the cities", () -> size(form, "cityNames") > 0);
-        click(address, R.id.et_work_addr_city);
+        tap(address, R.id.et_work_addr_city);
         pick("Bengaluru, Karnataka");
-        click(address, R.id.save);
+        tap(address, R.id.save);
         waitFor("the address saved", address::isFinishing);
         assertEquals("Address updated successfully", ShadowToast.getTextOfLatestToast());
         JsonObject saved = clientOf(key).getAsJsonObject("address");
@@ -211,10 +209,10 @@ public class AccountJobsTest extends AccountTestCase {
         BaseActivity company = stage(BaseActivity.STAGE_COMPANY_DETAILS);
         type(company, R.id.et_company_name, "Arjun Traders");
         type(company, R.id.et_gst, "29ABCDE1234F1Z");
-        click(company, R.id.save);
+        tap(company, R.id.save);
         assertEquals("Invalid GST Number entered", ShadowToast.getTextOfLatestToast());
         type(company, R.id.et_gst, "29ABCDE1234F1Z5");
-        click(company, R.id.save);
+        tap(company, R.id.save);
         waitFor("the company saved", company::isFinishing);
         assertEquals("Details updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Arjun Traders", clientOf(key).get("company_name").getAsString());
@@ -228,14 +226,14 @@ public class AccountJobsTest extends AccountTestCase {
     public void passwordChangeRefusesAWrongOldPassword() throws Exception {
         String key = newUser("Nikhil", "nikhil1234");
         BaseActivity base = stage(BaseActivity.STAGE_SETTINGS);
-        click(base, R.id.change_pass);
+        tap(base, R.id.change_pass);
         assertEquals(View.VISIBLE, base.findViewById(R.id.change_pass_layout).getVisibility());
         changePassword(base, "nikhil9999", "fresh12345");
         waitToast("Bad Request");
         assertEquals("nikhil1234", userRow(key).get("password").getAsString());
         waitFor("the form closed", () -> base.findViewById(R.id.change_pass_layout).getVisibility() == View.GONE);
 
-        click(base, R.id.change_pass);
+        tap(base, R.id.change_pass);
         changePassword(base, "nikhil1234", "fresh12345");
         waitToast("Password has been successfully changed");
         assertEquals("fresh12345", userRow(key).get("password").getAsString());
@@ -245,15 +243,15 @@ public class AccountJobsTest extends AccountTestCase {
     public void settingsShowTermsPrivacyAndAbout() throws Exception {
         login(ASHA);
         BaseActivity base = stage(BaseActivity.STAGE_SETTINGS);
-        click(base, R.id.about);
+        tap(base, R.id.about);
         assertEquals(View.VISIBLE, base.findViewById(R.id.about_layout).getVisibility());
         assertTrue(text(base, R.id.version).startsWith("App version"));
-        click(base, R.id.tnc);
+        tap(base, R.id.tnc);
         assertEquals("https://taskora.example/terms-of-service", shadowOf((WebView) base.findViewById(R.id.web_view)).getLastLoadedUrl());
         base.onBackPressed();
         idle();
         assertNull(base.findViewById(R.id.web_view));
-        click(base, R.id.pp);
+        tap(base, R.id.pp);
         assertEquals("https://taskora.example/privacy-policy", shadowOf((WebView) base.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
@@ -264,9 +262,9 @@ public class AccountJobsTest extends AccountTestCase {
         login(ASHA);
         ShadowLog.clear();
         HomeActivity home = launch(HomeActivity.class, new Intent());
-        click(home, R.id.nav_plus);
+        tap(home, R.id.nav_plus);
         waitFor("the More tab", () -> home.findViewById(R.id.more_logout_label) != null);
-        click(home, R.id.more_logout_label);
+        tap(home, R.id.more_logout_label);
         waitFor("the logout", home::isFinishing);
         assertEquals("Successfully logged out", ShadowToast.getTextOfLatestToast());
         assertEquals(PhoneNumberLoginActivity.class.getName(), next(home).getComponent().getClassName());
@@ -280,7 +278,7 @@ public class AccountJobsTest extends AccountTestCase {
     public void deletedAccountIsDeactivatedAndSentToLogin() throws Exception {
         int user = userOf(newUser("Zoya", "zoya123456"));
         BaseActivity base = stage(BaseActivity.STAGE_SETTINGS);
-        click(base, R.id.delete_account);
+        tap(base, R.id.delete_account);
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor("the account deleted", base::isFinishing);
         assertEquals("Account deleted", ShadowToast.getTextOfLatestToast());
@@ -299,20 +297,20 @@ public class AccountJobsTest extends AccountTestCase {
         BaseActivity base = stage(BaseActivity.STAGE_RAISE_SUPPORT_REQUEST);
         Fragment form = shown(base);
         waitFor("the reasons and orders", () -> size(form, "reasons") > 0 && size(form, "jobs") > 0);
-        click(base, R.id.button_raise_ticket);
+        tap(base, R.id.button_raise_ticket);
         assertEquals("Please select a valid reason", ShadowToast.getTextOfLatestToast());
-        click(base, R.id.select_reason);
+        tap(base, R.id.select_reason);
         pick("Delay in delivery");
-        click(base, R.id.button_raise_ticket);
+        tap(base, R.id.button_raise_ticket);
         assertEquals("Please select a valid job to continue or deselect YES from the above options", ShadowToast.getTextOfLatestToast());
-        click(base, R.id.select_order);
+        tap(base, R.id.select_order);
         pick("Income Tax Return Filing");
-        click(base, R.id.button_raise_ticket);
+        tap(base, R.id.button_raise_ticket);
         assertEquals("Please explain briefly about the issue you're facing from the app", ShadowToast.getTextOfLatestToast());
         assertEquals(tickets, backend.table("tickets").size());
 
         type(base, R.id.reason, "The return is not filed yet");
-        click(base, R.id.button_raise_ticket);
+        tap(base, R.id.button_raise_ticket);
         waitFor("the ticket raised", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button) != null);
         JsonObject ticket = row("tickets", t -> t.get("text").getAsString().equals("The return is not filed yet"));
         assertEquals(11, ticket.get("user").getAsInt());
@@ -330,17 +328,17 @@ public class AccountJobsTest extends AccountTestCase {
         ShadowLog.clear();
         HomeActivity home = launch(HomeActivity.class, new Intent());
         waitFor("Discover", () -> home.findViewById(R.id.wiz_assured_image) != null);
-        click(home, R.id.wiz_assured_image);
+        tap(home, R.id.wiz_assured_image);
         assertTrue(ShadowLog.getLogsForTag("FreshchatStub").stream().anyMatch(l -> l.msg.contains("Conversation screen")));
 
-        click(home, R.id.nav_plus);
+        tap(home, R.id.nav_plus);
         waitFor("the More tab", () -> home.findViewById(R.id.more_help_label) != null);
-        click(home, R.id.more_help_label);
+        tap(home, R.id.more_help_label);
         Intent mail = next(home);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
 
-        click(home, R.id.more_app_tutorials);
+        tap(home, R.id.more_app_tutorials);
         BaseActivity tutorials = follow(home);
         assertEquals(BaseActivity.STAGE_TRAINING_VIDEOS, tutorials.getIntent().getIntExtra("stage", -1));
         assertTrue(screen(tutorials).contains("App Tutorials"));
@@ -408,7 +406,7 @@ public class AccountJobsTest extends AccountTestCase {
         type(base, R.id.et_old_password, old);
         type(base, R.id.et_password_new_1, fresh);
         type(base, R.id.et_password_new_2, fresh);
-        click(base, R.id.button_save);
+        tap(base, R.id.button_save);
     }
 }
 
@@ -423,9 +421,7 @@ abstract class AccountTestCase extends AppTestCase {
 
     /** Signs a seeded user in by phone and stores the account as PhoneNumberLoginActivity does. */
     protected String login(String phone) throws Exception {
-        try (Response response = ApiClient.get("users/login-phone/" + phone + "/test/false")) {
-            return signIn(new JSONObject(response.body().string()).getString("key"));
-        }
+        return signIn(phoneLoginKey(phone));
     }
 
     /** Registers a new client (no phone, no code, no orders) with the password and signs it in. */
@@ -440,14 +436,7 @@ abstract class AccountTestCase extends AppTestCase {
 
     protected String signIn(String key) throws Exception {
         prefs().clearAll();
-        try (Response response = ApiClient.getWithKey("rest-auth/user/", key)) {
-            User user = new Gson().fromJson(response.body().string(), User.class);
-            prefs().saveClient(user, null);
-        }
-        prefs().put("first_time", true);
-        prefs().put("logged_in", true);
-        prefs().put("key", key);
-        return key;
+        return signInAs(key);
     }
 
     protected static BaseActivity stage(int stage) {
@@ -466,21 +455,12 @@ abstract class AccountTestCase extends AppTestCase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    protected static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lays the list out so its rows exist, and returns the row at position. */

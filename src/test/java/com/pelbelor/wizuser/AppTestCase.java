@@ -7,7 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.pelbelor.wizuser.core.ApiClient;
+import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.utils.PreferenceManager;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -23,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StubBackend;
+import okhttp3.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +68,46 @@ public abstract class AppTestCase {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** The key users/login-phone hands out for a seeded phone, as phone login receives it. */
+    protected static String phoneLoginKey(String phone) throws Exception {
+        try (Response response = ApiClient.get("users/login-phone/" + phone + "/test/false")) {
+            return new JSONObject(response.body().string()).getString("key");
+        }
+    }
+
+    /**
+     * Leaves the account of the key signed in as PhoneNumberLoginActivity does: the user saved,
+     * "logged_in" and "key" set, and the intro seen.
+     */
+    protected static String signInAs(String key) throws Exception {
+        PreferenceManager prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+        try (Response response = ApiClient.getWithKey("rest-auth/user/", key)) {
+            prefs.saveClient(new Gson().fromJson(response.body().string(), User.class), null);
+        }
+        prefs.put("first_time", true);
+        prefs.put("logged_in", true);
+        prefs.put("key", key);
+        return key;
+    }
+
+    /**
+     * A tap as a user makes it: frames run before and after it (ButterKnife's click listeners
+     * ignore a second tap in the same frame).
+     */
+    protected static void tap(View view) {
+        idle();
+        view.performClick();
+        idle();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected PreferenceManager prefs() {

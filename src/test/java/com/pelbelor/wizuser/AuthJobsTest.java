@@ -270,12 +270,6 @@ public class AuthJobsTest extends AppTestCase {
 
     // ---- helpers
 
-    /** A tap, then the loop turn that ends ButterKnife's click debounce (a static flag). */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void requestOtp(PhoneNumberLoginActivity login, String number) {
         ((CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForPhoneCode(91);
         ((TextView) login.findViewById(R.id.et_phone)).setText(number);

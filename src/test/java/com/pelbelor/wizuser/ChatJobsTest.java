@@ -41,7 +41,6 @@ import com.pelbelor.wizuser.core.ApiClient;
 import com.pelbelor.wizuser.database.gsonmodels.Conversation;
 import com.pelbelor.wizuser.database.gsonmodels.DesignerProductProfessional;
 import com.pelbelor.wizuser.database.gsonmodels.Message;
-import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.fragment.ConversationListFragment;
 import com.pelbelor.wizuser.utils.NotificationsService;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -86,19 +85,12 @@ public class ChatJobsTest extends AppTestCase {
 
     /** Signs in as PhoneNumberLoginActivity does: login-phone, rest-auth/user, saveClient, key. */
     private void logIn() throws Exception {
-        Response login = ApiClient.get("https://api.backend.example/users/login-phone/+919876543210/v1/false");
-        String key = new JSONObject(login.body().string()).getString("key");
-        User user = new Gson().fromJson(ApiClient.getWithKey("rest-auth/user/", key).body().string(), User.class);
-        prefs().put("first_time", true);
-        prefs().saveClient(user, null);
-        prefs().put("logged_in", true);
-        prefs().put("key", key);
+        signInAs(phoneLoginKey("+919876543210"));
     }
 
     /** The professional signs in on their own app and writes into the room. */
     private static void professionalSends(String phone, int room, String type, String text) throws Exception {
-        Response login = ApiClient.get("https://api.backend.example/users/login-phone/" + phone + "/v1/false");
-        String key = new JSONObject(login.body().string()).getString("key");
+        String key = phoneLoginKey(phone);
         String chat = new JSONObject().put("room", room).put("chat", new JSONObject().put("message", text).put("message_type", type)).toString();
         assertEquals(200, ApiClient.postWithHeader("chat/chat-fallback-create/", chat, key).code());
     }
@@ -128,12 +120,6 @@ public class ChatJobsTest extends AppTestCase {
             if (holder != null && match.test(texts(holder.itemView))) return holder.itemView;
         }
         throw new AssertionError("no such row");
-    }
-
-    /** Clicks as a user would, one tap after another (ButterKnife ignores a tap until the looper ran). */
-    private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<JsonObject> messages(int roomId) {

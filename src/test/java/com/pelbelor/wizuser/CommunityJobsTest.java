@@ -26,7 +26,6 @@ import com.pelbelor.wizuser.activity.HomeActivity;
 import com.pelbelor.wizuser.adapter.CommunityPostsAdapter;
 import com.pelbelor.wizuser.core.ApiClient;
 import com.pelbelor.wizuser.database.gsonmodels.Comment;
-import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.fragment.CommunityParentPostsFragment;
 
 import org.json.JSONObject;
@@ -39,7 +38,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,19 +51,7 @@ public class CommunityJobsTest extends AppTestCase {
 
     /** Signs in as PhoneNumberLoginActivity does: login-phone, rest-auth/user, saveClient, key. */
     private void logIn(String phone) throws Exception {
-        Response login = ApiClient.get("https://api.backend.example/users/login-phone/" + phone + "/v1/false");
-        String key = new JSONObject(login.body().string()).getString("key");
-        User user = new Gson().fromJson(ApiClient.getWithKey("rest-auth/user/", key).body().string(), User.class);
-        prefs().put("first_time", true);
-        prefs().saveClient(user, null);
-        prefs().put("logged_in", true);
-        prefs().put("key", key);
-    }
-
-    /** A tap, then the main looper runs (ButterKnife re-enables its clicks there). */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        signInAs(phoneLoginKey(phone));
     }
 
     private static JsonObject last(List<JsonObject> rows) {
@@ -82,7 +68,7 @@ public class CommunityJobsTest extends AppTestCase {
     /** Opens the Community tab of the launcher and returns it. */
     private static HomeActivity community() {
         HomeActivity home = launch(HomeActivity.class, new Intent());
-        click(home.findViewById(R.id.nav_forum));
+        tap(home.findViewById(R.id.nav_forum));
         return home;
     }
 
@@ -128,27 +114,27 @@ public class CommunityJobsTest extends AppTestCase {
         assertNotNull(row(feed, "A logo I made for a cafe in Bengaluru"));
 
         // the Question tag keeps only questions
-        click(home.findViewById(R.id.bubble_question));
+        tap(home.findViewById(R.id.bubble_question));
         waitFor("questions only", () -> row(feed, "A logo I made for a cafe in Bengaluru") == null
                 && row(feed, "Do I need a trademark before I start selling online?") != null);
 
         // a sample post: its image opens full screen, its author's profile opens
-        click(home.findViewById(R.id.bubble_sample));
+        tap(home.findViewById(R.id.bubble_sample));
         waitFor("samples only", () -> row(feed, "Meera Iyer") == null && row(feed, "Neha Sharma") != null);
         View sample = row(feed, "Neha Sharma");
-        click(sample.findViewById(R.id.center));
+        tap(sample.findViewById(R.id.center));
         Intent media = next(home);
         assertEquals(41, media.getIntExtra("stage", 0));
         assertTrue(media.getStringExtra("json").contains("cafe-logo.png"));
-        click(sample.findViewById(R.id.post_user_title));
+        tap(sample.findViewById(R.id.post_user_title));
         Intent profile = next(home);
         assertEquals(26, profile.getIntExtra("stage", 0));
         assertEquals(22, profile.getIntExtra("userId", 0));
 
         // a post with a link shows its preview card, which opens the link
-        click(home.findViewById(R.id.bubble_update));
+        tap(home.findViewById(R.id.bubble_update));
         waitFor("updates", () -> row(feed, "incometax.gov.in") != null);
-        click(row(feed, "incometax.gov.in").findViewById(R.id.post_rich_link_view));
+        tap(row(feed, "incometax.gov.in").findViewById(R.id.post_rich_link_view));
         Intent web = next(home);
         assertEquals(16, web.getIntExtra("stage", 0));
         assertEquals("https://www.incometax.gov.in/iec/foportal", web.getStringExtra("url"));
@@ -164,23 +150,23 @@ public class CommunityJobsTest extends AppTestCase {
 
         // like, then unlike, Neha's sample post
         View sample = row(feed, "A logo I made for a cafe in Bengaluru");
-        click(sample.findViewById(R.id.post_like));
+        tap(sample.findViewById(R.id.post_like));
         waitFor("like stored", () -> "Post liked".equals(latestToast()) && likes(11, 3) == 1);
         View liked = row(feed, "A logo I made for a cafe in Bengaluru");
         assertEquals("Unlike", ((TextView) liked.findViewById(R.id.post_like)).getText().toString());
         // the unlike needs the like's id, which the app takes from the 201's body
         waitFor("like id", () -> ((CommunityPostsAdapter.ViewHolder) feed.getChildViewHolder(liked)).mItem.getLike_id() != 0);
-        click(liked.findViewById(R.id.post_like));
+        tap(liked.findViewById(R.id.post_like));
         waitFor("like removed", () -> "Post unliked".equals(latestToast()) && likes(11, 3) == 0);
 
         // save it: it shows under Saved, next to the post saved before
-        click(row(feed, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_delete));
+        tap(row(feed, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_delete));
         waitFor("saved", () -> "Post saved".equals(latestToast()));
         showTab(home, 1);
         RecyclerView saved = shownList(home);
         assertNotNull(row(saved, "Do I need a trademark before I start selling online?"));
         assertNotNull(row(saved, "A logo I made for a cafe in Bengaluru"));
-        click(row(saved, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_delete));
+        tap(row(saved, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_delete));
         waitFor("unsaved", () -> "Post removed from saved list".equals(latestToast()));
         assertTrue(backend.table("saves").stream().noneMatch(sv -> has(sv, "user", 11) && has(sv, "post", 3)));
 
@@ -188,9 +174,9 @@ public class CommunityJobsTest extends AppTestCase {
         showTab(home, 2);
         RecyclerView myPosts = shownList(home);
         waitFor("my post", () -> row(myPosts, "Is a PAN card enough for GST?") != null);
-        click(row(myPosts, "Is a PAN card enough for GST?").findViewById(R.id.post_delete));
+        tap(row(myPosts, "Is a PAN card enough for GST?").findViewById(R.id.post_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor("post deleted", () -> "Post deleted".equals(latestToast()));
         waitFor("row gone", () -> row(myPosts, "Is a PAN card enough for GST?") == null);
         assertTrue(backend.table("posts").stream().anyMatch(p -> "Is a PAN card enough for GST?".equals(p.get("description").getAsString())
@@ -206,7 +192,7 @@ public class CommunityJobsTest extends AppTestCase {
         logIn(ASHA);
         HomeActivity home = community();
         shownList(home);
-        click(home.findViewById(R.id.fab_add));
+        tap(home.findViewById(R.id.fab_add));
         clickItem(2);
         Intent start = next(home);
         assertEquals(54, start.getIntExtra("stage", 0));
@@ -218,7 +204,7 @@ public class CommunityJobsTest extends AppTestCase {
         desc.append("Rav");
         RecyclerView search = add.findViewById(R.id.list_search);
         waitFor("people found", () -> search.isShown() && search.getChildCount() > 0);
-        click(search.getChildAt(0));
+        tap(search.getChildAt(0));
         assertEquals("Who can file my GST return? @Ravi ", desc.getText().toString());
 
         // a photo from the gallery, as the picker would hand it back
@@ -228,7 +214,7 @@ public class CommunityJobsTest extends AppTestCase {
         picker.activityInfo.packageName = "com.example.gallery";
         picker.activityInfo.name = "Picker";
         shadowOf(add.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), picker);
-        click(add.findViewById(R.id.iv_sample_1));
+        tap(add.findViewById(R.id.iv_sample_1));
         clickItem(1);
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -241,7 +227,7 @@ public class CommunityJobsTest extends AppTestCase {
         ImageButton slot = add.findViewById(R.id.iv_sample_1);
         waitFor("photo in slot 1", () -> slot.getDrawable() instanceof BitmapDrawable);
 
-        click(add.findViewById(R.id.button_add_review));
+        tap(add.findViewById(R.id.button_add_review));
         waitFor("post added dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button) != null);
         JsonObject post = last(backend.table("posts"));
         assertEquals("update", post.get("type").getAsString());
@@ -250,7 +236,7 @@ public class CommunityJobsTest extends AppTestCase {
         JsonObject sample = last(backend.table("samples"));
         assertEquals(post.get("id").getAsInt(), sample.get("post").getAsInt());
         assertEquals(sample.get("id").getAsInt(), post.get("cover_sample").getAsInt());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button));
         assertTrue(add.isFinishing());
 
         // it shows under My Posts, with its image
@@ -264,7 +250,7 @@ public class CommunityJobsTest extends AppTestCase {
     public void job30_thread() throws Exception {
         logIn(ASHA);
         HomeActivity home = community();
-        click(row(shownList(home), "The last date to file your ITR is 31 July. File early to avoid the late fee! #tax"));
+        tap(row(shownList(home), "The last date to file your ITR is 31 July. File early to avoid the late fee! #tax"));
         Intent open = next(home);
         assertEquals(53, open.getIntExtra("stage", 0));
         BaseActivity thread = launch(BaseActivity.class, open);
@@ -279,8 +265,8 @@ public class CommunityJobsTest extends AppTestCase {
         box.append("Rav");
         RecyclerView search = thread.findViewById(R.id.list_search);
         waitFor("people found", () -> search.isShown() && search.getChildCount() > 0);
-        click(search.getChildAt(0));
-        click(thread.findViewById(R.id.message_send));
+        tap(search.getChildAt(0));
+        tap(thread.findViewById(R.id.message_send));
         waitFor("comment shown", () -> texts(comments).contains("Filed mine today @Ravi "));
         JsonObject comment = last(backend.table("comments"));
         assertEquals(1, comment.get("post").getAsInt());
@@ -289,16 +275,16 @@ public class CommunityJobsTest extends AppTestCase {
         // like Asha's earlier comment, then reply to it
         String earlier = "Thanks for the reminder!";
         int liked = Integer.parseInt(((TextView) row(comments, earlier).findViewById(R.id.comment_like_count)).getText().toString());
-        click(row(comments, earlier).findViewById(R.id.comment_like));
+        tap(row(comments, earlier).findViewById(R.id.comment_like));
         waitFor("comment like stored", () -> backend.table("likes").stream().anyMatch(l -> has(l, "user", 11) && has(l, "comment", 3)));
         assertEquals(liked + 1 + "", ((TextView) row(comments, earlier).findViewById(R.id.comment_like_count)).getText().toString());
-        click(row(comments, earlier).findViewById(R.id.comment_comment));
+        tap(row(comments, earlier).findViewById(R.id.comment_comment));
         Intent replies = next(thread);
         assertEquals(62, replies.getIntExtra("stage", 0));
         BaseActivity nested = launch(BaseActivity.class, replies);
         EditText replyBox = nested.findViewById(R.id.message_box);
         replyBox.setText("Adding the receipt too");
-        click(nested.findViewById(R.id.message_send));
+        tap(nested.findViewById(R.id.message_send));
         RecyclerView replyList = nested.findViewById(R.id.list);
         waitFor("reply shown", () -> texts(replyList).contains("Adding the receipt too"));
         JsonObject reply = last(backend.table("comments"));
@@ -312,20 +298,20 @@ public class CommunityJobsTest extends AppTestCase {
         int before = backend.table("comments").size();
         BaseActivity thread = launch(BaseActivity.class, new Intent().putExtra("stage", 53).putExtra("post", 1));
         ((EditText) thread.findViewById(R.id.message_box)).setText("   ");
-        click(thread.findViewById(R.id.message_send));
+        tap(thread.findViewById(R.id.message_send));
         assertEquals("Message text can't be empty", latestToast());
 
         Comment parent = new Gson().fromJson(backend.table("comments").get(0), Comment.class);
         BaseActivity nested = launch(BaseActivity.class, new Intent().putExtra("stage", 62).putExtra("json", new Gson().toJson(parent)));
         ((EditText) nested.findViewById(R.id.message_box)).setText(" ");
-        click(nested.findViewById(R.id.message_send));
+        tap(nested.findViewById(R.id.message_send));
         assertEquals("Message text can't be empty", latestToast());
         assertEquals(before, backend.table("comments").size());
 
         int posts = backend.table("posts").size();
         BaseActivity add = launch(BaseActivity.class, new Intent().putExtra("add_post_type", 0).putExtra("stage", 54));
         ((EditText) add.findViewById(R.id.et_post_title)).setText("Only a title");
-        click(add.findViewById(R.id.button_add_review));
+        tap(add.findViewById(R.id.button_add_review));
         assertEquals("Post can't be empty", latestToast());
         assertEquals(posts, backend.table("posts").size());
     }
@@ -338,7 +324,7 @@ public class CommunityJobsTest extends AppTestCase {
         for (int choice = 0; choice < 4; choice++) {
             BaseActivity add = launch(BaseActivity.class, new Intent().putExtra("add_post_type", choice).putExtra("stage", 54));
             ((EditText) add.findViewById(R.id.et_post_desc)).setText("Post of choice " + choice);
-            click(add.findViewById(R.id.button_add_review));
+            tap(add.findViewById(R.id.button_add_review));
             waitFor("post added", () -> "Post added".equals(latestToast())
                     && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button) != null);
             JsonObject post = last(backend.table("posts"));
@@ -359,11 +345,11 @@ public class CommunityJobsTest extends AppTestCase {
         TextView count = thread.findViewById(R.id.post_like_count);
         waitFor("post shown", () -> screen(thread).contains("Ask questions, share updates and learn from experts."));
         String before = count.getText().toString();
-        click(like);
+        tap(like);
         waitFor("liked", () -> "Unlike".contentEquals(like.getText()) && "Post liked".equals(latestToast()));
         assertEquals(1, likes(11, 4));
         assertEquals(Integer.parseInt(before) + 1 + "", count.getText().toString());
-        click(like);
+        tap(like);
         waitFor("unliked", () -> "Like".contentEquals(like.getText()) && "Post unliked".equals(latestToast()));
         assertEquals(0, likes(11, 4));
         assertEquals(before, count.getText().toString());
@@ -376,21 +362,21 @@ public class CommunityJobsTest extends AppTestCase {
         prefs().put("logged_in_guest", true);
         int comments = backend.table("comments").size(), likes = backend.table("likes").size();
         HomeActivity home = community();
-        click(row(shownList(home), "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_like));
+        tap(row(shownList(home), "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_like));
         assertEquals(63, next(home).getIntExtra("stage", 0));
 
         BaseActivity thread = launch(BaseActivity.class, new Intent().putExtra("stage", 53).putExtra("post", 1));
         TextView like = thread.findViewById(R.id.post_like);
         waitFor("post shown", () -> screen(thread).contains("Ravi Kumar"));
-        click(like);
+        tap(like);
         assertEquals(63, next(thread).getIntExtra("stage", 0));
         ((EditText) thread.findViewById(R.id.message_box)).setText("Hello");
-        click(thread.findViewById(R.id.message_send));
+        tap(thread.findViewById(R.id.message_send));
         assertEquals(63, next(thread).getIntExtra("stage", 0));
 
         BaseActivity add = launch(BaseActivity.class, new Intent().putExtra("add_post_type", 1).putExtra("stage", 54));
         ((EditText) add.findViewById(R.id.et_post_desc)).setText("Looking for a CA");
-        click(add.findViewById(R.id.button_add_review));
+        tap(add.findViewById(R.id.button_add_review));
         assertEquals(63, next(add).getIntExtra("stage", 0));
         assertEquals(comments, backend.table("comments").size());
         assertEquals(likes, backend.table("likes").size());

@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.pelbelor.wizuser.activity.BaseActivity;
 import com.pelbelor.wizuser.activity.HomeActivity;
 import com.pelbelor.wizuser.core.ApiClient;
-import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.fragment.CommunityParentPostsFragment;
 import com.pelbelor.wizuser.fragment.ContractedJobsFragment;
 import com.pelbelor.wizuser.fragment.ConversationListFragment;
@@ -31,7 +29,6 @@ import com.pelbelor.wizuser.utils.PreferenceManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,12 +61,7 @@ public class DiscoverJobsTest extends AppTestCase {
     static String logIn(String email, String password) throws Exception {
         String key = new JSONObject(ApiClient.post("rest-auth/login/", new JSONObject()
                 .put("email", email).put("password", password).toString()).body().string()).getString("key");
-        User user = new Gson().fromJson(ApiClient.getWithKey("rest-auth/user/", key).body().string(), User.class);
-        pref().saveClient(user, Robolectric.buildActivity(Activity.class).get());
-        pref().put("first_time", true);
-        pref().put("logged_in", true);
-        pref().put("key", key);
-        return key;
+        return signInAs(key);
     }
 
     /** A new Indian client (phone +91, no city, company or address yet), signed in. */
@@ -100,16 +92,6 @@ public class DiscoverJobsTest extends AppTestCase {
     static String text(FragmentActivity activity, Class<? extends Fragment> type) {
         Fragment f = fragment(activity, type);
         return f == null ? "" : text(f.getView());
-    }
-
-    /**
-     * A tap as a user makes it: frames between taps run first (ButterKnife's click listeners
-     * ignore a second tap in the same frame).
-     */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row of a list at an adapter position, scrolled into view. */

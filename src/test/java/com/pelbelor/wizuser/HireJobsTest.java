@@ -36,7 +36,6 @@ import static com.pelbelor.wizuser.DiscoverJobsTest.pref;
 import static com.pelbelor.wizuser.DiscoverJobsTest.row;
 import static com.pelbelor.wizuser.DiscoverJobsTest.rows;
 import static com.pelbelor.wizuser.DiscoverJobsTest.shown;
-import static com.pelbelor.wizuser.DiscoverJobsTest.tap;
 import static com.pelbelor.wizuser.DiscoverJobsTest.tapRow;
 import static com.pelbelor.wizuser.DiscoverJobsTest.text;
 import static org.junit.Assert.assertEquals;

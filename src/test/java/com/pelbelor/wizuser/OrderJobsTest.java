@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,14 +26,12 @@ import com.pelbelor.wizuser.activity.MessageActivity;
 import com.pelbelor.wizuser.core.ApiClient;
 import com.pelbelor.wizuser.database.gsonmodels.Conversation;
 import com.pelbelor.wizuser.database.gsonmodels.Proposal;
-import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.fragment.ContractedJobsFragment;
 import com.pelbelor.wizuser.fragment.FilesFragment;
 import com.pelbelor.wizuser.fragment.JobInProgressFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,13 +69,13 @@ public class OrderJobsTest extends AppTestCase {
     public void ordersTabListsHiredJobsAndOpensOne() throws Exception {
         signIn(ASHA);
         HomeActivity home = launch(HomeActivity.class, new Intent());
-        click(home.findViewById(R.id.nav_orders));
+        tap(home.findViewById(R.id.nav_orders));
         RecyclerView list = fragment(home, ContractedJobsFragment.class).getView().findViewById(R.id.list);
-        click(row(list, "Income Tax Return Filing"));
+        tap(row(list, "Income Tax Return Filing"));
         Intent open = next(home);
         assertEquals(3, open.getIntExtra("stage", 0));
         assertEquals(601, new Gson().fromJson(open.getStringExtra("json"), Proposal.class).getId());
-        click(row(list, "Income Tax Return Filing").findViewById(R.id.job_message));
+        tap(row(list, "Income Tax Return Filing").findViewById(R.id.job_message));
         Intent chat = next(home);
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(401, new Gson().fromJson(chat.getStringExtra("json"), Conversation.class).getId());
@@ -88,7 +85,7 @@ public class OrderJobsTest extends AppTestCase {
     public void manageOrdersFromChatHandsThePickedJobBack() throws Exception {
         signIn(ASHA);
         BaseActivity orders = launch(BaseActivity.class, new Intent().putExtra("stage", 59).putExtra("room", 401));
-        click(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.job_message));
+        tap(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.job_message));
         assertEquals(601, new Gson().fromJson(prefs().getString("tp"), Proposal.class).getId());
         assertTrue(orders.isFinishing());
     }
@@ -104,7 +101,7 @@ public class OrderJobsTest extends AppTestCase {
         waitFor("the pages", () -> Arrays.stream(shown).allMatch(screen(job)::contains));
         ((TabLayout) job.findViewById(R.id.sliding_tabs)).getTabAt(4).select();
         waitFor("the files tab", () -> screen(job).contains("form16.pdf"));
-        click(job.findViewById(R.id.button_pay));
+        tap(job.findViewById(R.id.button_pay));
         assertEquals(57, next(job).getIntExtra("stage", 0));
     }
 
@@ -126,7 +123,7 @@ public class OrderJobsTest extends AppTestCase {
         signIn(ASHA);
         BaseActivity info = launch(BaseActivity.class, stage(49, proposal(601)));
         assertTrue(screen(info).contains("ITR for FY 2024-25"));
-        click(info.findViewById(R.id.button_raise_ticket));
+        tap(info.findViewById(R.id.button_raise_ticket));
         Intent support = next(info);
         assertEquals(64, support.getIntExtra("stage", 0));
         assertEquals(501, support.getIntExtra("job", 0));
@@ -145,16 +142,16 @@ public class OrderJobsTest extends AppTestCase {
         waitFor("the empty list", () -> screen.findViewById(R.id.empty_state).getVisibility() == View.VISIBLE);
 
         // a custom milestone: text and a DDMMYYYY date are required
-        click(screen.findViewById(R.id.fab_add_custom_milestone));
+        tap(screen.findViewById(R.id.fab_add_custom_milestone));
         Dialog add = dialog();
-        click(add.findViewById(R.id.save));
+        tap(add.findViewById(R.id.save));
         assertTrue(ShadowToast.showedToast("Text can't be empty"));
         type(add.getWindow().getDecorView(), R.id.sp_et_text, "Collect papers");
         type(add.getWindow().getDecorView(), R.id.sp_et_time, "5052030");
-        click(add.findViewById(R.id.save));
+        tap(add.findViewById(R.id.save));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please enter due date in DDMMYYYY"));
         type(add.getWindow().getDecorView(), R.id.sp_et_time, "05052030");
-        click(add.findViewById(R.id.save));
+        tap(add.findViewById(R.id.save));
         waitFor("the created milestone", () -> find("milestones", "text", "Collect papers") != null);
         JsonObject created = find("milestones", "text", "Collect papers");
         assertEquals("2030-05-05T00:00:00.000Z", created.get("due_date").getAsString());
@@ -162,7 +159,7 @@ public class OrderJobsTest extends AppTestCase {
 
         // marked done: a milestone with no amount needs no payment
         RecyclerView list = screen.findViewById(R.id.list);
-        click(row(list, "Collect papers").findViewById(R.id.row_milestone_done));
+        tap(row(list, "Collect papers").findViewById(R.id.row_milestone_done));
         yes();
         waitFor("the completion", () -> find("milestones", "text", "Collect papers").has("completed_date"));
         waitFor("the chat message", () -> chat(room, "The following milestone has been completed") != null);
@@ -172,18 +169,18 @@ public class OrderJobsTest extends AppTestCase {
         add(screen, "Submit the return", "300");
         int draft = find("milestones", "text", "Draft the note").get("id").getAsInt();
         int id = find("milestones", "text", "Submit the return").get("id").getAsInt();
-        click(row(list, "Draft the note").findViewById(R.id.row_milestone_edit));
-        click(row(list, "Draft the note").findViewById(R.id.row_milestone_delete));
+        tap(row(list, "Draft the note").findViewById(R.id.row_milestone_edit));
+        tap(row(list, "Draft the note").findViewById(R.id.row_milestone_delete));
         yes();
         waitFor("the deletion", () -> find("milestones", "id", draft) == null);
         View row = row(list, "Submit the return");
-        click(row.findViewById(R.id.row_milestone_edit));
+        tap(row.findViewById(R.id.row_milestone_edit));
         type(row, R.id.et_amount, "2000");
-        click(screen.findViewById(R.id.save));
+        tap(screen.findViewById(R.id.save));
         assertTrue(ShadowToast.showedToast("Milestone amounts total cannot exceed job fees"));
         type(row, R.id.et_amount, "450");
         type(row, R.id.et_date, "20052030");
-        click(screen.findViewById(R.id.save));
+        tap(screen.findViewById(R.id.save));
         waitFor("the bulk update", () -> "450.00".equals(find("milestones", "id", id).get("amount").getAsString()));
         assertEquals("2030-05-20T00:00:00.000Z", find("milestones", "id", id).get("due_date").getAsString());
         waitFor("the chat message", () -> chat(room, "Amount : Rs. 450") != null);
@@ -191,12 +188,12 @@ public class OrderJobsTest extends AppTestCase {
 
     /** Adds a custom milestone through the dialog, due on 10 May 2030. */
     private void add(BaseActivity screen, String text, String amount) {
-        click(screen.findViewById(R.id.fab_add_custom_milestone));
+        tap(screen.findViewById(R.id.fab_add_custom_milestone));
         View dialog = dialog().getWindow().getDecorView();
         type(dialog, R.id.sp_et_text, text);
         type(dialog, R.id.sp_et_time, "10052030");
         type(dialog, R.id.sp_et_fees, amount);
-        click(dialog.findViewById(R.id.save));
+        tap(dialog.findViewById(R.id.save));
         waitFor("the milestone " + text, () -> find("milestones", "text", text) != null && screen(screen).contains(text));
     }
 
@@ -204,7 +201,7 @@ public class OrderJobsTest extends AppTestCase {
     public void milestoneWithAnUnpaidAmountIsNotMarkedDone() throws Exception {
         signIn(ASHA);
         BaseActivity screen = launch(BaseActivity.class, stage(43, proposal(601)));
-        click(row(screen.findViewById(R.id.list), "File the return").findViewById(R.id.row_milestone_done));
+        tap(row(screen.findViewById(R.id.list), "File the return").findViewById(R.id.row_milestone_done));
         yes();
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Please make the payment"));
         assertFalse(find("milestones", "id", 702).has("completed_date"));
@@ -219,9 +216,9 @@ public class OrderJobsTest extends AppTestCase {
         BaseActivity pay = launch(BaseActivity.class, stage(57, hired));
         assertTrue(screen(pay).contains("Pay Full amount ₹1180"));
         type(pay.getWindow().getDecorView(), R.id.custom, "5");
-        click(pay.findViewById(R.id.pay_custom));
+        tap(pay.findViewById(R.id.pay_custom));
         assertTrue(ShadowToast.showedToast("Please enter an amount greater than 10"));
-        click(pay.findViewById(R.id.pay_full));
+        tap(pay.findViewById(R.id.pay_full));
         // the Razorpay stand-in answers unpaid, and the app reports that to the webhook
         waitFor("the unpaid report", () -> "unpaid".equals(status(hired.getJob())));
         waitForToast("Payment cancelled by the user or some other error occurred");
@@ -248,12 +245,12 @@ public class OrderJobsTest extends AppTestCase {
         BaseActivity summary = launch(BaseActivity.class, stage(44, proposal(601)));
         waitFor("the receipts", () -> screen(summary).contains("RCPT-801"));
         assertTrue(screen(summary).contains("₹678.82"));
-        click(summary.findViewById(R.id.contract_fees_total_info));
+        tap(summary.findViewById(R.id.contract_fees_total_info));
         assertTrue(texts(dialog().getWindow().getDecorView()).contains("₹1178.82"));
-        click(summary.findViewById(R.id.pay));
+        tap(summary.findViewById(R.id.pay));
         assertEquals(57, next(summary).getIntExtra("stage", 0));
         // a receipt downloads its document
-        click(row(summary.findViewById(R.id.fees_paid_list), "RCPT-801").findViewById(R.id.receipt));
+        tap(row(summary.findViewById(R.id.fees_paid_list), "RCPT-801").findViewById(R.id.receipt));
         assertEquals(1, shadowOf(downloads()).getRequestCount());
     }
 
@@ -265,11 +262,11 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(View.GONE, summary.findViewById(R.id.pay).getVisibility());
         // work history opens the finished job, whose third tab is its invoices
         BaseActivity history = launch(BaseActivity.class, new Intent().putExtra("stage", 13));
-        click(row(history.findViewById(R.id.list), "Logo Design"));
+        tap(row(history.findViewById(R.id.list), "Logo Design"));
         BaseActivity job = launch(BaseActivity.class, next(history));
         waitFor("the invoice", () -> screen(job).contains("INV-502"));
         assertTrue(screen(job).contains("Invoices"));
-        click(view(job.getWindow().getDecorView(), "INV-502"));
+        tap(view(job.getWindow().getDecorView(), "INV-502"));
         assertEquals(1, shadowOf(downloads()).getRequestCount());
     }
 
@@ -280,7 +277,7 @@ public class OrderJobsTest extends AppTestCase {
         signIn(ASHA);
         BaseActivity files = launch(BaseActivity.class, stage(46, proposal(601)));
         waitFor("the file and the checklist", () -> screen(files).contains("form16.pdf") && screen(files).contains("Form 16"));
-        click(row(files.findViewById(R.id.list), "form16.pdf"));
+        tap(row(files.findViewById(R.id.list), "form16.pdf"));
         assertEquals(1, shadowOf(downloads()).getRequestCount());
     }
 
@@ -311,20 +308,20 @@ public class OrderJobsTest extends AppTestCase {
         Proposal hired = hire("ITR to complete");
         pay(hired.getJob(), 1180);
         BaseActivity orders = launch(BaseActivity.class, new Intent().putExtra("stage", 59).putExtra("room", hired.getRoom()));
-        click(row(orders.findViewById(R.id.list), "ITR to complete").findViewById(R.id.row_job_hired_mark_complete));
+        tap(row(orders.findViewById(R.id.list), "ITR to complete").findViewById(R.id.row_job_hired_mark_complete));
         yes();
         waitFor("the feedback screen", () -> shadowOf(orders).peekNextStartedActivity() != null);
         Intent feedback = next(orders);
         assertEquals(12, feedback.getIntExtra("stage", 0));
         assertTrue(feedback.getBooleanExtra("markComplete", false));
         BaseActivity review = launch(BaseActivity.class, feedback);
-        click(review.findViewById(R.id.submit_end_contract));
+        tap(review.findViewById(R.id.submit_end_contract));
         assertTrue(ShadowToast.showedToast("Professional review can't be empty"));
         type(review.getWindow().getDecorView(), R.id.review, "Filed on time");
-        click(review.findViewById(R.id.submit_end_contract));
+        tap(review.findViewById(R.id.submit_end_contract));
         assertTrue(ShadowToast.showedToast("Please provide a valid rating between 1 and 5"));
         ((MaterialRatingBar) review.findViewById(R.id.rating)).setRating(5);
-        click(review.findViewById(R.id.submit_end_contract));
+        tap(review.findViewById(R.id.submit_end_contract));
         waitFor("the confetti", () -> screen(review).contains("Order #" + hired.getJob() + " marked complete"));
         waitFor("the completed job", () -> "Completed".equals(find("jobs", "id", hired.getJob()).get("status").getAsString()));
         assertEquals("Filed on time", find("feedback", "job", hired.getJob()).get("comment").getAsString());
@@ -334,12 +331,12 @@ public class OrderJobsTest extends AppTestCase {
     public void markCompleteWithFeesPendingIsRefused() throws Exception {
         signIn(ASHA);
         BaseActivity orders = launch(BaseActivity.class, new Intent().putExtra("stage", 59).putExtra("room", 401));
-        click(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.row_job_hired_mark_complete));
+        tap(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.row_job_hired_mark_complete));
         yes();
         waitForToast("You have payment pending on this job, you can however request contract termination from job detail page");
         assertEquals("In Progess", find("jobs", "id", 501).get("status").getAsString());
         // the pay button of the same row opens the payment screen instead
-        click(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.row_job_hired_pay));
+        tap(row(orders.findViewById(R.id.list), "Income Tax Return Filing").findViewById(R.id.row_job_hired_pay));
         waitFor("the pay screen", () -> shadowOf(orders).peekNextStartedActivity() != null);
         assertEquals(57, next(orders).getIntExtra("stage", 0));
     }
@@ -353,18 +350,18 @@ public class OrderJobsTest extends AppTestCase {
         ApiClient.patch("job/job/" + hired.getJob() + "/", "{\"marked_complete_by_user\":true}", key).close();
         BaseActivity history = launch(BaseActivity.class, new Intent().putExtra("stage", 13));
         RecyclerView list = history.findViewById(R.id.list);
-        click(row(list, "ITR from history").findViewById(R.id.button_rehire));
+        tap(row(list, "ITR from history").findViewById(R.id.button_rehire));
         Intent rehire = next(history);
         assertEquals(26, rehire.getIntExtra("stage", 0));
         assertEquals(1001, rehire.getIntExtra("id", 0));
-        click(row(list, "ITR from history").findViewById(R.id.button_share));
-        click(dialog().findViewById(R.id.back_to_home));
+        tap(row(list, "ITR from history").findViewById(R.id.button_share));
+        tap(dialog().findViewById(R.id.back_to_home));
         Intent share = next(history);
         assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("ITR from history"));
-        click(row(list, "ITR from history").findViewById(R.id.button_feedback));
+        tap(row(list, "ITR from history").findViewById(R.id.button_feedback));
         type(history.getWindow().getDecorView(), R.id.review, "Helpful");
         ((MaterialRatingBar) history.findViewById(R.id.rating)).setRating(4);
-        click(history.findViewById(R.id.submit_end_contract));
+        tap(history.findViewById(R.id.submit_end_contract));
         waitForToast("Feedback submitted successfully");
         assertEquals(4, find("feedback", "job", hired.getJob()).get("rating").getAsInt());
         waitFor("the history again", () -> screen(history).contains("ITR from history"));
@@ -378,10 +375,10 @@ public class OrderJobsTest extends AppTestCase {
         Proposal hired = hire("ITR to upgrade");
         BaseActivity upgrade = launch(BaseActivity.class, stage(50, hired));
         waitFor("the plans", () -> screen(upgrade).contains("Business income"));
-        click(upgrade.findViewById(R.id.upgrade));
+        tap(upgrade.findViewById(R.id.upgrade));
         assertTrue(ShadowToast.showedToast("You need to select a plan to upgrade"));
-        click(upgrade.findViewById(R.id.premium));
-        click(upgrade.findViewById(R.id.upgrade));
+        tap(upgrade.findViewById(R.id.premium));
+        tap(upgrade.findViewById(R.id.upgrade));
         waitFor("the upgrade", () -> upgrade.isFinishing());
         assertEquals(2, find("jobs", "id", hired.getJob()).get("plan").getAsInt());
         assertEquals("2948.82", find("proposals", "id", hired.getId()).get("fixed_amount").getAsString());
@@ -389,8 +386,8 @@ public class OrderJobsTest extends AppTestCase {
 
         BaseActivity again = launch(BaseActivity.class, stage(50, hired));
         waitFor("the plans", () -> screen(again).contains("Business income"));
-        click(again.findViewById(R.id.standard_info));
-        click(again.findViewById(R.id.upgrade));
+        tap(again.findViewById(R.id.standard_info));
+        tap(again.findViewById(R.id.upgrade));
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().contains("already on this plan or a higher one"));
         assertFalse(again.isFinishing());
     }
@@ -430,13 +427,7 @@ public class OrderJobsTest extends AppTestCase {
 
     /** Signs in as PhoneNumberLoginActivity does once the code is checked. */
     private void signIn(String phone) throws Exception {
-        Response login = ApiClient.get("https://api.backend.example/users/login-phone/" + phone + "/test/false");
-        key = new JSONObject(login.body().string()).getString("key");
-        Response user = ApiClient.getWithKey("rest-auth/user/", key);
-        prefs().saveClient(new Gson().fromJson(user.body().string(), User.class), Robolectric.buildActivity(Activity.class).create().get());
-        prefs().put("logged_in", true);
-        prefs().put("key", key);
-        prefs().put("first_time", true);
+        key = signInAs(phoneLoginKey(phone));
     }
 
     /** Hires Ravi (1001) for Income Tax Return Filing at 1180 (1000 + 180 GST): job, proposal, accept. */
@@ -473,15 +464,6 @@ public class OrderJobsTest extends AppTestCase {
 
     private static Intent stage(int stage, Proposal proposal) {
         return new Intent().putExtra("stage", stage).putExtra("json", new Gson().toJson(proposal));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
     }
 
     /** The row of a list that shows the text. */

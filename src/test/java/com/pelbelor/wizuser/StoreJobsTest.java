@@ -46,14 +46,14 @@ public class StoreJobsTest extends AccountTestCase {
 
         // a new client sees the welcome card; the logo comes from the camera through the FileProvider
         HomeActivity home = launch(HomeActivity.class, new Intent());
-        click(home, R.id.tool_app_icon);
+        tap(home, R.id.tool_app_icon);
         Intent toStore = next(home);
         assertEquals(BaseActivity.STAGE_STORE_HOME, toStore.getIntExtra("stage", -1));
         BaseActivity store = launch(BaseActivity.class, toStore);
         waitFor("the welcome card", () -> store.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
-        click(store, R.id.welcome_layout);
+        tap(store, R.id.welcome_layout);
         BaseActivity details = follow(store);
-        click(details, R.id.ib_store_logo);
+        tap(details, R.id.ib_store_logo);
         pick("Camera");
         Intent capture = startedForResult(details, MediaStore.ACTION_IMAGE_CAPTURE);
         assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
@@ -62,10 +62,10 @@ public class StoreJobsTest extends AccountTestCase {
         Fragment basics = shown(details);
         waitFor("the logo uploaded", () -> !"".equals(field(basics, "logoUrl")));
         type(details, R.id.et_store_name, "Farah Prints");
-        click(details, R.id.button_save);
+        tap(details, R.id.button_save);
         assertEquals("Please add a valid store location", ShadowToast.getTextOfLatestToast());
         type(details, R.id.et_store_location, "Pune");
-        click(details, R.id.button_save);
+        tap(details, R.id.button_save);
         waitFor("the shop saved", details::isFinishing);
         JsonObject shop = row("stores", s -> s.get("client").getAsInt() == client);
         assertEquals("Farah Prints", shop.get("name").getAsString());
@@ -76,7 +76,7 @@ public class StoreJobsTest extends AccountTestCase {
         BaseActivity shopHome = shopPage.get();
         waitFor("the empty shop", () -> shopHome.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
         assertEquals("Farah Prints", text(shopHome, R.id.tool_title));
-        click(shopHome, R.id.empty_tv);
+        tap(shopHome, R.id.empty_tv);
         BaseActivity add = follow(shopHome);
         Fragment form = shown(add);
         waitFor("the categories", () -> size(form, "categories") == 6);
@@ -84,18 +84,18 @@ public class StoreJobsTest extends AccountTestCase {
         type(add, R.id.et_product_desc, "Cotton shade on a teak base");
         type(add, R.id.et_product_mrp, "1200");
         type(add, R.id.et_product_price, "999");
-        click(add, R.id.button_add_product);
+        tap(add, R.id.button_add_product);
         assertEquals("Please select a valid category", ShadowToast.getTextOfLatestToast());
-        click(add, R.id.product_category);
+        tap(add, R.id.product_category);
         pick("Home Decor");
-        click(add, R.id.product_category_sub);
+        tap(add, R.id.product_category_sub);
         pick("Lamps");
-        click(add, R.id.button_add_product);
+        tap(add, R.id.button_add_product);
         assertEquals("Please add at least 2 samples", ShadowToast.getTextOfLatestToast());
-        click(add, R.id.iv_sample_1);
+        tap(add, R.id.iv_sample_1);
         returnPictures(add, picture("lamp1.png"), picture("lamp2.png"));
         waitFor("two images uploaded", () -> size(form, "downloadUrls") == 2 && (Integer) field(form, "position") == 2);
-        click(add, R.id.button_add_product);
+        tap(add, R.id.button_add_product);
         waitFor("the product saved", add::isFinishing);
         assertEquals("Product saved successfully", ShadowToast.getTextOfLatestToast());
         JsonObject product = row("store_products", p -> p.get("store").getAsInt() == shop.get("id").getAsInt());
@@ -115,20 +115,20 @@ public class StoreJobsTest extends AccountTestCase {
         waitFor("the category restored", () -> (Integer) field(editForm, "category") == 5);
         assertEquals("Block Print Lamp", text(edit, R.id.et_product_title));
         type(edit, R.id.et_product_price, "1300");
-        click(edit, R.id.button_add_product);
+        tap(edit, R.id.button_add_product);
         assertEquals("Selling price should not be greater than MRP", ShadowToast.getTextOfLatestToast());
         type(edit, R.id.et_product_price, "899");
-        click(edit, R.id.button_add_product);
+        tap(edit, R.id.button_add_product);
         waitFor("the product edited", edit::isFinishing);
         assertEquals("Product edited successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(899.0, row("store_products", p -> p.get("id").equals(product.get("id"))).get("price_selling").getAsDouble(), 0);
 
         // the shop details are edited, keeping the logo
-        click(shopHome, R.id.button_shop_details);
+        tap(shopHome, R.id.button_shop_details);
         BaseActivity editShop = follow(shopHome);
         assertEquals("Farah Prints", text(editShop, R.id.et_store_name));
         type(editShop, R.id.et_store_location, "Pune, Maharashtra");
-        click(editShop, R.id.button_save);
+        tap(editShop, R.id.button_save);
         waitFor("the shop edited", editShop::isFinishing);
         JsonObject edited = row("stores", s -> s.get("client").getAsInt() == client);
         assertEquals("Pune, Maharashtra", edited.get("location").getAsString());
