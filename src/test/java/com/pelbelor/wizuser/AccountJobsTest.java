@@ -96,6 +96,17 @@ public class AccountJobsTest extends AccountTestCase {
     // ---- job 34: refer and earn
 
     @Test
+    public void moreShowsTheCreditsEarnedAndOpensRefer() throws Exception {
+        login(ASHA);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        tap(home, R.id.nav_plus);
+        waitFor("the More tab", () -> home.findViewById(R.id.more_user_referral) != null);
+        assertEquals("Referral Credits Earned : Rs. 100", text(home, R.id.more_user_referral));
+        tap(home, R.id.more_user_referral);
+        assertEquals(BaseActivity.STAGE_REFER, next(home).getIntExtra("stage", 0));
+    }
+
+    @Test
     public void referralCodeIsMadeSavedAndShared() throws Exception {
         String key = newUser("Kavya", "kavya12345");
         String code = "KAVYA" + prefs().getString("id");

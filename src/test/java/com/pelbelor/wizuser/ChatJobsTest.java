@@ -122,6 +122,17 @@ public class ChatJobsTest extends AppTestCase {
         throw new AssertionError("no such row");
     }
 
+    private static int rowsShowing(RecyclerView list, String text) {
+        int count = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && texts(holder.itemView).contains(text)) count++;
+        }
+        return count;
+    }
+
     private List<JsonObject> messages(int roomId) {
         return backend.table("messages").stream().filter(m -> m.get("room").getAsInt() == roomId).collect(Collectors.toList());
     }
@@ -535,8 +546,11 @@ public class ChatJobsTest extends AppTestCase {
         logIn();
         Intent chat = shareInto(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://portfolio.example/cafe-logo"));
         int room = new Gson().fromJson(chat.getStringExtra("json"), Conversation.class).getId();
-        launch(MessageActivity.class, chat);
+        RecyclerView list = launch(MessageActivity.class, chat).findViewById(R.id.list);
         waitFor("shared text sent", () -> sent(messages(room), "https://portfolio.example/cafe-logo"));
+        waitFor("history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // a poll
+        assertEquals(1, rowsShowing(list, "https://portfolio.example/cafe-logo"));
     }
 
     @Test

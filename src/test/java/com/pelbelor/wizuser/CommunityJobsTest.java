@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -169,6 +171,15 @@ public class CommunityJobsTest extends AppTestCase {
         tap(row(saved, "A logo I made for a cafe in Bengaluru").findViewById(R.id.post_delete));
         waitFor("unsaved", () -> "Post removed from saved list".equals(latestToast()));
         assertTrue(backend.table("saves").stream().noneMatch(sv -> has(sv, "user", 11) && has(sv, "post", 3)));
+        // with nothing left saved, a pull to refresh shows the empty list
+        tap(row(saved, "Do I need a trademark before I start selling online?").findViewById(R.id.post_delete));
+        waitFor("all unsaved", () -> backend.table("saves").stream().noneMatch(sv -> has(sv, "user", 11)));
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(saved.getParent())).onRefresh();
+        View empty = ((View) saved.getParent().getParent()).findViewById(R.id.empty_state);
+        waitFor("the empty Saved list", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, saved.getChildCount());
 
         // delete my own post from My Posts
         showTab(home, 2);

@@ -99,6 +99,7 @@ public class HireJobsTest extends AppTestCase {
         assertEquals("6 days", textOf(gig, R.id.designer_time));
         tap(gig.findViewById(R.id.designer_premium));
         assertEquals("₹7080.0", textOf(gig, R.id.designer_rate));
+        assertEquals("Pay full amount ₹7080.0", textOf(gig, R.id.pay_in_full));
 
         tap(gig.findViewById(R.id.discuss));
         Intent chat = next(gig);
@@ -159,6 +160,7 @@ public class HireJobsTest extends AppTestCase {
         ((EditText) hire.findViewById(R.id.promo_code)).setText("NOSUCHCODE");
         tap(hire.findViewById(R.id.promo_apply));
         waitFor("the bad code refused", () -> textOf(hire, R.id.promo_value).equals("Invalid coupon code"));
+        assertEquals(View.VISIBLE, hire.findViewById(R.id.promo_value).getVisibility());
         ((EditText) hire.findViewById(R.id.promo_code)).setText("WELCOME10");
         tap(hire.findViewById(R.id.promo_apply));
         // 10% off 4720 (its slab), whole rupees

@@ -350,6 +350,8 @@ public class OrderJobsTest extends AppTestCase {
         ApiClient.patch("job/job/" + hired.getJob() + "/", "{\"marked_complete_by_user\":true}", key).close();
         BaseActivity history = launch(BaseActivity.class, new Intent().putExtra("stage", 13));
         RecyclerView list = history.findViewById(R.id.list);
+        tap(row(list, "ITR from history"));
+        assertEquals(3, next(history).getIntExtra("stage", 0));
         tap(row(list, "ITR from history").findViewById(R.id.button_rehire));
         Intent rehire = next(history);
         assertEquals(26, rehire.getIntExtra("stage", 0));

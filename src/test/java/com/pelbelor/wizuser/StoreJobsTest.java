@@ -49,10 +49,11 @@ public class StoreJobsTest extends AccountTestCase {
         tap(home, R.id.tool_app_icon);
         Intent toStore = next(home);
         assertEquals(BaseActivity.STAGE_STORE_HOME, toStore.getIntExtra("stage", -1));
-        BaseActivity store = launch(BaseActivity.class, toStore);
-        waitFor("the welcome card", () -> store.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
-        tap(store, R.id.welcome_layout);
-        BaseActivity details = follow(store);
+        ActivityController<BaseActivity> shopPage = start(toStore);
+        BaseActivity shopHome = shopPage.get();
+        waitFor("the welcome card", () -> shopHome.findViewById(R.id.welcome_layout).getVisibility() == View.VISIBLE);
+        tap(shopHome, R.id.welcome_layout);
+        BaseActivity details = follow(shopHome);
         tap(details, R.id.ib_store_logo);
         pick("Camera");
         Intent capture = startedForResult(details, MediaStore.ACTION_IMAGE_CAPTURE);
@@ -71,10 +72,10 @@ public class StoreJobsTest extends AccountTestCase {
         assertEquals("Farah Prints", shop.get("name").getAsString());
         assertTrue(shop.toString(), shop.get("logo_url").getAsString().startsWith("http://127.0.0.1:"));
 
-        // the shop opens with no products; a product needs a category and two images
-        ActivityController<BaseActivity> shopPage = start(new Intent().putExtra("stage", BaseActivity.STAGE_STORE_HOME));
-        BaseActivity shopHome = shopPage.get();
+        // back on the shop, it shows with no products; a product needs a category and two images
+        shopPage.pause().resume();
         waitFor("the empty shop", () -> shopHome.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, shopHome.findViewById(R.id.welcome_layout).getVisibility());
         assertEquals("Farah Prints", text(shopHome, R.id.tool_title));
         tap(shopHome, R.id.empty_tv);
         BaseActivity add = follow(shopHome);
@@ -109,6 +110,7 @@ public class StoreJobsTest extends AccountTestCase {
         waitFor("the grid", () -> count(grid) == 1);
         View cell = item(grid, 0);
         assertEquals("Block Print Lamp", ((TextView) cell.findViewById(R.id.name)).getText().toString());
+        assertEquals("₹999", ((TextView) cell.findViewById(R.id.price)).getText().toString());
         cell.findViewById(R.id.store_product_edit).performClick();
         BaseActivity edit = follow(shopHome);
         Fragment editForm = shown(edit);

@@ -886,8 +886,8 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                 if (extData.getMode() == 0) {
                     // Mode 0 is shared text, modes 1 to 2 a single file, and modes 3 to 5 several
                     // files. Any higher mode is ignored. The fixed temp id is never put in
-                    // tempIDs, so the server echo is appended as a new message instead of being
-                    // matched.
+                    // tempIDs, so the server echo is appended as a new message, once, instead of
+                    // being matched.
                     sendMessageFallBack("chat_message", extData.getExtra_text(), "aassddff");
                 } else {
                     showToast("Please don't close or minimize the app as it might stop the files sharing", false);
@@ -1164,8 +1164,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                         // Each result is inserted at index 0, which reverses the page. The server
                         // results must therefore come newest first for the list to end oldest
                         // first. Older pages land above what is already loaded.
-                        messages.add(0, message);
-                        messageIds.add(message.getMessage_id());
+                        if (messageIds.add(message.getMessage_id())) messages.add(0, message);
                         // The room id is taken from the messages when the conversation did not
                         // have one.
                         if (conversation.getId() == 0) conversation.setId(message.getRoom());
@@ -1333,18 +1332,18 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
 
     /**
      * A message whose temp id is in tempIDs is an echo of a local send and updates it in place.
-     * Any other message is appended. Every call sets "tempconvoref".
+     * Any other message is appended unless its id is already shown. Every call sets "tempconvoref".
      */
     public void onNewMessage(String data) {
         try {
             JSONObject dataObject = new JSONObject(data);
             Message message = new Gson().fromJson(dataObject.toString(), Message.class);
             message.setIs_sent(message.getSender_id() == senderId);
-            messageIds.add(message.getMessage_id());
+            boolean known = !messageIds.add(message.getMessage_id());
             if (mAdapter != null) {
                 if (tempIDs.contains(message.getTemp_id())) {
                     checkAndUpdateStatus(message);
-                } else {
+                } else if (!known) {
                     mAdapter.addMessage(message);
                     if (mList.getVisibility() == View.GONE)
                         mList.setVisibility(View.VISIBLE);
@@ -1353,7 +1352,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
             } else {
                 if (tempIDs.contains(message.getTemp_id())) {
                     checkAndUpdateStatus(message);
-                } else {
+                } else if (!known) {
                     messages.add(message);
                     setupAdapter();
                 }

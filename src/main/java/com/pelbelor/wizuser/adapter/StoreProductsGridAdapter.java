@@ -43,6 +43,7 @@ public class StoreProductsGridAdapter extends RecyclerView.Adapter<StoreProducts
         holder.product = products.get(position);
 
         holder.mName.setText(holder.product.getName());
+        holder.mPrice.setText("₹" + holder.product.getPrice_selling());
 
         // Any failure falls back to the loading drawable: a null or empty URL list, a first entry
         // that is not a String, or Glide refusing the load.

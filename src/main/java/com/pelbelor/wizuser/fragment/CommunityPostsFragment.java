@@ -446,7 +446,7 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
         isLoading = false;
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                if (posts.size() != 0) {
+                if (posts.size() != 0 || mAdapter != null) {
                     if (mAdapter == null) {
                         // The adapter receives the same list this fragment appends to. Later pages
                         // go through syncFeed.

@@ -561,6 +561,7 @@ public class DesignerProductHireFragment extends Fragment {
         mPrice.setText(designerProductProfessional.getPriceString());
         mFirstInstallment.setText("₹ ".concat(designerProductProfessional.getFirstInstalment(0)));
         mPay.setText("Pay booking amount ₹".concat(designerProductProfessional.getFirstInstalment(0)));
+        mPayFull.setText("Pay full amount ".concat(designerProductProfessional.getPriceString()));
         mTime.setText(designerProductProfessional.getDelivery_time_Basic_String());
     }
 
@@ -581,6 +582,7 @@ public class DesignerProductHireFragment extends Fragment {
             mPrice.setText(designerProductProfessional.getPriceStandardString());
             mFirstInstallment.setText("₹ ".concat(designerProductProfessional.getFirstInstalment(1)));
             mPay.setText("Pay booking amount ₹".concat(designerProductProfessional.getFirstInstalment(1)));
+            mPayFull.setText("Pay full amount ".concat(designerProductProfessional.getPriceStandardString()));
             mTime.setText(designerProductProfessional.getDelivery_time_Standard_String());
         } catch (Exception e) {
             WizUtils.log(true, getContext(), "Standard plan error for " + designerProductProfessional.getId() + " - " + e.getLocalizedMessage());
@@ -604,6 +606,7 @@ public class DesignerProductHireFragment extends Fragment {
             mPrice.setText(designerProductProfessional.getPricePremiumString());
             mFirstInstallment.setText("₹ ".concat(designerProductProfessional.getFirstInstalment(2)));
             mPay.setText("Pay booking amount ₹".concat(designerProductProfessional.getFirstInstalment(2)));
+            mPayFull.setText("Pay full amount ".concat(designerProductProfessional.getPricePremiumString()));
             mTime.setText(designerProductProfessional.getDelivery_time_Premium_String());
         } catch (Exception e) {
             WizUtils.log(true, getContext(), "Premium plan error for " + designerProductProfessional.getId() + " - " + e.getLocalizedMessage());

@@ -186,6 +186,7 @@ public class JobHistoryFragment extends Fragment implements JobHistoryItemClickL
         Intent intent = new Intent(getContext(), BaseActivity.class);
         intent.putExtra("stage", 3);
         intent.putExtra("json", new Gson().toJson(proposal));
+        job.setProposal_details(proposal);
         startActivity(intent);
     }
 

@@ -77,7 +77,7 @@ public class MoreFragment extends Fragment {
 	private String key = "", id = "", avatar = "", city = "";
 	private String name;
 	/**
-	 * Nothing in this class changes it, so the referral line shows 0 unless it is set elsewhere.
+	 * The referral credits earned, loaded from preferences in onCreate.
 	 */
 	private int credits = 0;
 
@@ -239,6 +239,7 @@ public class MoreFragment extends Fragment {
 		// is always there. setImage depends on this for substring(0, 1).
 		name = pref.getString("first") + " " + pref.getString("last");
 		city = pref.getString("cityname");
+		credits = pref.getInt("earned");
 		// Paired with unregister in onDestroy; registering twice without unregistering makes the
 		// bus throw.
 		OttoBus.getBus().register(this);
@@ -261,7 +262,7 @@ public class MoreFragment extends Fragment {
 		setImage();
 		if (!city.contentEquals(""))
 			mMoreLocation.setText(city);
-		// Html.fromHtml renders the bold tag, so 0 shows as bold "0" after "Rs.".
+		// Html.fromHtml renders the bold tag, so the credits show in bold after "Rs.".
 		mReferral.setText(Html.fromHtml("Referral Credits Earned : Rs. <b>" + credits + "</b>"));
 		mReferral.setOnClickListener( v -> {
 			startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 29));

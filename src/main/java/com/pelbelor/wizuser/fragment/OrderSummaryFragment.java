@@ -196,9 +196,9 @@ public class OrderSummaryFragment extends Fragment {
      * Clears any discount applied earlier, so the totals are redrawn without it.
      */
     private void setInvalidCouponCode() { if(getActivity() != null) getActivity().runOnUiThread(() -> {
-        orderSummary.setDiscount(null);
+        orderSummary.setDiscount(null); setUI();
         mProgressBar.setVisibility(View.GONE); mPromoValue.setText("Invalid coupon code");
-        mPromoValue.setTextColor(getResources().getColor(R.color.red)); setUI();
+        mPromoValue.setTextColor(getResources().getColor(R.color.red)); mPromoValue.setVisibility(View.VISIBLE);
     }); }
 
     /**

@@ -254,7 +254,7 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
         if (!PreferenceManager.getInstance(getActivity()).getString("ts").contentEquals("")) {
             store = new Gson().fromJson(PreferenceManager.getInstance(getActivity()).getString("ts"), Store.class);
             PreferenceManager.getInstance(getActivity()).put("ts", "");
-            mToolTitle.setText(store.getName());
+            handleStoreExists();
         }
         // "tspr" is a one-shot refresh request; it is reset before the fetch starts.
         if (PreferenceManager.getInstance(getActivity()).getBoolean("tspr")) {
