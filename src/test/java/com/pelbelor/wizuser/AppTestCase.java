@@ -1,5 +1,6 @@
 package com.pelbelor.wizuser;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -57,6 +58,13 @@ public abstract class AppTestCase {
     @Before
     public void clearPrefs() {
         PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).clearAll();
+    }
+
+    /** The launcher opens the permissions screen over the home screen while one of these is missing. */
+    @Before
+    public void grantHomePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

@@ -294,6 +294,8 @@ public class ChatJobsTest extends AppTestCase {
         waitFor("images and document shared", () -> count(documents(403), "_shop-") == 2 && count(documents(403), "_brief.pdf") == 1
                 && count(messages(403), "_shop-") == 2 && count(messages(403), "_brief.pdf,,pdf::") == 1);
         waitFor("upload bar hidden", () -> chat.findViewById(R.id.snackbar_layout).getVisibility() == View.GONE);
+        drainAsyncTasks();   // the echoes of the sends land in this test
+        idle();
     }
 
     /** Waits until the app's earlier AsyncTask work has run (AsyncTask.execute runs its tasks one by one). */
@@ -550,6 +552,7 @@ public class ChatJobsTest extends AppTestCase {
         waitFor("shared text sent", () -> sent(messages(room), "https://portfolio.example/cafe-logo"));
         waitFor("history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // a poll
+        drainAsyncTasks();
         assertEquals(1, rowsShowing(list, "https://portfolio.example/cafe-logo"));
     }
 

@@ -58,10 +58,10 @@ public class NotificationJobsTest extends AppTestCase {
     public void inboxFromTheBellListsItemsOpensThemAndResetsTheCount() {
         login("asha@example.com", "worklane123");
         HomeActivity home = launch(HomeActivity.class, new Intent());
-        // nothing in the app fills the badge yet: a shown count stands in for one
+        // the bell's badge counts the seeded unread items
         TextView count = home.findViewById(R.id.toolbar_notif_count);
-        count.setText("3");
-        count.setVisibility(View.VISIBLE);
+        waitFor("the unread count", () -> count.getVisibility() == View.VISIBLE);
+        assertEquals("4", count.getText().toString());
         home.findViewById(R.id.tool_notif_icon).performClick();
         Intent bell = next(home);
         assertEquals(BaseActivity.STAGE_NOTIFICATIONS, bell.getIntExtra("stage", 0));
@@ -264,7 +264,15 @@ public class NotificationJobsTest extends AppTestCase {
 
     @Test
     public void permissionsAreAskedOneAtATime() {
-        BaseActivity screen = launch(BaseActivity.class, new Intent().putExtra("stage", BaseActivity.STAGE_PERMISSIONS));
+        prefs().put("first_time", true);
+        prefs().put("logged_in_guest", true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        Intent permissions = next(home);
+        assertEquals(BaseActivity.STAGE_PERMISSIONS, permissions.getIntExtra("stage", 0));
+        assertFalse(home.isFinishing());
+        BaseActivity screen = launch(BaseActivity.class, permissions);
         String[] titles = {"Camera Permission", "Record Audio Permission", "External Storage Permission"};
         String[] asked = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         for (int i = 0; i < 3; i++) {

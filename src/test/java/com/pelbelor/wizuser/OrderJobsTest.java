@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,12 +34,15 @@ import com.pelbelor.wizuser.fragment.JobInProgressFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -375,7 +379,12 @@ public class OrderJobsTest extends AppTestCase {
     public void upgradeToPremiumAndRefuseADowngrade() throws Exception {
         signIn(MEERA);
         Proposal hired = hire("ITR to upgrade");
-        BaseActivity upgrade = launch(BaseActivity.class, stage(50, hired));
+        BaseActivity job = launch(BaseActivity.class, stage(3, hired));
+        tap(job.findViewById(R.id.in_progress_more));
+        pickMenuItem(job, "Upgrade Package");
+        Intent toUpgrade = next(job);
+        assertEquals(hired.getId(), new Gson().fromJson(toUpgrade.getStringExtra("json"), Proposal.class).getId());
+        BaseActivity upgrade = launch(BaseActivity.class, toUpgrade);
         waitFor("the plans", () -> screen(upgrade).contains("Business income"));
         tap(upgrade.findViewById(R.id.upgrade));
         assertTrue(ShadowToast.showedToast("You need to select a plan to upgrade"));
@@ -477,6 +486,29 @@ public class OrderJobsTest extends AppTestCase {
         });
         for (int i = 0; i < list.getChildCount(); i++)
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** Taps the item of the popup menu on top that shows the title. */
+    private static void pickMenuItem(Activity activity, String title) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ListView menu = listIn(windows.get(windows.size() - 1));
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (texts(menu.getChildAt(i)).contains(title)) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
         return null;
     }
 

@@ -1,6 +1,8 @@
 package com.pelbelor.wizuser.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.ButterKnife;
@@ -29,6 +32,12 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.Response;
 
 /**
@@ -40,6 +49,9 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
 
     private static final int TAB_DISCOVER = 0, TAB_COMMUNITY = 1, TAB_CONVERSATIONS = 2, TAB_ORDERS = 3, TAB_MORE = 4;
     private static final String[] TITLES = {"Discover", "Community", "Conversations", "Orders", "More"};
+    /** The permissions that PermissionsFragment asks for, one at a time. */
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     TextView mTitle;
     ImageView mIcon;
@@ -85,6 +97,13 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
         // notifications screen is on top and this one is stopped.
         OttoBus.getBus().register(this);
         saveUserOnce(pref);
+        // Any missing permission opens the permissions screen over the home screen.
+        for (String permission : PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_PERMISSIONS));
+                break;
+            }
+        }
     }
 
     /**
@@ -121,6 +140,45 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
         String avatar = PreferenceManager.getInstance(this).getString("avatar");
         if (!avatar.contentEquals(""))
             Glide.with(mBottomProfile).load(avatar).into(mBottomProfile);
+        showUnreadCount();
+    }
+
+    /**
+     * Counts the unread items of the notification inbox, page by page, into the bell's badge,
+     * which is hidden at 0. A guest has no key and no inbox.
+     */
+    private void showUnreadCount() {
+        PreferenceManager pref = PreferenceManager.getInstance(this);
+        String key = pref.getString("key"), fcm = pref.getString("fcmToken");
+        if (key.contentEquals(""))
+            return;
+        AsyncTask.execute(() -> {
+            try {
+                int unread = 0;
+                Map<String, String> params = new HashMap<>();
+                params.put("limit", "20");
+                for (int page = 1; ; page++) {
+                    params.put("page", String.valueOf(page));
+                    Response response = ApiClient.getWithKeyAndParams("notifications/notification/", key, fcm, params);
+                    if (response.code() != 200 || response.body() == null)
+                        return;
+                    JSONObject body = new JSONObject(response.body().string());
+                    JSONArray results = body.getJSONArray("results");
+                    for (int i = 0; i < results.length(); i++)
+                        if (!results.getJSONObject(i).optBoolean("read"))
+                            unread++;
+                    if (body.isNull("next"))
+                        break;
+                }
+                int count = unread;
+                runOnUiThread(() -> {
+                    mCount.setText(String.valueOf(count));
+                    mCount.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+                });
+            } catch (Exception e) {
+                WizUtils.log(false, null, "notification count ex " + e.getLocalizedMessage());
+            }
+        });
     }
 
     @Override

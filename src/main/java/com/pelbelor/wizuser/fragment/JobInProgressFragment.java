@@ -169,7 +169,7 @@ public class JobInProgressFragment extends Fragment {
         PopupMenu popup = new PopupMenu(Objects.requireNonNull(getContext()), mMore);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_job_in_progress, popup.getMenu());
-        // Returning true consumes every item click, including items other than end_contract.
+        // Returning true consumes every item click, including items with no action.
         popup.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.end_contract) {
                 final Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -181,6 +181,11 @@ public class JobInProgressFragment extends Fragment {
                         emailIntent.resolveActivity(getContext().getPackageManager()) != null) {
                     startActivity(emailIntent);
                 }
+            } else if (item.getItemId() == R.id.upgrade_package && proposal != null) {
+                // The package screen works from the proposal held here and sets "jiprefresh".
+                startActivity(new Intent(getContext(), BaseActivity.class)
+                        .putExtra("stage", 50)
+                        .putExtra("json", new Gson().toJson(proposal)));
             }
             return true;
         });
