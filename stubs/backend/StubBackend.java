@@ -858,6 +858,8 @@ public class StubBackend {
         });
         on("POST", "users/account-deactivate", r -> {
             JsonObject me = r.me();
+            if (!where("jobs", j -> i(j, "user") == i(me, "id") && !"Completed".equals(s(j, "status"))).isEmpty())
+                throw new Http(400, "The account has jobs in progress and can't be deactivated.");
             me.addProperty("is_active", false);
             me.addProperty("deactivated", now());
             t("tokens").removeIf(k -> i(k, "user") == i(me, "id"));

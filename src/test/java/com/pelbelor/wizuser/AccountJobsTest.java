@@ -299,6 +299,18 @@ public class AccountJobsTest extends AccountTestCase {
         assertTrue(prefs().getBoolean("first_time"));
     }
 
+    @Test
+    public void deletingWithAJobInProgressIsRefused() throws Exception {
+        login(ASHA);
+        BaseActivity base = stage(BaseActivity.STAGE_SETTINGS);
+        tap(base, R.id.delete_account);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitToast("You have jobs in progress and the account can't be deleted, contact support@helpdesk.example for more details");
+        assertFalse(base.isFinishing());
+        assertTrue(row("users", u -> u.get("id").getAsInt() == 11).get("is_active").getAsBoolean());
+        assertFalse(prefs().getString("key").isEmpty());
+    }
+
     // ---- job 39: help
 
     @Test

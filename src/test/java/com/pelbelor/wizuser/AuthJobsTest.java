@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,7 @@ public class AuthJobsTest extends AppTestCase {
     // ---- job 1: first-run intro
 
     @Test
-    public void firstRunShowsIntroThenPhoneLogin() {
+    public void firstRunShowsIntroThenPhoneLogin() throws Exception {
         Activity home = launch(HomeActivity.class, new Intent());
         Intent intro = next(home);
         assertEquals(BaseActivity.STAGE_APP_INTRO, intro.getIntExtra("stage", -1));
@@ -49,6 +51,11 @@ public class AuthJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         TextView skip = base.findViewById(R.id.intro_skip);
         assertEquals("Done", skip.getText().toString());
+        // the unselected dots show against the intro's background
+        Object dot = base.findViewById(R.id.dot_1).getBackground().getConstantState();
+        java.lang.reflect.Field stroke = dot.getClass().getDeclaredField("mStrokeColors");
+        stroke.setAccessible(true);
+        assertNotEquals(base.getColor(R.color.intro), ((ColorStateList) stroke.get(dot)).getDefaultColor());
         assertTrue(screen(base).contains("MSME Community"));
         skip.performClick();
         assertTrue(prefs().getBoolean("first_time"));

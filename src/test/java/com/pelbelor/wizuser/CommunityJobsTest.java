@@ -42,6 +42,7 @@ import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,6 +270,8 @@ public class CommunityJobsTest extends AppTestCase {
         waitFor("who liked", () -> texts(likers).containsAll(Arrays.asList("Asha Verma", "Meera Iyer")));
         RecyclerView comments = thread.findViewById(R.id.list);
         waitFor("comments", () -> texts(comments).contains("Thanks for the reminder!"));
+        // a post with no images shows no labelled sample buttons
+        assertFalse(screen(thread).contains("Previous"));
 
         // a comment tagging Ravi
         EditText box = thread.findViewById(R.id.message_box);

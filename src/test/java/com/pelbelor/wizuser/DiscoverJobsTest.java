@@ -215,6 +215,13 @@ public class DiscoverJobsTest extends AppTestCase {
         assertTrue(screen(category).contains("Graphic Design"));
         tapRow(category.findViewById(R.id.list), "Logo Design");
         waitFor("the logo design gigs", () -> text(category, GigsListFragment.class).contains("Neha"));
+        // every shortcut lists services, those for video and e-commerce too
+        tap(fragment(home, DiscoverFragment.class).getView().findViewById(R.id.discover_new_video));
+        BaseActivity video = follow(next(home));
+        waitFor("the video services", () -> screen(video).contains("Video Editing"));
+        tap(fragment(home, DiscoverFragment.class).getView().findViewById(R.id.discover_new_ecom));
+        BaseActivity shop = follow(next(home));
+        waitFor("the e-commerce services", () -> screen(shop).contains("Online Store Setup"));
 
         BaseActivity search = launch(BaseActivity.class, new Intent(app(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_PRODUCTS_SEARCH));
         ((EditText) search.findViewById(R.id.et_search)).setText("registration");
