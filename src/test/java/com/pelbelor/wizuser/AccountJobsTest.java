@@ -1,6 +1,5 @@
 package com.pelbelor.wizuser;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -144,7 +143,6 @@ public class AccountJobsTest extends AccountTestCase {
     public void nameAndPhotoAreEditedFromMore() throws Exception {
         String key = newUser("Kiran", "kiran12345");
         installPickers();
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomeActivity home = launch(HomeActivity.class, new Intent());
         tap(home, R.id.nav_plus);
         waitFor("the More tab", () -> home.findViewById(R.id.more_user_name) != null);
@@ -540,10 +538,6 @@ abstract class AccountTestCase extends AppTestCase {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, intent).setup();
         idle();
         return controller;
-    }
-
-    protected static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     /** A small PNG in the app's files, handed back by a picker as a file:// Uri. */

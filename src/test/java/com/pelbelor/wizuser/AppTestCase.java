@@ -1,6 +1,5 @@
 package com.pelbelor.wizuser;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.pelbelor.wizuser.core.ApiClient;
 import com.pelbelor.wizuser.database.gsonmodels.User;
+import com.pelbelor.wizuser.fragment.PermissionsFragment;
 import com.pelbelor.wizuser.utils.PreferenceManager;
 
 import org.json.JSONObject;
@@ -63,8 +63,11 @@ public abstract class AppTestCase {
     /** The launcher opens the permissions screen over the home screen while one of these is missing. */
     @Before
     public void grantHomePermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(PermissionsFragment.PERMISSIONS);
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
     /**

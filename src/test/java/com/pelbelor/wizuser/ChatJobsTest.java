@@ -364,10 +364,6 @@ public class ChatJobsTest extends AppTestCase {
         return out[0];
     }
 
-    private static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-    }
-
     private static boolean engineLogged(String text) {
         return ShadowLog.getLogsForTag("RtcEngineStub").stream().anyMatch(l -> l.msg.contains(text));
     }
@@ -378,7 +374,6 @@ public class ChatJobsTest extends AppTestCase {
 
     @Test
     public void job24_audioCallReturnToChatAndMissedReport() throws Exception {
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         logIn();
         MessageActivity chat = openChat(403);
         int missed = calls("agora_voice").size();
@@ -424,7 +419,6 @@ public class ChatJobsTest extends AppTestCase {
 
     @Test
     public void job24_videoCallSwitchCameraAndToAudio() throws Exception {
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         logIn();
         MessageActivity chat = openChat(403);
         int missed = calls("agora_video").size();
@@ -508,7 +502,6 @@ public class ChatJobsTest extends AppTestCase {
 
     @Test
     public void job25_answerIncomingCall() throws Exception {
-        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         logIn();
         Notification notification = incomingCall();
         assertEquals("You have a video call from Neha Sharma", shadowOf(notification).getContentText().toString());
@@ -573,7 +566,6 @@ public class ChatJobsTest extends AppTestCase {
     public void job27_chatImageFullScreenAndDownload() throws Exception {
         professionalSends("+919000000022", 403, "document_message", "/job/None/document/1;;concept-a.png,,png::;;,,..https://static.example/samples/concept-a.png");
         professionalSends("+919000000022", 403, "document_message", "/job/None/document/1;;invoice-9.pdf,,pdf::;;,,..https://static.example/docs/invoice-9.pdf");
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logIn();
         MessageActivity chat = openChat(403);
         DownloadManager downloads = (DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -1,6 +1,5 @@
 package com.pelbelor.wizuser;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -220,7 +219,6 @@ public class CommunityJobsTest extends AppTestCase {
         assertEquals("Who can file my GST return? @Ravi ", desc.getText().toString());
 
         // a photo from the gallery, as the picker would hand it back
-        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo picker = new ResolveInfo();
         picker.activityInfo = new ActivityInfo();
         picker.activityInfo.packageName = "com.example.gallery";

@@ -1,6 +1,5 @@
 package com.pelbelor.wizuser;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -37,7 +36,6 @@ public class StoreJobsTest extends AccountTestCase {
         newUser("Farah", "farah12345");
         int client = Integer.parseInt(prefs().getString("cid"));
         installPickers();
-        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -1,6 +1,5 @@
 package com.pelbelor.wizuser.activity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -23,6 +22,7 @@ import com.pelbelor.wizuser.database.gsonmodels.ProductProfessional;
 import com.pelbelor.wizuser.database.gsonmodels.User;
 import com.pelbelor.wizuser.database.uimodels.DiscoverModel;
 import com.pelbelor.wizuser.fragment.DiscoverFragment;
+import com.pelbelor.wizuser.fragment.PermissionsFragment;
 import com.pelbelor.wizuser.utils.OttoBus;
 import com.pelbelor.wizuser.utils.PreferenceManager;
 import com.pelbelor.wizuser.utils.WizUtils;
@@ -49,9 +49,6 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
 
     private static final int TAB_DISCOVER = 0, TAB_COMMUNITY = 1, TAB_CONVERSATIONS = 2, TAB_ORDERS = 3, TAB_MORE = 4;
     private static final String[] TITLES = {"Discover", "Community", "Conversations", "Orders", "More"};
-    /** The permissions that PermissionsFragment asks for, one at a time. */
-    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     TextView mTitle;
     ImageView mIcon;
@@ -98,7 +95,7 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
         OttoBus.getBus().register(this);
         saveUserOnce(pref);
         // Any missing permission opens the permissions screen over the home screen.
-        for (String permission : PERMISSIONS) {
+        for (String permission : PermissionsFragment.PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_PERMISSIONS));
                 break;

@@ -31,7 +31,7 @@ public class PermissionsFragment extends Fragment {
      * PERMISSIONS, CODES, res, perm and descRes are parallel arrays indexed by stage 0 to 2; stage
      * 3 means done.
      */
-    private static final String[] PERMISSIONS =
+    public static final String[] PERMISSIONS =
             {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
