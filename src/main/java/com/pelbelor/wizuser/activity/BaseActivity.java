@@ -906,8 +906,8 @@ public class BaseActivity extends AppCompatActivity implements SettingsFragment.
             startActivity(new Intent(BaseActivity.this, BaseActivity.class).putExtra("stage", STAGE_PROFESSIONAL_PROFILE_VIEW).putExtra("id", job.getProposal_details().getSender()));
         } else if (index == 1) {
             stage = STAGE_JOB_FEEDBACK;
-            jobId = getIntent().getIntExtra("jobId", 0);
-            isConsult = getIntent().getBooleanExtra("consult", false);
+            jobId = job.getId();
+            isConsult = false;
             inviteProfessionalId = getIntent().getIntExtra("proId", 0);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, JobFeedbackFragment.newInstance(job.getId(), false, job.getProposal_details().getSender_details().getDisplayName(), false, true)).commit();
             setToolbar();
@@ -978,7 +978,9 @@ public class BaseActivity extends AppCompatActivity implements SettingsFragment.
         AsyncTask.execute(() -> {
             try {
                 Response response = ApiClient.getWithKey("webhooks/payment/razorpay/success" + JSONUtils.getRazorPaySuccessURL(this, id, success ? "paid" : "unpaid"), key);
-                if (response.code() == 200 && response.body() != null) {
+                boolean ok = response.code() == 200 && response.body() != null;
+                response.close();
+                if (ok) {
                     handleWebHookResponse(success);
                 } else {
                     runOnUiThread(this::handleBackPressedFromPayment);
@@ -994,6 +996,7 @@ public class BaseActivity extends AppCompatActivity implements SettingsFragment.
             if (!success) {
                 handleBackPressedFromPayment();
             } else {
+                mProgressBar.setVisibility(View.GONE);
                 if (stage == STAGE_JOB_IN_PROGRESS) {
                     showToast("Payment completed successfully");
                     OttoBus.getBus().post(new RefreshEvent(11));
