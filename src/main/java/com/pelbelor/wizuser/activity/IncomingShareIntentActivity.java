@@ -130,6 +130,8 @@ public class IncomingShareIntentActivity extends AppCompatActivity implements Ch
                         for (int i = 0; i < results.length(); i++)
                             conversations.add(gson.fromJson(results.getJSONObject(i).toString(), Conversation.class));
                     }
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
                 // This runs on both success and failure, so the loading flag is always reset and
                 // the progress bar hidden.
@@ -235,6 +237,7 @@ public class IncomingShareIntentActivity extends AppCompatActivity implements Ch
             externalSend.setMultipleFilesUris(imageUris);
         } else {
             onBackPressed();
+            return;
         }
         // Uri fields are written through UriSerializer. MessageActivity receives both the share
         // data and the chosen conversation as JSON strings.
