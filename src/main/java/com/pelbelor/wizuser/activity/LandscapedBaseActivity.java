@@ -23,7 +23,10 @@ public class LandscapedBaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_base);
         // A missing extra defaults to the video player. Any other value adds no fragment at all.
         stage = getIntent().getIntExtra("stage", STAGE_VIDEO_PLAYER);
-        setFragment();
+        // A restored video page keeps its own state; the YouTube page keeps none and is made again.
+        if (savedInstanceState == null || stage != STAGE_VIDEO_PLAYER) {
+            setFragment();
+        }
         setToolbar();
     }
 
