@@ -342,38 +342,48 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                                 Gson gson = new Gson();
                                 JSONObject jsonObject = new JSONObject(response.body().string());
                                 JSONArray messagesArray = jsonObject.getJSONArray("results");
-                                boolean hasAddedAny = false;
+                                List<Message> fetched = new ArrayList<>();
                                 for (int i = 0; i < messagesArray.length(); ++i) {
                                     Message message = gson.fromJson(messagesArray.getJSONObject(i).toString(), Message.class);
-                                    if (!messageIds.contains(message.getMessage_id())) {
-                                        message.setIs_sent(message.getSender_id() == senderId);
-                                        messages.add(message);
-                                        messageIds.add(message.getMessage_id());
-                                        hasAddedAny = true;
-                                    }
+                                    message.setIs_sent(message.getSender_id() == senderId);
+                                    fetched.add(message);
                                 }
-                                if (hasAddedAny && mAdapter != null) {
-                                    // Walks back from the newest message, marking own messages
-                                    // read until one that is already read.
-                                    for (int i = messages.size() - 1; i > 0; --i) {
-                                        if (messages.get(i).isIs_sent()) {
-                                            if (messages.get(i).getStatus().contentEquals("read")) {
-                                                break;
-                                            }
-                                            messages.get(i).setStatus("read");
+                                runOnUiThread(() -> {
+                                    boolean hasAddedAny = false;
+                                    for (Message message : fetched) {
+                                        if (!messageIds.contains(message.getMessage_id())) {
+                                            messages.add(message);
+                                            messageIds.add(message.getMessage_id());
+                                            hasAddedAny = true;
                                         }
                                     }
-                                    runOnUiThread(() -> {
+                                    if (hasAddedAny && mAdapter != null) {
+                                        // Walks back from the newest message, marking own messages
+                                        // read until one that is already read.
+                                        for (int i = messages.size() - 1; i > 0; --i) {
+                                            if (messages.get(i).isIs_sent()) {
+                                                if (messages.get(i).getStatus().contentEquals("read")) {
+                                                    break;
+                                                }
+                                                messages.get(i).setStatus("read");
+                                            }
+                                        }
                                         mAdapter.notifyDataSetChanged();
                                         if (mList.getLayoutManager() != null)
                                             mList.smoothScrollToPosition(mAdapter.getItemCount() - 1);
-                                    });
-                                }
-                                // The room is marked read only when something new arrived and the
-                                // room id is known.
-                                if (hasAddedAny && conversation.getId() != 0) {
-                                    ApiClient.getWithKey("chat/room-mark-read/" + conversation.getId() + "/", key);
-                                }
+                                    }
+                                    // The room is marked read only when something new arrived and the
+                                    // room id is known.
+                                    if (hasAddedAny && conversation.getId() != 0) {
+                                        AsyncTask.execute(() -> {
+                                            try {
+                                                ApiClient.getWithKey("chat/room-mark-read/" + conversation.getId() + "/", key).close();
+                                            } catch (Exception e) {
+                                                WizUtils.log(false, null, "mark read error " + e.getLocalizedMessage());
+                                            }
+                                        });
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             isFetching = false;
@@ -563,7 +573,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                     }
                 });
             } catch (Exception e) {
-                showToast(e.getLocalizedMessage() + " error occurred in placing the call", true);
+                runOnUiThread(() -> showToast(e.getLocalizedMessage() + " error occurred in placing the call", true));
             }
         });
     }
@@ -1192,7 +1202,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
     protected void onDestroy() {
         try {
             if (mCountDownTimer != null) {
-                mCountDownTimer.onFinish();
+                mCountDownTimer.cancel();
             }
         } catch (Exception e) {
             WizUtils.log(false, null, "timer end ex " + e.getLocalizedMessage());
@@ -1369,7 +1379,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
      * unsent list, it is also removed from preferences.
      */
     private void checkAndUpdateStatus(Message message) {
-        for (int i = messages.size() - 1; i > 0; --i) {
+        for (int i = messages.size() - 1; i >= 0; --i) {
             if (messages.get(i).getMessage_id() == 0 && messages.get(i).getTemp_id().contentEquals(message.getTemp_id())) {
                 WizUtils.log(false, this, "replaced statys for temop id " + message.getTemp_id());
                 messages.get(i).setStatus(message.getStatus());
