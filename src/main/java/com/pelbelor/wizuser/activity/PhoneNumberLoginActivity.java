@@ -117,7 +117,7 @@ public class PhoneNumberLoginActivity extends AppCompatActivity {
 
     @OnClick(R.id.resend_mobile_otp)
     void resendCode() {
-        if (mPhone.getText().toString().length() != 10 || mResendToken == null) {
+        if (((mCountryCodePicker.getSelectedCountryCodeAsInt() == 1 || mCountryCodePicker.getSelectedCountryCodeAsInt() == 91) && mPhone.getText().toString().length() != 10) || mPhone.getText().toString().length() < 7 || mResendToken == null) {
             Toast.makeText(this, "Please enter a valid 10 digit mobile number", Toast.LENGTH_SHORT).show();
         } else {
             mProgressBar.setVisibility(View.VISIBLE);
@@ -187,6 +187,7 @@ public class PhoneNumberLoginActivity extends AppCompatActivity {
                             runOnUiThread(this::gotoHome);
                         }
                     } else {
+                        if (withKey.body() != null) withKey.body().close();
                         runOnUiThread(() -> hideProgressAndRestoreClicks(withKey.message()));
                     }
                 } else if (response.code() == 404 || response.code() == 500) {
@@ -194,6 +195,7 @@ public class PhoneNumberLoginActivity extends AppCompatActivity {
                 } else {
                     runOnUiThread(() -> hideProgressAndRestoreClicks(response.message()));
                 }
+                if (response.body() != null) response.body().close();
             } catch (IOException | JSONException e) {
                 runOnUiThread(() -> hideProgressAndRestoreClicks(e.getLocalizedMessage()));
             }
