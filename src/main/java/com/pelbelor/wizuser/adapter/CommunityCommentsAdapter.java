@@ -153,6 +153,10 @@ public class CommunityCommentsAdapter extends RecyclerView.Adapter<CommunityComm
             holder.mName.setOnClickListener(view -> mListener.onCommentItemClicked(holder.mItem, 0, -1));
             holder.mTitle.setOnClickListener(view -> mListener.onCommentItemClicked(holder.mItem, 0, -1));
             holder.mImage.setOnClickListener(view -> mListener.onCommentItemClicked(holder.mItem, 0, -1));
+        } else {
+            holder.mName.setOnClickListener(null);
+            holder.mTitle.setOnClickListener(null);
+            holder.mImage.setOnClickListener(null);
         }
 
         // Only set when the comment has tagged users. The touch point is mapped to a character
@@ -179,6 +183,8 @@ public class CommunityCommentsAdapter extends RecyclerView.Adapter<CommunityComm
                 // those outside a tag.
                 return true;
             });
+        } else {
+            holder.mDesc.setOnTouchListener(null);
         }
 
         if (mListener != null) {
@@ -277,20 +283,22 @@ public class CommunityCommentsAdapter extends RecyclerView.Adapter<CommunityComm
                 // Reads the already flipped flag, so false means the user just unliked and the
                 // stored like id is deleted.
                 if (!comment.isHas_liked()) {
-                    Response response = ApiClient.delete("community/like/" + comment.getLike_id() + "/", key);
-                    // 204 counts as success for the delete. Any other code shows the HTTP reason
-                    // phrase, and the local toggle stays as it is.
-                    runUITask(context, response.code() == 204 ? "Comment unliked" : response.message());
+                    try (Response response = ApiClient.delete("community/like/" + comment.getLike_id() + "/", key)) {
+                        // 204 counts as success for the delete. Any other code shows the HTTP reason
+                        // phrase, and the local toggle stays as it is.
+                        runUITask(context, response.code() == 204 ? "Comment unliked" : response.message());
+                    }
                 } else {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("comment", comment.getId());
-                    Response response = ApiClient.postWithHeader("community/like/", jsonObject.toString(), key);
-                    runUITask(context, response.code() == 201 ? "Comment liked" : response.message());
+                    try (Response response = ApiClient.postWithHeader("community/like/", jsonObject.toString(), key)) {
+                        runUITask(context, response.code() == 201 ? "Comment liked" : response.message());
 
-                    // Stores the new like's id from the 201 body so a later unlike can delete it.
-                    if (response.code() == 201 && response.body() != null) {
-                        JSONObject responseObj = new JSONObject(response.body().string());
-                        comment.setLike_id(responseObj.getInt("id"));
+                        // Stores the new like's id from the 201 body so a later unlike can delete it.
+                        if (response.code() == 201 && response.body() != null) {
+                            JSONObject responseObj = new JSONObject(response.body().string());
+                            comment.setLike_id(responseObj.getInt("id"));
+                        }
                     }
                 }
             } catch (Exception e) {
