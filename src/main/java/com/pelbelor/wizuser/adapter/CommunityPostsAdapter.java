@@ -150,6 +150,13 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
             holder.mName.setOnClickListener(v -> listener.onPostItemClicked(holder.mItem, 4, -1));
             holder.mTitle.setOnClickListener(v -> listener.onPostItemClicked(holder.mItem, 4, -1));
             holder.mImage.setOnClickListener(v -> listener.onPostItemClicked(holder.mItem, 4, -1));
+        } else {
+            holder.mName.setOnClickListener(null);
+            holder.mTitle.setOnClickListener(null);
+            holder.mImage.setOnClickListener(null);
+            holder.mName.setClickable(false);
+            holder.mTitle.setClickable(false);
+            holder.mImage.setClickable(false);
         }
 
         holder.mView.setOnClickListener(v -> {
@@ -184,6 +191,8 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
 
                 return true;
             });
+        } else {
+            holder.mDesc.setOnTouchListener(null);
         }
 
 
@@ -256,14 +265,24 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
                     // Registering the player view as a lifecycle observer lets the player library
                     // pause and release the player along with the fragment.
                     fragment.getLifecycle().addObserver(holder.mYoutubeView);
+                    // A ready player is cued again only when the row now shows another video.
+                    if (holder.mPlayer != null && !holder.mItem.getYoutubeID().equals(holder.mCuedId)) {
+                        holder.mPlayer.cueVideo(holder.mItem.getYoutubeID(), 0);
+                        holder.mCuedId = holder.mItem.getYoutubeID();
+                    }
                     holder.mYoutubeView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                         @Override
                         public void onReady(@NonNull YouTubePlayer youTubePlayer) {
+                            holder.mPlayer = youTubePlayer;
+                            holder.mCuedId = holder.mItem.getYoutubeID();
                             // cueVideo loads the video at 0 seconds without starting playback.
                             youTubePlayer.cueVideo(holder.mItem.getYoutubeID(), 0);
                         }
                     });
-                    holder.mYoutubeView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
+                    if (holder.mFullScreenListener != null) {
+                        holder.mYoutubeView.removeFullScreenListener(holder.mFullScreenListener);
+                    }
+                    holder.mFullScreenListener = new YouTubePlayerFullScreenListener() {
                         @Override
                         public void onYouTubePlayerEnterFullScreen() {
                             // Full screen is not handled in place. It opens LandscapedBaseActivity
@@ -276,7 +295,8 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
                         @Override
                         public void onYouTubePlayerExitFullScreen() {
                         }
-                    });
+                    };
+                    holder.mYoutubeView.addFullScreenListener(holder.mFullScreenListener);
                 } else {
                     holder.mYoutubeView.setVisibility(View.GONE);
                 }
@@ -346,7 +366,7 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
     private void handleDocuments(ViewHolder holder) {
         if (holder.mItem.getSamples() != null && holder.mItem.getSamples().size() != 0) {
 
-            if (holder.current == -1) {
+            if (holder.current == -1 || holder.current >= Math.min(holder.mItem.getSamples().size(), 6)) {
                 holder.current = 0;
             }
 
@@ -354,14 +374,17 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
 
             final ImageView[] documentViews = new ImageView[]{holder.mDocument, holder.mDocument2, holder.mDocument3, holder.mDocument4, holder.mDocument5, holder.mDocument6, holder.mDocument7, holder.mDocument8};
             View[] circles = new View[]{holder.mCircle1, holder.mCircle2, holder.mCircle3, holder.mCircle4, holder.mCircle5, holder.mCircle6, holder.mCircle7, holder.mCircle8};
-            // Hides the circle indicators beyond the shown sample count.
-            for (int i = holder.size; i < 8; i++) {
-                circles[i].setVisibility(View.GONE);
+            // Shows the circle indicators up to the shown sample count and hides the rest.
+            for (int i = 0; i < 8; i++) {
+                circles[i].setVisibility(i < holder.size ? View.VISIBLE : View.GONE);
             }
 
             List<JobDocument> watermarkedUrls = holder.mItem.getSamples();
 
             holder.mDocument.setVisibility(View.VISIBLE);
+            holder.mLeft.setVisibility(View.VISIBLE);
+            holder.mCenter.setVisibility(View.VISIBLE);
+            holder.mRight.setVisibility(View.VISIBLE);
 
             // A failed load is logged and the slot shows the loading drawable, so one bad URL does
             // not stop the rest.
@@ -419,6 +442,10 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
                 holder.mSampleIndex.setText((holder.current + 1) + "/" + holder.size);
                 holder.mCircles.setVisibility(View.VISIBLE);
             } else {
+                // Slots a recycled row showed for an earlier post are hidden.
+                for (int i = 1; i < 8; i++) {
+                    documentViews[i].setVisibility(View.INVISIBLE);
+                }
                 holder.mCircles.setVisibility(View.GONE);
                 holder.mSampleIndex.setVisibility(View.GONE);
             }
@@ -475,10 +502,12 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
                     if (!post.isIs_saved()) { // post unsaved
                         Response response = ApiClient.getWithKey("community/post-save-remove/" + post.getId() + "/", key);
                         msg = response.code() == HttpsURLConnection.HTTP_OK ? "Post removed from saved list" : response.message();
+                        response.close();
                         runUITask(context, msg, null);
                     } else {// post saved
                         Response response = ApiClient.getWithKey("community/post-save/" + post.getId() + "/", key);
                         msg = response.code() == HttpsURLConnection.HTTP_OK ? "Post saved" : response.message();
+                        response.close();
                         runUITask(context, msg, null);
                     }
                 } catch (Exception e) {
@@ -502,6 +531,7 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
 
                 Response response = ApiClient.patch("community/post/" + post.getId() + "/", json.toString(), key);
                 msg = response.code() == HttpsURLConnection.HTTP_OK ? "Post deleted" : response.message();
+                response.close();
                 runUITask(context, msg, post);
             } catch (Exception e) {
                 msg = e.getLocalizedMessage();
@@ -537,6 +567,7 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
                         Response response = ApiClient.delete("community/like/" + post.getLike_id() + "/", key);
 
                         msg = response.code() == HttpsURLConnection.HTTP_NO_CONTENT ? "Post unliked" : response.message();
+                        response.close();
 
                         runUITask(context, msg, null);
                     } else {
@@ -556,6 +587,7 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
                                 post.setLike_id(result.getInt("id"));
                             }
                         }
+                        response.close();
                     }
 
 
@@ -700,6 +732,9 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
          */
         public int current = -1;
         public int size = 0;
+        YouTubePlayer mPlayer;
+        String mCuedId;
+        YouTubePlayerFullScreenListener mFullScreenListener;
 
         public ViewHolder(View view) {
             super(view);
