@@ -51,8 +51,8 @@ public class ContractedJobsAdapter extends RecyclerView.Adapter<ContractedJobsAd
     private final ContractedJobsItemClickListener mListener;
 
     /**
-     * These are written by the background task in checkPendingFees. Every check resets them first,
-     * so totals never carry over between rows or between taps.
+     * These are reset by checkPendingFees. Each background task keeps its own totals, so totals
+     * never carry over between rows or between taps.
      */
     private double paidTotal = 0, fixedAmount = 0;
     private int jobId = 0;
@@ -166,9 +166,9 @@ public class ContractedJobsAdapter extends RecyclerView.Adapter<ContractedJobsAd
      */
     private void checkPendingFees(Context context, Proposal proposal, boolean isCompleting) {
 
-        // A zero fixed amount skips the network call and reports completion straight away. This
-        // happens even when the check started from the pay button.
-        if (proposal.getFixed_amountInt() == 0) {
+        // When completing, a zero fixed amount skips the network call and reports completion
+        // straight away.
+        if (isCompleting && proposal.getFixed_amountInt() == 0) {
             mListener.onJobMarkedComplete(proposal);
             return;
         }
@@ -185,8 +185,8 @@ public class ContractedJobsAdapter extends RecyclerView.Adapter<ContractedJobsAd
         // The request runs off the main thread. A non-200 response, an empty body, or an IO or
         // JSON error ends the check with no further UI after the first toast.
         AsyncTask.execute(() -> {
-            try {
-                final Response response = ApiClient.getWithKey("invoice/milestone-payment-receipt/by-job/" + proposal.getJob_details().getId(), key, fcmToken);
+            try (Response response = ApiClient.getWithKey("invoice/milestone-payment-receipt/by-job/" + proposal.getJob_details().getId(), key, fcmToken)) {
+                double paidTotal = 0, fixedAmount = 0;
                 if (response.body() != null && response.code() == 200) {
                     JSONArray resp = new JSONArray(response.body().string());
                     Gson gson = new Gson();
