@@ -120,6 +120,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             if (message.isAudioCall()) {
                 holder.mContent.setText(message.getMessageContent());
 
+                holder.mView.setOnClickListener(null);
                 if (message.isScheduleInvite())
                     holder.mView.setOnClickListener(v -> mListener.onMessageClicked(message));
 
@@ -193,6 +194,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                         // can be handled as a retry.
                         if (message.isShow_retry())
                             holder.mView.setOnClickListener(v -> mListener.onMessageClicked(message));
+                        else
+                            holder.mView.setOnClickListener(null);
                     }
                 }
             }
