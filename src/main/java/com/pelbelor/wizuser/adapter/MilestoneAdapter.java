@@ -104,6 +104,9 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        holder.mEditAmount.removeTextChangedListener(holder.amountWatcher);
+        holder.mEditDate.removeTextChangedListener(holder.dateWatcher);
+        holder.mEditMilestoneText.removeTextChangedListener(holder.textWatcher);
         holder.mItem = milestoneItems.get(position);
         // The text watchers below use this stored index to write into the parallel arrays.
         holder.position = holder.getAdapterPosition();
@@ -135,6 +138,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
                 holder.mEditAmount.setText(holder.mItem.getJustAmount());
                 holder.mAmount.setVisibility(View.VISIBLE);
             } else {
+                holder.mEditAmount.setText("");
                 holder.mAmount.setVisibility(View.GONE);
             }
             if (holder.mItem.isDueDateAdded()) {
@@ -142,6 +146,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
                 holder.mEditDate.setText(holder.mItem.getDDMMYYYYdueDate());
                 holder.mDate.setVisibility(View.VISIBLE);
             } else {
+                holder.mEditDate.setText("");
                 holder.mDate.setVisibility(View.GONE);
             }
         }
@@ -201,7 +206,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
             builder.create().show();
         });
 
-        holder.mEditAmount.addTextChangedListener(new TextWatcher() {
+        holder.mEditAmount.addTextChangedListener(holder.amountWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -220,7 +225,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
             }
         });
 
-        holder.mEditDate.addTextChangedListener(new TextWatcher() {
+        holder.mEditDate.addTextChangedListener(holder.dateWatcher = new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
             }
@@ -239,7 +244,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
             }
         });
 
-        holder.mEditMilestoneText.addTextChangedListener(new TextWatcher() {
+        holder.mEditMilestoneText.addTextChangedListener(holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -279,7 +284,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
             try {
                 ApiClient.delete("job/job-milestone-custom/" + milestone.getId() + "/", token);
             } catch (Exception ex) {
-                Log.i("WIZ_CLIENT", ex.getLocalizedMessage());
+                Log.i("WIZ_CLIENT", String.valueOf(ex.getLocalizedMessage()));
             }
         });
     }
@@ -401,6 +406,8 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
          * Position captured at bind time and used by the text watchers as the array index.
          */
         public int position;
+
+        TextWatcher amountWatcher, dateWatcher, textWatcher;
 
         public ViewHolder(View view) {
             super(view);
