@@ -68,6 +68,7 @@ public class PractiseAreaMultiSelectAdapter extends RecyclerView.Adapter<Practis
         holder.mText.setOnClickListener(view -> holder.mChecked.toggle());
 
         // An empty selection leaves each checkbox in whatever state it already has.
+        holder.mChecked.setOnCheckedChangeListener(null);
         if (isEdit && !selectedAreas.isEmpty()) {
             holder.mChecked.setChecked(selectedAreas.contains(holder.mItem.getId()));
         }
