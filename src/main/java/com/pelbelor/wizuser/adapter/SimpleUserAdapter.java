@@ -66,13 +66,15 @@ public class SimpleUserAdapter extends RecyclerView.Adapter<SimpleUserAdapter.Vi
 
         if(this.type == LIST_CHAT_TEAM_MEMBER){
             // Letter avatar built from the first character of the display name, used as Glide
-            // placeholder and error image. An empty display name makes substring(0, 1) throw.
+            // placeholder and error image. An empty display name gives a blank letter.
+            final String displayName = holder.mItem.getDisplayName();
+            final String letter = displayName.isEmpty() ? " " : displayName.substring(0, 1);
             final TextDrawable drawable = TextDrawable.builder()
                     .beginConfig()
                         .height(96)
                         .width(96)
                     .endConfig()
-                    .buildRound(holder.mItem.getDisplayName().substring(0, 1), ColorUtils.getRandomColor(holder.mItem.getDisplayName().substring(0, 1)));
+                    .buildRound(letter, ColorUtils.getRandomColor(letter));
 
             // If Glide rejects the load with IllegalArgumentException, the letter avatar is set
             // directly instead.
