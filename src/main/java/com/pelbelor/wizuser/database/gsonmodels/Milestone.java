@@ -130,7 +130,7 @@ public class Milestone {
     }
 
     public QNAItem getQNA() {
-        return new QNAItem(milestone_practise_area_detail.getText(), amount);
+        return new QNAItem(getMilestoneText(), amount);
     }
 
     /**
