@@ -344,15 +344,13 @@ public class Post {
                     hash_tags.add(word);
                 (word.startsWith("#") ? startPosTags : startPos).add(a);
                 (word.startsWith("#") ? endPosTags : endPos).add(b);
-                (word.startsWith("#") ? startPosTags : startPos).add(a);
-                (word.startsWith("#") ? endPosTags : endPos).add(b);
             }
 
             // Bold applies when the word's first index equals a recorded asterisk start. The span
-            // starts at a + 1 to skip the space.
+            // covers the word alone, without surrounding spaces.
             if (startPosations.contains(content.indexOf(word))) {
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-                spannable.setSpan(boldSpan, a + 1, b, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                spannable.setSpan(boldSpan, content.indexOf(word), content.indexOf(word) + word.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
 
