@@ -178,9 +178,9 @@ public class Product {
         // The truncated tax share picks the split: above 10 uses 18%, and 10 or below uses 5%. For
         // 100 + 18 the share is 18, so 18% applies.
         int percentage = (int)((commission/amount)*100);
-        // Adding 9 before truncating rounds whole totals up to the next multiple of 10: 118
-        // becomes 120 and 120 stays 120. A fractional total such as 110.5 gives 110.
-        int round_off_amount = ((int) ((net_amount+9)/10))*10;
+        // Taking the ceiling of the total over 10 rounds it up to the next multiple of 10: 118
+        // becomes 120 and 120 stays 120. A fractional total such as 110.5 gives 120.
+        int round_off_amount = ((int) Math.ceil(net_amount/10))*10;
         Log.i("WIZROYCE-PRODUCT", "old values -> "+avg_price+" + "+commission_tax);
         // Continuing 100 + 18, the base becomes 120 / 1.18 = 101.69 and the tax 120 - 101.69 =
         // 18.31. Price becomes "120".
