@@ -55,9 +55,9 @@ public class ProductCustom {
         double net_amount = amount+commission;
         // Integer truncation makes any tax below 1% of the amount count as 0, so 1000 + 5 gives 0.
         int percentage = (int)((commission/amount)*100);
-        int round_off_amount = ((int) ((net_amount+9)/10))*10;
+        int round_off_amount = ((int) Math.ceil(TimeUtils.round(net_amount, 2)/10))*10;
         // This is set whatever the percentage, so fixed_amount always ends as the rounded total.
-        // For 1000 + 5, (1005 + 9) / 10 truncates to 101, giving "1010".
+        // For 1000 + 5, 1005 / 10 rounds up to 101, giving "1010".
         fixed_amount = round_off_amount+"";
         // The total is split back only when there is tax: 1000 + 50 is 5%, rounds to 1050 and
         // splits into 1000.0 and 50.0. Without tax, amount and tax keep their values, and
