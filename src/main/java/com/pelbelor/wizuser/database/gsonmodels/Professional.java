@@ -271,7 +271,7 @@ public class Professional {
     }
 
     public String getLocationExperienceReviewsString() {
-        return getLocation() + " | " + getExperience() + " | 4 reviews";
+        return getLocation() + " | " + getExperience() + " | " + getReviewsCount() + " reviews";
     }
 
     /**
