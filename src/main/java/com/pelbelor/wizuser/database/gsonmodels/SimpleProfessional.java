@@ -204,7 +204,7 @@ public class SimpleProfessional {
     public String getName() {
         // Keeps the first word, the space and one more character: "First Last" becomes "First L".
         // A null name throws.
-        return name.contains(" ")?name.substring(0, name.indexOf(" ") + 2):name;
+        return name.contains(" ")?name.substring(0, Math.min(name.indexOf(" ") + 2, name.length())):name;
     }
 
     public void setName(String name) {
