@@ -79,7 +79,7 @@ public class DiscoverModel {
         if (price > 1000){
             // Integer math: a price of 1500 gives 450, which then becomes 500.
             off = ((price*3)/10);
-            off = (off + (100 - (off%100)));
+            off = (off + ((100 - (off%100)) % 100));
         } else {
             // Prices of 1000 or less get a flat 100 off.
             off = 100;
