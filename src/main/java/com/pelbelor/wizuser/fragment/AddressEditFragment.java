@@ -66,11 +66,15 @@ public class AddressEditFragment extends Fragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
         builder.setTitle("Select City");
+        List<Integer> ids = cityIds;
         String[] options = new String[cityNames.size()];
         cityNames.toArray(options);
-        // `which` is the row position in options. It lines up with cityIds because both lists are
-        // filled in the same loop.
-        builder.setItems(options, (dialog, which) -> setCity(which));
+        // `which` is the row position in options. It lines up with ids because both lists are
+        // filled in the same loop and are not changed after they are published.
+        builder.setItems(options, (dialog, which) -> {
+            workAddrCityID = ids.get(which);
+            mCity.setText(options[which]);
+        });
         builder.create().show();
     }
 
@@ -170,19 +174,21 @@ public class AddressEditFragment extends Fragment {
                     JSONArray results = new JSONArray(response.body().string());
                     // An empty array keeps the previous list instead of clearing it.
                     if(results.length() != 0) {
-                        if (cityIds.size() != 0)
-                            cityIds.clear();
-                        if (cityNames.size() != 0) {
-                            cityNames.clear();
-                        }
+                        List<Integer> ids = new ArrayList<>();
+                        List<String> names = new ArrayList<>();
                         for (int i = 0; i < results.length(); i++) {
                             JSONObject j = results.getJSONObject(i);
-                            cityIds.add(j.getInt("id"));
+                            ids.add(j.getInt("id"));
                             // Shown as "<city name>, <state name>", taken from "name" and
                             // "state_data.name".
                             String cityAndState = j.getString("name") + ", " + j.getJSONObject("state_data").getString("name");
-                            cityNames.add(cityAndState);
+                            names.add(cityAndState);
                         }
+                        if(getActivity() != null)
+                            getActivity().runOnUiThread(() -> {
+                                cityIds = ids;
+                                cityNames = names;
+                            });
                     }
                 }
                 // This also runs when the body is null, so the progress bar is always hidden.
@@ -231,6 +237,7 @@ public class AddressEditFragment extends Fragment {
                     // Only 200 counts as success; any other code, including other 2xx codes, takes
                     // the failure branch.
                     if(response.code() == 200) {
+                        response.close();
                         hideProgressAndRestoreClicks("Address updated successfully");
                         if(getActivity() != null)
                             getActivity().runOnUiThread(() -> {
