@@ -61,9 +61,9 @@ public class AppIntroFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
             if (getActivity() != null) {
-                // The pager pages are managed by the activity's fragment manager, not this
-                // fragment's child manager.
-                AppIntroAdapter introAdapter = new AppIntroAdapter(getActivity().getSupportFragmentManager());
+                // The pager pages are managed by this fragment's child manager, not the
+                // activity's fragment manager.
+                AppIntroAdapter introAdapter = new AppIntroAdapter(getChildFragmentManager());
                 mViewPager.setAdapter(introAdapter);
                 mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
