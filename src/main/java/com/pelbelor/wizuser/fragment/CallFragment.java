@@ -309,7 +309,8 @@ public class CallFragment extends Fragment implements View.OnClickListener {
                 case R.id.audio_call_back:
                 case R.id.audio_call_end:
                 case R.id.video_call_end:
-                    mRtcEngine.leaveChannel();
+                    if (mRtcEngine != null)
+                        mRtcEngine.leaveChannel();
                     // Duration is whole seconds since the audio chronometer base set in
                     // onUserJoined, used for video calls too. For example, base 100000 ms and now
                     // 165500 ms gives 65.
@@ -411,8 +412,10 @@ public class CallFragment extends Fragment implements View.OnClickListener {
         SurfaceView surfaceView = RtcEngine.CreateRendererView(Objects.requireNonNull(getContext()));
         // Keeps the local preview surface drawn above the remote video surface in the same window.
         surfaceView.setZOrderMediaOverlay(true);
+        localVideoContainer.removeAllViews();
         localVideoContainer.addView(surfaceView);
-        mRtcEngine.setupLocalVideo(new VideoCanvas(surfaceView, 2, 0));
+        if (mRtcEngine != null)
+            mRtcEngine.setupLocalVideo(new VideoCanvas(surfaceView, 2, 0));
         mVideoLayout.setVisibility(View.VISIBLE);
         mAudioLayout.setVisibility(View.GONE);
     }
@@ -551,7 +554,7 @@ public class CallFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == PERMISSION_REQ_ID) {
+        if (requestCode == PERMISSION_REQ_ID && grantResults.length >= REQUESTED_PERMISSIONS.length) {
             // grantResults follows the order of REQUESTED_PERMISSIONS: index 0 is audio, index 1
             // is camera.
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED
