@@ -91,9 +91,11 @@ public class ChecklistFragment extends Fragment {
                         checkList = jsonArray.getJSONObject(0).getString("check_list");
                         if (getActivity() != null) setMessage(checkList);
                     } else {
+                        if (response.body() != null) response.body().close();
                         setMessage(null);
                     }
                 } else {
+                    if (response.body() != null) response.body().close();
                     setMessage(null);
                 }
             } catch (Exception e) {
