@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Editable;
-import android.text.Html;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -261,15 +260,18 @@ public class CommunityAddPostFragment extends Fragment implements SimpleUserClic
                         //means it is a text post alone, don't handle multipart
                         {
                             hideAndLog(response.code() == 201 ? "Post added" : "Post could not be added due to " + (response.body() != null ? response.body().string() : response.message()), response.code() != 201);
+                            response.close();
                             isCommenting = false;
                         } else {
                             // For a 201 only the first string is built, so the body is not read
                             // yet and is still there for Gson below. An okhttp body can be read
                             // only once, so reading it here first would leave nothing to parse.
                             hideAndLog(response.code() == 201 ? "Post saved, please wait while we finish uploading the images" : "Post could not be added due to " + (response.body() != null ? response.body().string() : response.message()), response.code() != 201);
-                            // With images, isCommenting stays true after this branch, so later
-                            // taps on post are ignored. Completion is reported from handleImages
-                            // instead.
+                            if (response.code() != 201)
+                                isCommenting = false;
+                            // With images, isCommenting stays true after a successful create, so
+                            // later taps on post are ignored. Completion is reported from
+                            // handleImages instead.
                             if (response.code() == 201 && response.body() != null) {
                                 //post created, now upload the images to it
                                 post = new Gson().fromJson(response.body().string(), Post.class);
@@ -430,6 +432,9 @@ public class CommunityAddPostFragment extends Fragment implements SimpleUserClic
                     getActivity().runOnUiThread(() -> {
                         setSearchList();
                     });
+                } else {
+                    response.close();
+                    hideAndLog("", false);
                 }
             } catch (Exception e) {
                 hideAndLog("Tag users search failed due to " + e.getLocalizedMessage(), true);
@@ -617,8 +622,9 @@ public class CommunityAddPostFragment extends Fragment implements SimpleUserClic
                 // Everything from the last '@' onward becomes '@' plus the first name with spaces
                 // turned into underscores and a trailing space. For example, "hi @jo" with first
                 // name "Jo Ann" becomes "hi @Jo_Ann ".
-                String newString = oldString.substring(0, oldString.lastIndexOf("@")) + "@" + simpleUser.getFirst_name().replace(" ", "_") + " ";
-                mPostDescription.setText(Html.fromHtml(newString));
+                int atIndex = oldString.lastIndexOf("@");
+                String newString = (atIndex < 0 ? oldString : oldString.substring(0, atIndex)) + "@" + simpleUser.getFirst_name().replace(" ", "_") + " ";
+                mPostDescription.setText(newString);
                 // Moves the cursor to the end so typing continues after the inserted tag.
                 mPostDescription.setSelection(mPostDescription.getText().toString().length());
                 selectedUsers.add(simpleUser);
