@@ -59,6 +59,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
     private int page = 1;
     private int current = 0, size = 0;
     private String key, fcm;
-    private boolean isTagging = false, oldestFetched = false, isLoading = false, isCommenting = false;
+    private boolean isTagging = false, oldestFetched = false, isLoading = false, isCommenting = false, isPlayerSet = false;
     private CommunityCommentsAdapter mAdapter;
     private CommunityLikesAdapter mLikesAdapter;
     private SimpleUserAdapter mSearchedAdapter;
@@ -229,10 +230,12 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
         isCommenting = true;
         hideKeyboard();
         Toast.makeText(getActivity(), "Please wait while we add your comment", Toast.LENGTH_SHORT).show();
+        List<SimpleUser> tagged = new ArrayList<>(selectedUsers);
+        selectedUsers.clear();
         AsyncTask.execute(() -> {
             try {
                 Response response = ApiClient.postWithHeader("community/comment/",
-                        JSONUtils.getCommunityComment(selectedUsers, post.getId(), message, "", "", false), key);
+                        JSONUtils.getCommunityComment(tagged, post.getId(), message, "", "", false), key);
                 isCommenting = false;
                 showToast(response.code() == 201 ? "Comment added" : response.message());
                 if (response.code() == 201 && response.body() != null) {
@@ -367,6 +370,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isPlayerSet = false;
         mListView.setLayoutManager(new LinearLayoutManager(getContext()));
         mListLikesView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         mListSearch.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -509,12 +513,24 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                         post.setLike_id(response.code() == 201 ? new JSONObject(response.body().string()).getInt("id") : 0);
                         getActivity().runOnUiThread(this::showPost);
                     }
+                } else {
+                    revertLike();
                 }
             } catch (Exception e) {
+                revertLike();
                 hideAndLog("Post like failed due to " + e.getLocalizedMessage(), true);
             }
         });
 
+    }
+
+    private void revertLike() {
+        post.setHas_liked(!post.isHas_liked());
+        if (post.isHas_liked()) {
+            post.incrementLike();
+        } else {
+            post.decrementLike();
+        }
     }
 
     @Override
@@ -536,7 +552,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
         AsyncTask.execute(() -> {
             try {
                 Response response = ApiClient.getWithKey("users/client-search?search="
-                        + search, key);
+                        + URLEncoder.encode(search, "UTF-8"), key);
                 if (response.code() == 200 && response.body() != null) {
                     if (getActivity() != null) {
                         // New results replace the previous search.
@@ -549,6 +565,8 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                         }
                         getActivity().runOnUiThread(this::setSearchList);
                     }
+                } else {
+                    hideAndLog("Tag users search failed with code " + response.code(), true);
                 }
             } catch (Exception e) {
                 hideAndLog("Tag users search failed due to " + e.getLocalizedMessage(), true);
@@ -603,6 +621,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 isTagging = false;
                 tagStart = 0;
                 mListSearch.setVisibility(View.GONE);
+                mNestedScrollView.setVisibility(View.VISIBLE);
                 String current = mMessageBox.getText().toString();
                 // Everything from the last '@' is replaced by the picked user's first name, with
                 // spaces turned to underscores and a trailing space added. Example: "hi @an" with
@@ -614,7 +633,6 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 selectedUsers.add(user);
                 searchedUsers.clear();
                 mSearchedAdapter = null;
-                mNestedScrollView.setVisibility(View.VISIBLE);
             } catch (Exception ignored) {
 
             }
@@ -699,32 +717,35 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 mRichLinkViewTwitter.setVisibility(View.GONE);
                 if (!post.getYoutubeID().contentEquals("")) {
                     mYoutubeView.setVisibility(View.VISIBLE);
-                    // This registers the player view on the activity's lifecycle so it receives
-                    // that lifecycle's events.
-                    getActivity().getLifecycle().addObserver(mYoutubeView);
-                    mYoutubeView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
-                        @Override
-                        public void onReady(YouTubePlayer youTubePlayer) {
-                            String videoId = post.getYoutubeID();
-                            // cueVideo prepares the video at 0 seconds without starting playback.
-                            youTubePlayer.cueVideo(videoId, 0f);
-                        }
-                    });
-                    mYoutubeView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
-                        @Override
-                        public void onYouTubePlayerEnterFullScreen() {
-                            // Full screen opens a separate landscape activity with the same video
-                            // id instead of enlarging this view.
-                            startActivity(new Intent(getContext(), LandscapedBaseActivity.class)
-                                    .putExtra("id", post.getYoutubeID())
-                                    .putExtra("stage", 1));
-                        }
+                    if (!isPlayerSet && getView() != null) {
+                        isPlayerSet = true;
+                        // This registers the player view on the fragment view's lifecycle so it
+                        // receives that lifecycle's events.
+                        getViewLifecycleOwner().getLifecycle().addObserver(mYoutubeView);
+                        mYoutubeView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
+                            @Override
+                            public void onReady(YouTubePlayer youTubePlayer) {
+                                String videoId = post.getYoutubeID();
+                                // cueVideo prepares the video at 0 seconds without starting playback.
+                                youTubePlayer.cueVideo(videoId, 0f);
+                            }
+                        });
+                        mYoutubeView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
+                            @Override
+                            public void onYouTubePlayerEnterFullScreen() {
+                                // Full screen opens a separate landscape activity with the same video
+                                // id instead of enlarging this view.
+                                startActivity(new Intent(getContext(), LandscapedBaseActivity.class)
+                                        .putExtra("id", post.getYoutubeID())
+                                        .putExtra("stage", 1));
+                            }
 
-                        @Override
-                        public void onYouTubePlayerExitFullScreen() {
+                            @Override
+                            public void onYouTubePlayerExitFullScreen() {
 
-                        }
-                    });
+                            }
+                        });
+                    }
                 } else {
                     mYoutubeView.setVisibility(View.GONE);
                 }
@@ -890,7 +911,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 if (comments) {
-                    if (mAdapter == null) {
+                    if (mAdapter == null || mListView.getAdapter() != mAdapter) {
                         mAdapter = new CommunityCommentsAdapter(this.comments, key, mListener);
                         mListView.setAdapter(mAdapter);
                     } else {
@@ -898,7 +919,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                     }
                 } else {
                     // The likes adapter is rebuilt on every call, while the comments adapter above
-                    // is created once and then only notified.
+                    // is created once per list view and then only notified.
                     mLikesAdapter = new CommunityLikesAdapter(this.likes, key);
                     mListLikesView.setAdapter(mLikesAdapter);
                 }
