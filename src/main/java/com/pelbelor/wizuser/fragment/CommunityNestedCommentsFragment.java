@@ -113,7 +113,7 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
     TextView mLabelComments;
     @BindView(R.id.layout_row_post)
     View mPostLayout;
-    private boolean isTagging = false, oldestFetched = false, isLoading = false, isCommenting = false;
+    private boolean isTagging = false, oldestFetched = false, isLoading = false, isCommenting = false, clearDraft = false;
     private List<Comment> comments = new ArrayList<>();
     private List<SimpleUser> searchedUsers = new ArrayList<>();
     private List<SimpleUser> selectedUsers = new ArrayList<>();
@@ -136,13 +136,17 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
             AsyncTask.execute(() -> {
                 try {
                     Response response = ApiClient.postWithHeader("community/comment/",
-                            JSONUtils.getCommunityComment(selectedUsers, comment.getId(), message, "", "", true), key);
+                            JSONUtils.getCommunityComment(selectedUsers, comment == null ? commentId : comment.getId(), message, "", "", true), key);
                     isCommenting = false;
                     showToast(response.code() == 201 ? "Comment added" : response.message());
                     // 201 means the reply was created. Its JSON is appended as the newest item,
                     // and setAdapter scrolls to it and clears the box.
                     if (response.code() == 201 && response.body() != null) {
-                        comments.add(new Gson().fromJson(response.body().string(), Comment.class));
+                        Comment added = new Gson().fromJson(response.body().string(), Comment.class);
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(() -> comments.add(added));
+                        selectedUsers.clear();
+                        clearDraft = true;
                         setAdapter(true);
                     } else {
                         showToast(response.body() != null ? response.body().string() : response.message());
@@ -258,10 +262,11 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
                 try {
                     // tagStart is the index just past the "@". A search runs once more than two
                     // characters follow it: "hi @" gives tagStart 4, and "hi @abc" (length 7)
-                    // searches "abc". Deleting back past the "@" makes subSequence throw, and the
-                    // catch below swallows that.
+                    // searches "abc". Deleting back past the "@" turns tagging off.
                     if (isTagging && s.toString().length() - tagStart > 2) {
                         search(s.subSequence(tagStart, s.toString().length()) + "");
+                    } else if (isTagging && s.length() < tagStart) {
+                        isTagging = false;
                     } else if (s.length() > 0 && s.charAt(s.toString().length() - 1) == '@') {
                         isTagging = true;
                         tagStart = s.toString().length();
@@ -302,6 +307,7 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
                         searchedUsers.add(gson.fromJson(array.getJSONObject(i).toString(), SimpleUser.class));
                     getActivity().runOnUiThread(this::setSearchList);
                 }
+                response.close();
             } catch (Exception e) {
                 hideAndLog("Tag users search failed due to " + e.getLocalizedMessage(), true);
             }
@@ -400,12 +406,16 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
                     page++;
                     JSONArray array = jsonObject.getJSONArray("results");
                     if (array.length() != 0) {
+                        List<Comment> fetched = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            comments.add(new Gson().fromJson(array.getJSONObject(i).toString(),
+                            fetched.add(new Gson().fromJson(array.getJSONObject(i).toString(),
                                     (Type) (comment ? Comment.class : Like.class)));
                         }
+                        if (getActivity() != null)
+                            getActivity().runOnUiThread(() -> comments.addAll(fetched));
                     }
                 }
+                response.close();
                 // Runs on success, empty results and failure alike, so the progress bar always
                 // gets hidden.
                 setAdapter(comment);
@@ -433,10 +443,12 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 if (comment) {
-                    // The adapter wraps the comments list itself. It is built once, and later
-                    // changes to the list only need notifyDataSetChanged.
+                    // The adapter wraps the comments list itself. It is built once and bound again
+                    // to a recreated list view; otherwise later changes only need notifyDataSetChanged.
                     if (mAdapter == null) {
                         mAdapter = new CommunityCommentsAdapter(comments, key, mListener);
+                        mListView.setAdapter(mAdapter);
+                    } else if (mListView.getAdapter() != mAdapter) {
                         mListView.setAdapter(mAdapter);
                     } else {
                         mAdapter.notifyDataSetChanged();
@@ -444,9 +456,11 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
                     if (comments.size() != 0)
                         mListView.smoothScrollToPosition(comments.size() - 1);
                 }
-                // This runs on every call, including page loads, so any draft in the box is wiped
-                // each time.
-                mMessageBox.getText().clear();
+                // The box is cleared only after a reply was sent, so a draft survives page loads.
+                if (clearDraft) {
+                    clearDraft = false;
+                    mMessageBox.getText().clear();
+                }
                 mProgressBar.setVisibility(View.GONE);
             });
         }
