@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.pelbelor.wizuser.R;
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +24,7 @@ public class CommunityParentPostsFragment extends Fragment {
     private CommunityPostsFragment mPostsFragment;
     private CommunityPostsFragment mMyPostsFragment;
     private CommunityPostsFragment mSavedPostsFragment;
+    private Unbinder mUnbinder;
 
     public static CommunityParentPostsFragment newInstance() {
 
@@ -36,7 +38,7 @@ public class CommunityParentPostsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sliding_tabs_container, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -44,6 +46,15 @@ public class CommunityParentPostsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupPager();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     private void setupPager() {
