@@ -87,6 +87,7 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
     private int page = 1;
     private int lastSort = -1;
     private int type = 0;
+    private String currentTag;
 
     @BindView(R.id.forum_user_image)
     CircleImageView mSelfImage;
@@ -130,6 +131,7 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
 
     @OnClick(R.id.empty_state)
     void refresh() {
+        page = 1;
         getData(null);
     }
 
@@ -283,9 +285,11 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
 
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             // page must be 1 before getData so the response replaces the old list (see the page ==
-            // 2 check).
+            // 2 check). A pull also drops the tag filter and shows every post.
             page = 1;
             hasFeedEnded = false;
+            currentTag = null;
+            fixBubbles(null);
             getData(null);
         });
 
@@ -296,6 +300,7 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
         // On first showing, this fetches page 1. A reused instance reattaches its existing adapter
         // to the new RecyclerView without a request.
         if (posts.size() == 0 && mAdapter == null) {
+            page = 1;
             getData(null);
         } else {
             mListView.setAdapter(mAdapter);
@@ -376,12 +381,14 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
         mEmptyView.setVisibility(View.GONE);
 
         Map<String, String> params = new HashMap<>();
-        // A tag restarts from page 1. Later scroll loads pass no tag, so they carry no type
-        // parameter.
+        // A tag restarts from page 1. Later loads pass no tag, so they reuse the last one as the
+        // type parameter.
         if ( tag != null ){
-            params.put("type", tag);
+            currentTag = tag;
             page = 1;
         }
+        if ( currentTag != null )
+            params.put("type", currentTag);
         // Sends the current page, then advances it. Page 1 goes out as "1" and page is then 2,
         // which the background task uses to spot a first page.
         params.put("page", page++ + "");
@@ -403,9 +410,8 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
                 Response response = ApiClient.getWithKeyAndParams("community/post-filter", key, fcm, params);
 
                 // page was already incremented, so 2 means page 1 was requested and the old posts
-                // are replaced. The list is cleared even when the request then fails.
-                if (page == 2)
-                    posts.clear();
+                // are replaced. The list is cleared only when the request succeeds.
+                boolean replace = page == 2;
                 if (response.code() == 200 && response.body() != null) {
                     JSONObject object = new JSONObject(response.body().string());
                     // A null "next" marks the last page.
@@ -413,11 +419,12 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
                         hasFeedEnded = true;
                     JSONArray array = object.getJSONArray("results");
                     Gson gson = new Gson();
+                    List<Post> loaded = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         // A post Gson cannot parse is logged and skipped, keeping the rest of the
                         // page.
                         try {
-                            posts.add(gson.fromJson(array.getJSONObject(i).toString(), Post.class));
+                            loaded.add(gson.fromJson(array.getJSONObject(i).toString(), Post.class));
                         } catch( JsonSyntaxException e){
                             WizUtils.log(true, getContext(), "Post string to " + e.getLocalizedMessage() + " at " + i + array.getJSONObject(i).toString());
                             WizUtils.log(true, getContext(), "Post load failed due to " + e.getMessage() );
@@ -425,6 +432,14 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
                             WizUtils.log(true, getContext(), "Post load failed due to " + Arrays.toString(e.getStackTrace()));
                         }
                     }
+                    if (getActivity() != null)
+                        getActivity().runOnUiThread(() -> {
+                            if (replace)
+                                posts.clear();
+                            posts.addAll(loaded);
+                        });
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
                 // Reached on success, on a non-200 response and from the catch below. This
                 // releases isLoading and hides the spinner.
