@@ -100,8 +100,7 @@ public class CompanyDetailsFragment extends Fragment {
         try {
             mProgressBar.setVisibility(View.VISIBLE);
             AsyncTask.execute(() -> {
-                try {
-                    Response response = ApiClient.patch("rest-auth/user/", object.toString(), authKey);
+                try (Response response = ApiClient.patch("rest-auth/user/", object.toString(), authKey)) {
                     // Only 200 and 201 count as success. Any other code shows the server's status
                     // message and keeps the screen open.
                     if (response.code() == 200 || response.code() == 201) {
