@@ -131,22 +131,25 @@ public class ContractedJobsFragment extends Fragment implements ContractedJobsIt
                     }
 
                     Gson gson = new Gson();
-                    // An empty array leaves the current list untouched, so earlier results stay on
-                    // screen.
+                    // The loaded results replace the current list on the UI thread, so an empty
+                    // array clears earlier results.
+                    List<Proposal> loaded = new ArrayList<>();
                     if (array.length() != 0) {
-                        proposals.clear();
                         for (int i = 0; i < array.length(); i++) {
                             if (room == 0)
-                                proposals.add(gson.fromJson(array.getJSONObject(i).toString(), Proposal.class));
+                                loaded.add(gson.fromJson(array.getJSONObject(i).toString(), Proposal.class));
                             else {
                                 Proposal proposal = gson.fromJson(array.getJSONObject(i).toString(), Proposal.class);
                                 // In a room, proposals whose job details report show() as false
                                 // are left out.
                                 if (proposal.getJob_details().show())
-                                    proposals.add(proposal);
+                                    loaded.add(proposal);
                             }
                         }
                     }
+                    publish(loaded);
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
                 // Also called on failure, so the spinner, refresh indicator and shimmer are always
                 // hidden.
@@ -155,6 +158,17 @@ public class ContractedJobsFragment extends Fragment implements ContractedJobsIt
                 setAdapter();
             }
         });
+    }
+
+    private void publish(List<Proposal> loaded) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                proposals.clear();
+                proposals.addAll(loaded);
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
+            });
+        }
     }
 
     /**
