@@ -83,7 +83,7 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
      * oldestFetched ends scroll paging once a response has no "next". isLoading blocks overlapping
      * getData calls and is cleared only in setAdapter.
      */
-    private boolean oldestFetched = false, isLoading = false;
+    private boolean oldestFetched = false, isLoading = false, reloadPending = false;
 
     @OnClick(R.id.back)
     void back() {
@@ -109,10 +109,11 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
                 FileUtils.hideKeyboard(getActivity());
             mProgressBar.setVisibility(View.VISIBLE);
             AsyncTask.execute(() -> {
+                Response response = null;
                 try {
                     Map<String, String> params = new HashMap<>();
                     params.put("search", mSearch.getText().toString());
-                    Response response = ApiClient.getWithKeyAndParams("chat/history-client", key, fcm, params);
+                    response = ApiClient.getWithKeyAndParams("chat/history-client", key, fcm, params);
                     // Cleared only after the request returns, so the old results stay visible
                     // until then. Any non-200 reply leaves the list empty and shows the empty
                     // state.
@@ -133,6 +134,8 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
                     setSearchedAdapter();
                 } catch (Exception e) {
                     setSearchedAdapter();
+                } finally {
+                    closeResponse(response);
                 }
             });
         }
@@ -295,8 +298,12 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
                         status = "1to1";
                     else
                         status = "";
-                    page = 1;
-                    getData();
+                    if(isLoading)
+                        reloadPending = true;
+                    else {
+                        page = 1;
+                        getData();
+                    }
                 });
         alert.create().show();
     }
@@ -306,7 +313,9 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
             return;
         isLoading = true;
         mProgressBar.setVisibility(View.VISIBLE);
+        List<Conversation> updated = new ArrayList<>(conversations);
         AsyncTask.execute(() -> {
+            Response response = null;
             try {
                 Map<String, String> params = new HashMap<>();
                 params.put("limit", "" + LIMIT);
@@ -314,13 +323,13 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
                 if(!status.contentEquals(""))
                     params.put("1to1", status.contentEquals("1to1") ? "1" : "0");
 
-                Response response = ApiClient.getWithKeyAndParams(
+                response = ApiClient.getWithKeyAndParams(
                         "chat/history-client", key, fcm, params);
 
                 // On page 1 the list is cleared before the status is checked, so a failed refresh
                 // shows the empty state.
                 if(page == 1)
-                    conversations.clear();
+                    updated.clear();
 
                 if (response.code() == 200 && response.body() != null) {
                     // Not incremented on failure, so the next attempt asks for the same page
@@ -336,15 +345,17 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
                         Gson gson = new Gson();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            conversations.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), Conversation.class));
+                            updated.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), Conversation.class));
                         }
                     }
                 }
-                // Always called, even after an exception, because it is where isLoading is reset.
-                // Items parsed before a failure are kept.
-                setAdapter();
+                // Always called, even after an exception, because it leads to setAdapter, where
+                // isLoading is reset. Items parsed before a failure are kept.
+                showConversations(updated);
             } catch (Exception e) {
-                setAdapter();
+                showConversations(updated);
+            } finally {
+                closeResponse(response);
             }
         });
     }
@@ -370,9 +381,9 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
                     mConversationList.setVisibility(View.GONE);
                 } else {
                     mConversationList.setVisibility(View.VISIBLE);
-                    // The adapter is created once over the same conversations list, and later
+                    // The adapter is created once per view over the same conversations list, and later
                     // loads change that list and notify.
-                    if (mConversationListAdapter == null)
+                    if (mConversationListAdapter == null || mConversationList.getAdapter() == null)
                         mConversationList.setAdapter(
                                 mConversationListAdapter = new ConversationListAdapter(conversations, ConversationListFragment.this));
                     else {
@@ -400,6 +411,26 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
         }
     }
 
+    private void showConversations(List<Conversation> updated) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                conversations.clear();
+                conversations.addAll(updated);
+                setAdapter();
+                if (reloadPending) {
+                    reloadPending = false;
+                    page = 1;
+                    getData();
+                }
+            });
+        }
+    }
+
+    private void closeResponse(Response response) {
+        if (response != null && response.body() != null)
+            response.body().close();
+    }
+
     @Override
     public void onChatHeadClick(Conversation conversation) {
         // The receiving screen gets the conversation as a Gson JSON string under "json".
@@ -414,7 +445,7 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setMessage("Select Action")
                 .setPositiveButton("Pin\n", (dialog, value) -> pin(conversation))
-                .setNegativeButton(conversation.isArchived() ? "Archive\n" : "Unarchive\n",
+                .setNegativeButton(conversation.isArchived() ? "Unarchive\n" : "Archive\n",
                         (dialog, value) -> archive(conversation))
                 .setNeutralButton(R.string.cancel, (dialog, value) -> {});
         alert.create().show();
