@@ -289,6 +289,7 @@ public class DesignerProductHireFragment extends Fragment {
                 } else {
                     // A non-200 status or an empty body sends the host back, the same as an
                     // exception. The fragment is never left showing an unloaded product.
+                    if (response.body() != null) response.body().close();
                     if (getActivity() != null) getActivity().runOnUiThread(() -> getActivity().onBackPressed());
                 }
             } catch (Exception e) {
@@ -423,6 +424,8 @@ public class DesignerProductHireFragment extends Fragment {
                     SimpleProfessional simpleProfessional = new Gson().fromJson(response.body().string(), SimpleProfessional.class);
                     if (getActivity() != null)
                         getActivity().runOnUiThread(() -> setDynamicClientReviewsAdapter(simpleProfessional.getClientReviews()));
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
                 if (getActivity() != null) getActivity().runOnUiThread(() -> mProgressBar.setVisibility(View.GONE));
             } catch (Exception e) {
@@ -537,6 +540,7 @@ public class DesignerProductHireFragment extends Fragment {
                         if (getActivity() != null) getActivity().runOnUiThread(() -> setDynamicClientReviewsAdapter(list));
                     }
                 } else {
+                    if (response.body() != null) response.body().close();
                     if (getActivity() != null) getActivity().runOnUiThread(() -> setDynamicClientReviewsAdapter(null));
                 }
             } catch (Exception e) {
