@@ -366,6 +366,7 @@ public class DirectHireFinalFragment extends Fragment {
                 if (mPropResp.body() != null) {
                     proposalAcceptedResponse = new JSONObject(mPropResp.body().string());
                 }
+                hideProgressAndRestoreClicks("Payment completed successfully");
             } else {
                 posting = false;
                 hideProgressAndRestoreClicks(mPropResp.body() != null ? mPropResp.body().string() : mPropResp.message());
