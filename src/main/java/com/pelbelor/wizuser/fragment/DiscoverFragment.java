@@ -77,8 +77,8 @@ public class DiscoverFragment extends Fragment implements
     private TrendingGigsAdapter mTrendingGigsAdapter;
 
     /**
-     * has_freebie is written from the worker thread in checkFreebie. onOfferClick reads it to
-     * decide whether banner slot 0 is the freebie banner.
+     * has_freebie is set on the UI thread by checkFreebie, together with the banner update.
+     * onOfferClick reads it to decide whether banner slot 0 is the freebie banner.
      */
     private boolean professionalClickedDialog = false, has_freebie = false;
     /**
@@ -189,14 +189,16 @@ public class DiscoverFragment extends Fragment implements
                     if(getActivity() != null)
                     {
                         getActivity().runOnUiThread(() -> {
-                            if(user.getClient().isHas_freebie())
+                            has_freebie = user.getClient().isHas_freebie();
+                            if(has_freebie)
                                 mTopAdapter.addFreebie();
                             else
                                 mTopAdapter.removeFreebie();
                         });
-                        has_freebie = user.getClient().isHas_freebie();
                     }
                 }
+                else
+                    r.close();
             }
             catch (Exception e)
             {
@@ -256,19 +258,23 @@ public class DiscoverFragment extends Fragment implements
                     JSONObject json = new JSONObject(response.body().string());
                     JSONArray array = json.getJSONArray("results");
                     if (array.length() != 0) {
-                        trendingGigs.clear();
+                        List<DesignerProductProfessional> parsed = new ArrayList<>();
                         for(int i = 0; i < array.length(); i++)
-                            trendingGigs.add(new Gson().fromJson(array.getJSONObject(i).toString(), DesignerProductProfessional.class));
+                            parsed.add(new Gson().fromJson(array.getJSONObject(i).toString(), DesignerProductProfessional.class));
+                        trendingGigs.clear();
+                        trendingGigs.addAll(parsed);
                     }
                     else {
                         return;
                     }
                 } else {
+                    response.close();
                     return;
                 }
                 if(getActivity() != null)
                     getActivity().runOnUiThread(this::setTrendingGigsList);
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                WizUtils.log(true, getActivity(), "Error in -> " + e.getLocalizedMessage());
             }
         });
     }
@@ -299,19 +305,23 @@ public class DiscoverFragment extends Fragment implements
                     // The cached list is cleared only when new items arrived, so an empty reply
                     // never blanks a populated section.
                     if (array.length() != 0) {
-                        popularProducts.clear();
+                        List<Product> parsed = new ArrayList<>();
                         for(int i = 0; i < array.length(); i++)
-                            popularProducts.add(new Gson().fromJson(array.getJSONObject(i).toString(), Product.class));
+                            parsed.add(new Gson().fromJson(array.getJSONObject(i).toString(), Product.class));
+                        popularProducts.clear();
+                        popularProducts.addAll(parsed);
                     }
                     else {
                         return;
                     }
                 } else {
+                    response.close();
                     return;
                 }
                 if(getActivity() != null)
                     getActivity().runOnUiThread(() -> setProductsList(suggested));
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                WizUtils.log(true, getActivity(), "Error in -> " + e.getLocalizedMessage());
             }
         });
     }
