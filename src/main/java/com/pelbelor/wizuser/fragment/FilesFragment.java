@@ -182,8 +182,14 @@ public class FilesFragment extends Fragment implements FileClickListener {
                         if (getActivity() != null) {
                             setMessage(checkList);
                         }
-                    } else setMessage(null);
-                } else setMessage(null);
+                    } else {
+                        response1.close();
+                        setMessage(null);
+                    }
+                } else {
+                    response.close();
+                    setMessage(null);
+                }
             } catch (Exception e) {
                 setMessage(null);
             }
@@ -351,8 +357,13 @@ public class FilesFragment extends Fragment implements FileClickListener {
      */
     private void getFiles() {
         mProgressBar.setVisibility(View.VISIBLE);
-        if (files != null && files.size() != 0) files.clear();
         AsyncTask.execute(() -> {
+            List<JobDocument> fetched = new ArrayList<>();
+            Runnable show = () -> {
+                if (files != null && files.size() != 0) files.clear();
+                files.addAll(fetched);
+                setAdapter();
+            };
             try {
                 Map<String, String> params = new HashMap<>();
                 params.put("job", proposal.getJob() + "");
@@ -361,12 +372,12 @@ public class FilesFragment extends Fragment implements FileClickListener {
                     Gson gson = new Gson();
                     JSONArray invoiceArray = new JSONArray(response.body().string());
                     for (int i = 0; i < invoiceArray.length(); i++) {
-                        files.add(gson.fromJson(invoiceArray.get(i).toString(), JobDocument.class));
+                        fetched.add(gson.fromJson(invoiceArray.get(i).toString(), JobDocument.class));
                     }
                 }
-                if (getActivity() != null) getActivity().runOnUiThread(this::setAdapter);
+                if (getActivity() != null) getActivity().runOnUiThread(show);
             } catch (IOException | JSONException | NullPointerException | JsonSyntaxException e) {
-                if (getActivity() != null) getActivity().runOnUiThread(this::setAdapter);
+                if (getActivity() != null) getActivity().runOnUiThread(show);
             }
         });
     }
@@ -398,17 +409,20 @@ public class FilesFragment extends Fragment implements FileClickListener {
                         .fromFile(new File(PreferenceManager.getInstance(getContext()).getString("cache")));
                 // The upload name comes from the current time in milliseconds, not from the temp
                 // file's name.
+                multipleFileUploadCount++;
                 uploadToFirebaseStorage(photoURI, "job_attachment_camera" + System.currentTimeMillis() + ".jpg");
             } else if (requestCode == REQUEST_IMAGE_GALLERY || requestCode == REQUEST_DOCUMENT) {
                 // Each selected item starts its own upload with its own listeners; they are not
                 // queued.
                 if (intent.getClipData() != null) {
                     // get multiple files
+                    multipleFileUploadCount += intent.getClipData().getItemCount();
                     for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                         Uri fileUri = intent.getClipData().getItemAt(i).getUri();
                         uploadToFirebaseStorage(fileUri, getFileName(fileUri));
                     }
                 } else {
+                    multipleFileUploadCount++;
                     uploadToFirebaseStorage(intent.getData(), getFileName(intent.getData()));
                 }
             }
@@ -434,10 +448,10 @@ public class FilesFragment extends Fragment implements FileClickListener {
                     Log.i("WIZ_CLIENT", "Upload " + fileName + " - " + (int) progress + " % done");
                 })
                 .continueWithTask(task -> {
-                    // A failure is reported here, yet the chain still asks for the download URL.
-                    // The completion listener then sees the outcome of that request.
+                    // A failed upload stops the chain here and the failure listener reports it.
+                    // Otherwise the completion listener sees the outcome of the URL request.
                     if (!task.isSuccessful()) {
-                        hideProgressAndRestoreClicks(task.getException().getLocalizedMessage());
+                        throw task.getException();
                     }
                     return imageRef.getDownloadUrl();
                 })
@@ -493,7 +507,7 @@ public class FilesFragment extends Fragment implements FileClickListener {
                                 hideProgressAndRestoreClicks("The following error occurred in uploading the file : " + e.getLocalizedMessage());
                             }
                         });
-                    } else hideProgressAndRestoreClicks("Some error occurred");
+                    } else if (task.isCanceled()) hideProgressAndRestoreClicks("Some error occurred");
                 })
                 .addOnFailureListener(exception -> hideProgressAndRestoreClicks(exception.getLocalizedMessage()));
     }
@@ -515,6 +529,7 @@ public class FilesFragment extends Fragment implements FileClickListener {
                 urlJson.put("chat", messageJson);
                 Response response = ApiClient.postWithHeader("chat/chat-fallback-create/", urlJson.toString(), key);
                 WizUtils.log(false, null, "msg sent -> " + response.code());
+                response.close();
             } catch (JSONException | IOException e) {
                 WizUtils.log(false, null, "msg sent -> " + e.getLocalizedMessage());
             }
