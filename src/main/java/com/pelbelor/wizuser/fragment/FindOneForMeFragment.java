@@ -123,6 +123,7 @@ public class FindOneForMeFragment extends Fragment {
         }
 
         showToast("Please wait while be save your consultation");
+        mDone.setEnabled(false);
         mProgressBar.setVisibility(View.VISIBLE);
         String key = PreferenceManager.getInstance(getContext()).getString("key");
         JSONObject consultant = new JSONObject();
@@ -145,8 +146,7 @@ public class FindOneForMeFragment extends Fragment {
             // shows the HTTP reason phrase. Every outcome goes through
             // hideProgressAndRestoreClicks, which hops back to the UI thread.
             AsyncTask.execute(() -> {
-                try {
-                    Response res = ApiClient.postWithHeader("consultants/consultant/", consultant.toString(), key);
+                try (Response res = ApiClient.postWithHeader("consultants/consultant/", consultant.toString(), key)) {
                     int code = res.code();
                     // hideProgressAndRestoreClicks compares against this exact text to open the
                     // booked dialog. Change both strings together.
@@ -197,10 +197,11 @@ public class FindOneForMeFragment extends Fragment {
             // same rule applies to states and courts below.
             showChildDialog(which + 1);
         } else if (id == R.id.filter_location) {
-            // location holds the state id for now so getCityList can send it as "state". It is
-            // overwritten by the city id once a city is picked.
+            // location holds the state id only while getCityList reads it as "state". It then
+            // goes back to 0 and is set to the city id once a city is picked.
             location = which + 1;
             getCityList();
+            location = 0;
             mLocation.setText(Objects.requireNonNull(getContext()).getResources().getStringArray(R.array.india_states)[which]);
         } else if (id == R.id.filter_court) {
             getCourts(which + 1);
@@ -316,11 +317,11 @@ public class FindOneForMeFragment extends Fragment {
                 ResponseBody resBody = res.body();
                 if (resBody != null) {
                     JSONArray jsonArray = new JSONArray(resBody.string());
-                    // The old lists are cleared only when the server returns at least one city.
+                    // The old lists are cleared whenever a body arrives.
                     // Ids and names are appended in the same order.
+                    if (cityIds.size() != 0) cityIds.clear();
+                    if (cityNames.size() != 0) cityNames.clear();
                     if (jsonArray.length() != 0) {
-                        if (cityIds.size() != 0) cityIds.clear();
-                        if (cityNames.size() != 0) cityNames.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject city = jsonArray.getJSONObject(i);
                             cityIds.add(city.getInt("id"));
@@ -329,7 +330,9 @@ public class FindOneForMeFragment extends Fragment {
                     }
                     // The dialog is created on the UI thread. It is shown whenever a body arrives,
                     // even an empty one.
-                    getActivity().runOnUiThread(this::showCityDialog);
+                    try {
+                        getActivity().runOnUiThread(this::showCityDialog);
+                    } catch (NullPointerException ignored) {}
                 }
                 // A null message only restores Done and hides the progress bar, with no toast.
                 hideProgressAndRestoreClicks(null);
