@@ -38,9 +38,10 @@ public class FixNotificationsFragment extends Fragment {
     }
 
     private void exit() {
-        if (getActivity() != null) {
-            getActivity().onBackPressed();
-            getActivity().finish();
+        android.app.Activity activity = getActivity();
+        if (activity != null) {
+            activity.onBackPressed();
+            activity.finish();
         }
     }
 
