@@ -1,5 +1,6 @@
 package com.pelbelor.wizuser.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class FreebiesFragment extends Fragment implements DiscoverServiceClickLi
 
                     // The list is cleared only after a 200 response, so a failed request leaves
                     // the previous items on screen.
-                    products.clear();
+                    List<Product> loaded = new ArrayList<>();
 
                     for (int i = 0; i < productsArray.length(); i++) {
                         try {
@@ -161,12 +162,21 @@ public class FreebiesFragment extends Fragment implements DiscoverServiceClickLi
                             // An item that fails to parse, or has a null freebie parent, throws
                             // here. The catch skips just that item and keeps the rest.
                             if (temp.getFreebie_parent().toLowerCase().contains(parent))
-                                products.add(temp);
+                                loaded.add(temp);
                         } catch (Exception e) {
                             WizUtils.log(false, null, e.toString());
                         }
                     }
+
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> {
+                            products.clear();
+                            products.addAll(loaded);
+                        });
+                    }
                 }
+                if (response.body() != null) response.body().close();
                 // Called on both success and failure, so isLoading is reset and the progress bar
                 // and shimmer are hidden either way.
                 setAdapter();
