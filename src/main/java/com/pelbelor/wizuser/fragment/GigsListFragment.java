@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,6 +123,8 @@ public class GigsListFragment extends Fragment {
     private boolean oldestFetched = false;
     private boolean isCoreTaxLegal = false;
     private boolean isLoading = false;
+    /** Counts sort changes; a response to a request made before the latest one is dropped. */
+    private volatile int loadGeneration = 0;
 
     private List<DesignerProductProfessional> designerProductProfessionals = new ArrayList<>();
     private List<ServiceOptionsItem> serviceOptionsItems = new ArrayList<>();
@@ -133,8 +136,7 @@ public class GigsListFragment extends Fragment {
 
 
     /**
-     * Greys out the five fixed sort buttons. The service-option button is not included, so it
-     * keeps any highlight it already has.
+     * Greys out all six sort buttons, the service-option button included.
      */
     private void grey() {
         mSortRelevance.setTextColor(colorGrey);
@@ -142,25 +144,29 @@ public class GigsListFragment extends Fragment {
         mSortPriceL2H.setTextColor(colorGrey);
         mSortWorkH2L.setTextColor(colorGrey);
         mSortWorkL2H.setTextColor(colorGrey);
+        mSortServiceOptions.setTextColor(colorGrey);
 
         mSortRelevance.setBackground(bgGrey);
         mSortWorkH2L.setBackground(bgGrey);
         mSortWorkL2H.setBackground(bgGrey);
         mSortPriceH2L.setBackground(bgGrey);
         mSortPriceL2H.setBackground(bgGrey);
+        mSortServiceOptions.setBackground(bgGrey);
     }
 
     /**
      * Restarts paging at page 1 with a new sort. Clearing oldestFetched is needed, or getData
      * would refuse to load once the last page was reached. The old items stay until a first-page
-     * response clears them. If a load is already running, getData ignores the call and only the
-     * highlight changes.
+     * response clears them. A load already running is dropped when it answers, so the new sort
+     * loads at once.
      */
     private void changeBackgroundAndGetData(Button mSort, int type) {
         grey();
 
         oldestFetched = false;
         page = 1;
+        loadGeneration++;
+        isLoading = false;
 
 
         mSort.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -395,9 +401,11 @@ public class GigsListFragment extends Fragment {
                 params.put("is_trending", "1");
             Log.i("WIZ_CLIENT", params.toString());
 
+            final int generation = loadGeneration;
             AsyncTask.execute(() -> {
-                try {
-                    Response response = ApiClient.getWithKeyAndParams("users/professional-product-min", key, fcm, params);
+                try (Response response = ApiClient.getWithKeyAndParams("users/professional-product-min", key, fcm, params)) {
+                    if (generation != loadGeneration)
+                        return;
 
                     if (response.body() != null && response.code() == 200) {
                         Gson gson = new Gson();
@@ -413,20 +421,19 @@ public class GigsListFragment extends Fragment {
 
                         // Cleared only after the first page succeeds, so a failed refresh keeps
                         // the old items visible.
-                        if (page == 2) { // reset the list when the first page was loaded
-                            designerProductProfessionals.clear();
-                        }
+                        boolean reset = page == 2; // reset the list when the first page was loaded
+                        List<DesignerProductProfessional> fetched = new ArrayList<>();
 
                         for (int i = 0; i < productsArray.length(); i++) {
                             try {
                                 DesignerProductProfessional pp = gson.fromJson(productsArray.getJSONObject(i).toString(), DesignerProductProfessional.class);
-                                designerProductProfessionals.add(pp);
+                                fetched.add(pp);
 
                                 // At the second result of any page, the options are taken from the
                                 // first result's product details. A page with a single result
                                 // leaves the previous options in place.
                                 if (i == 1) {
-                                    serviceOptionsItems = designerProductProfessionals.get(0)
+                                    serviceOptionsItems = (reset ? fetched : designerProductProfessionals).get(0)
                                             .getProduct_details().getService_options_list();
 
                                     if (serviceOptionsItems != null && serviceOptionsItems.size() > 0) {
@@ -449,11 +456,27 @@ public class GigsListFragment extends Fragment {
                                 WizUtils.log(false, null, e.toString());
                             }
                         }
+                        // Applied on the UI thread, where the adapter reads the list.
+                        FragmentActivity activity = getActivity();
+                        if (activity != null)
+                            activity.runOnUiThread(() -> {
+                                if (reset)
+                                    designerProductProfessionals.clear();
+                                designerProductProfessionals.addAll(fetched);
+                                if (mGigListAdapter != null)
+                                    mGigListAdapter.notifyDataSetChanged();
+                            });
                     }
                     // Called on success and failure alike, so isLoading is reset and the loaders
                     // are hidden.
                     setAdapter();
                 } catch (Exception e) {
+                    if (generation != loadGeneration)
+                        return;
+                    WizUtils.log(false, null, e.toString());
+                    FragmentActivity activity = getActivity();
+                    if (activity != null)
+                        activity.runOnUiThread(() -> Toast.makeText(activity, "Could not load data, please try again", Toast.LENGTH_SHORT).show());
                     setAdapter();
                 }
             });
