@@ -205,6 +205,11 @@ public class GuestRegisterFragment extends Fragment {
                                     mCountryCodePicker.getSelectedCountryCodeWithPlus());
                         }
                         handleCouponIfExists();
+                    }else{
+                        if(res.body()!=null){
+                            res.body().close();
+                        }
+                        hideProgressAndRestoreClicks(res.message());
                     }
                 } catch (IOException e) {
                     hideProgressAndRestoreClicks("The following error occurred " + e.getLocalizedMessage());
