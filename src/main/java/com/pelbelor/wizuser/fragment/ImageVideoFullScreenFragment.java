@@ -39,6 +39,7 @@ public class ImageVideoFullScreenFragment extends Fragment {
 
     public ImageVideoFullScreenFragment() {
         // Required empty public constructor
+        super(R.layout.fragment_video);
     }
 
     public ImageVideoFullScreenFragment(String message) {
@@ -71,12 +72,32 @@ public class ImageVideoFullScreenFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", "");
+            isDownloadAllowed = savedInstanceState.getBoolean("isDownloadAllowed", false);
+            isVimeo = savedInstanceState.getBoolean("isVimeo", false);
+            isPhoto = savedInstanceState.getBoolean("isPhoto", false);
+            String messageJson = savedInstanceState.getString("message");
+            if (messageJson != null)
+                message = new Gson().fromJson(messageJson, Message.class);
+        }
 
         if (getActivity() != null) {
             if (isVimeo) {
                 WizUtils.log(false, null, "landscaped");
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putBoolean("isDownloadAllowed", isDownloadAllowed);
+        outState.putBoolean("isVimeo", isVimeo);
+        outState.putBoolean("isPhoto", isPhoto);
+        if (message != null)
+            outState.putString("message", new Gson().toJson(message));
     }
 
     @Override
@@ -150,10 +171,10 @@ public class ImageVideoFullScreenFragment extends Fragment {
 
             videoWebView.getSettings().setJavaScriptEnabled(true);
             videoWebView.getSettings().setDomStorageEnabled(true);
-            videoWebView.getSettings().setAllowFileAccess(true);
+            videoWebView.getSettings().setAllowFileAccess(false);
 
-            videoWebView.getSettings().setAllowFileAccessFromFileURLs(true);
-            videoWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            videoWebView.getSettings().setAllowFileAccessFromFileURLs(false);
+            videoWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
             // Only if you use Viewport Meta tag
             videoWebView.getSettings().setLoadWithOverviewMode(true);
