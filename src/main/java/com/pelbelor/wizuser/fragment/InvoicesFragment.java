@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -110,6 +111,12 @@ public class InvoicesFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                android.app.Activity activity = getActivity();
+                if (activity != null)
+                    activity.runOnUiThread(() -> {
+                        mProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(activity, "Could not load invoices", Toast.LENGTH_SHORT).show();
+                    });
             }
         });
     }
