@@ -178,9 +178,8 @@ public class JobFeesSummaryFragment extends Fragment {
     private void getInvoices(boolean isMilestone) {
         mProgressBar.setVisibility(View.VISIBLE);
         AsyncTask.execute(() -> {
-            try {
-                Response response = ApiClient.getWithKey((isMilestone ? "invoice/milestone-payment-receipt/by-job/" : "invoice/user-invoice/by-job/") +
-                        proposal.getJob(), key, fcmkey);
+            try (Response response = ApiClient.getWithKey((isMilestone ? "invoice/milestone-payment-receipt/by-job/" : "invoice/user-invoice/by-job/") +
+                        proposal.getJob(), key, fcmkey)) {
                 if (response.body() != null) {
                     if (response.code() == 200) {
                         JSONArray array = new JSONArray(response.body().string());
