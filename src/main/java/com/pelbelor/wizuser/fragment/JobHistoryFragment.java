@@ -124,8 +124,8 @@ public class JobHistoryFragment extends Fragment implements JobHistoryItemClickL
     }
 
     /**
-     * Called on the background thread. Only a 200 response with a body reaches setAdapter. Other
-     * responses return without touching the UI.
+     * Called on the background thread. A 200 response without a body returns without touching the
+     * UI. Other responses are closed and reach setAdapter.
      */
     private void analyseResponse(Response response) {
         if (response.code() == 200) {
@@ -152,6 +152,9 @@ public class JobHistoryFragment extends Fragment implements JobHistoryItemClickL
                     setAdapter();
                 }
             }
+        } else {
+            response.close();
+            setAdapter();
         }
     }
 
