@@ -350,13 +350,15 @@ public class JobInProgressFragment extends Fragment {
                 if (response.body() != null && response.code() == 200) {
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     Gson gson = new Gson();
+                    int total = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Invoice invoice = gson.fromJson(jsonArray.getJSONObject(i).toString(),
                                 Invoice.class);
                         // Each invoice total is truncated to int before adding, so amounts of
                         // 99.75 and 50.50 sum to 149, not 150.
-                        paidTotal += (int) invoice.getTotal_amount();
+                        total += (int) invoice.getTotal_amount();
                     }
+                    paidTotal = total;
                     invoicesFetched = true;
                 }
             } catch (Exception ignored) {
@@ -520,8 +522,9 @@ public class JobInProgressFragment extends Fragment {
                         PreferenceManager.getInstance(getContext()).getString("key"));
                 // The "Job marked complete" text must match the check in
                 // hideProgressAndRestoreClicks, or the feedback screen never opens.
-                hideProgressAndRestoreClicks(
-                        response.code() == 200 ? "Job marked complete" : response.message());
+                String message = response.code() == 200 ? "Job marked complete" : response.message();
+                response.close();
+                hideProgressAndRestoreClicks(message);
             } catch (Exception e) {
                 hideProgressAndRestoreClicks(e.getLocalizedMessage());
             }
