@@ -79,6 +79,7 @@ public class JobUpgradePackageFragment extends Fragment {
                     // screen.
                     hideAndShowToast(response.code() == 200 ? "Plan upgraded" :
                             (response.body() != null ? response.body().string() : response.message()));
+                    response.close();
                 } catch (Exception e) {
                     hideAndShowToast(e.getLocalizedMessage());
                 }
