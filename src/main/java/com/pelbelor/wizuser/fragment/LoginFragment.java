@@ -87,6 +87,7 @@ public class LoginFragment extends Fragment {
                         PreferenceManager.getInstance(getContext()).put("key", key);
                         gotoHome();
                     } else {
+                        if (withKey.body() != null) withKey.body().close();
                         hideProgress(withKey.message());
                     }
                 } else {
