@@ -118,7 +118,7 @@ public class MilestoneFragment extends Fragment implements MilestoneClickListene
             proposal = new Gson().fromJson(getArguments().getString("json"), Proposal.class);
             try {
                 fixedAmount = Double.parseDouble(proposal.getFixed_amount());
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | NullPointerException e) {
                 fixedAmount = 0;
             }
         }
@@ -183,7 +183,9 @@ public class MilestoneFragment extends Fragment implements MilestoneClickListene
             mProgressBar.setVisibility(View.VISIBLE);
             AsyncTask.execute(() -> {
                 try {
-                    Response response = ApiClient.postWithHeader("job/job-milestone-custom/", data.toString(), key);
+                    Response rawResponse = ApiClient.postWithHeader("job/job-milestone-custom/", data.toString(), key);
+                    Response response = rawResponse.newBuilder().body(rawResponse.peekBody(Long.MAX_VALUE)).build();
+                    rawResponse.close();
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
                             mProgressBar.setVisibility(View.GONE);
@@ -261,16 +263,22 @@ public class MilestoneFragment extends Fragment implements MilestoneClickListene
                     // The list is cleared only after a 200 with a body. On any failure the
                     // previous items stay, and setAdapter still runs so the progress bar is
                     // hidden.
-                    milestoneItems.clear();
+                    List<Milestone> fetched = new ArrayList<>();
                     for (int i = 0; i < len; i++) {
                         try {
                             // A malformed element is skipped on its own and does not drop the rest
                             // of the list.
-                            milestoneItems.add(gson.fromJson(array.get(i).toString(), Milestone.class));
+                            fetched.add(gson.fromJson(array.get(i).toString(), Milestone.class));
                         } catch (JsonSyntaxException ignored) {
                         }
                     }
+                    if (getActivity() != null)
+                        getActivity().runOnUiThread(() -> {
+                            milestoneItems.clear();
+                            milestoneItems.addAll(fetched);
+                        });
                 }
+                response.close();
                 setAdapter();
             } catch (Exception e) {
                 setAdapter();
@@ -360,18 +368,18 @@ public class MilestoneFragment extends Fragment implements MilestoneClickListene
 
     /**
      * Returns true when the amounts exceed the job fee, so the caller aborts the save. The running
-     * sum is truncated to int after each step: "100.5" then "0.7" gives 100, then 100. Blank and
-     * unparsable entries are skipped. If the fee failed to parse, fixedAmount is 0 and any
+     * sum keeps fractional parts and is compared in paise: "100.5" then "0.7" gives 100.5, then
+     * 101.2. Blank and unparsable entries are skipped. If the fee failed to parse, fixedAmount is 0 and any
      * positive total blocks the save.
      */
     private boolean checkSumTotal(String[] initialAmounts) {
         Log.i("WIZ_CLIENT", "Price fixed ->" + fixedAmount);
-        int total = 0;
+        double total = 0;
         for (String s : initialAmounts) {
             try {
                 if (!s.contentEquals(""))
-                    total = (int) (total + Double.parseDouble(s));
-                if (total > fixedAmount) {
+                    total = total + Double.parseDouble(s);
+                if (Math.round(total * 100) > Math.round(fixedAmount * 100)) {
                     Log.i("WIZ_CLIENT", "total ->" + total);
                     Toast.makeText(getContext(), "Milestone amounts total cannot exceed job fees", Toast.LENGTH_SHORT).show();
                     return true;
@@ -389,6 +397,7 @@ public class MilestoneFragment extends Fragment implements MilestoneClickListene
                 // The job id is appended directly to the path, with no trailing slash.
                 Response response = ApiClient.postWithHeader("job/milestone-custom-bulk-update/" + proposal.getJob(),
                         data.toString(), key);
+                response.close();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         if (response.code() <= 201) {
@@ -430,8 +439,10 @@ public class MilestoneFragment extends Fragment implements MilestoneClickListene
                 JSONObject chatData = new JSONObject();
                 chatData.put("room", proposal.getRoom());
                 chatData.put("chat", chat);
-                WizUtils.log(false, null, "msg sent -> " + ApiClient.postWithHeader(
-                        "chat/chat-fallback-create/", chatData.toString(), key).code());
+                Response response = ApiClient.postWithHeader(
+                        "chat/chat-fallback-create/", chatData.toString(), key);
+                response.close();
+                WizUtils.log(false, null, "msg sent -> " + response.code());
             } catch (JSONException | IOException e) {
                 WizUtils.log(false, null, "msg sent -> " + e.getLocalizedMessage());
             }
@@ -469,6 +480,7 @@ public class MilestoneFragment extends Fragment implements MilestoneClickListene
                     response = ApiClient.postWithHeader(path, data.toString(), key);
                 else
                     response = ApiClient.patch(path, data.toString(), key);
+                response.close();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         mSave.setVisibility(View.GONE);
