@@ -185,8 +185,10 @@ public class MoreFragment extends Fragment {
 				handleLogoutResponse();
 				WizUtils.log(false, null, response.code() + " logout code");
 			} catch (IOException e) {
-				// On a network failure the user is still sent to login, but preferences are
-				// cleared only when the request returns.
+				// On a network failure preferences are cleared as well and the user is sent to
+				// login.
+				PreferenceManager.getInstance(getContext()).clearAll();
+				PreferenceManager.getInstance(getContext()).put("first_time", true);
 				handleLogoutResponse();
 			}
 		});
