@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,9 +160,17 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
         }else {
             getData();
         }
-        // Pull-to-refresh uses the same guarded getData, so it does nothing while a load runs or
-        // after the last page.
-        mSwipeRefreshLayout.setOnRefreshListener(this::getData);
+        // Pull-to-refresh reloads from the first page, or just stops the spinner while a load
+        // runs.
+        mSwipeRefreshLayout.setOnRefreshListener(() -> {
+            if (isLoading) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                return;
+            }
+            page = 1;
+            oldestFetched = false;
+            getData();
+        });
         mList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -221,6 +231,7 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
         AsyncTask.execute(() -> {
             try {
                 Response response = ApiClient.postEmptyParamsWithHeader("notifications/mark-all-read", key);
+                response.close();
                 if (response.code() == 200) {
                     OttoBus.getBus().post(new NotificationsCounterResetEvent());
                     markedRead = true;
@@ -242,8 +253,7 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
             map.put("limit",""+LIMIT);
             map.put("page",String.valueOf(page));
             AsyncTask.execute(() -> {
-                try {
-                    Response response = ApiClient.getWithKeyAndParams("notifications/notification/",key,fcm,map);
+                try (Response response = ApiClient.getWithKeyAndParams("notifications/notification/",key,fcm,map)) {
                     if (response.body() != null && response.code() == 200) {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         // After the first successful response page is 2, so the check below sees
@@ -255,11 +265,8 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
                         JSONArray jsonArray = jsonObject.getJSONArray("results");
                         if (jsonArray.length() != 0) {
                             Gson gson = new Gson();
-
-                            // The first page replaces any items kept from earlier instead of
-                            // adding to them.
-                            if (page == 2)
-                                notificationItems.clear();
+                            List<NotificationItem> fetched = new ArrayList<>();
+                            boolean firstPage = page == 2;
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 try {
@@ -269,11 +276,18 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
                                     // parse is skipped alone.
                                     if (jsonArray.getJSONObject(i).getJSONObject("data").has("model_type")){
                                         notificationItem = gson.fromJson(jsonArray.get(i).toString(), NotificationItem.class);
-                                        notificationItems.add(notificationItem);
+                                        fetched.add(notificationItem);
                                     }
                                 } catch (JsonSyntaxException ignored) {
                                 }
                             }
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                // The first page replaces any items kept from earlier instead of
+                                // adding to them.
+                                if (firstPage)
+                                    notificationItems.clear();
+                                notificationItems.addAll(fetched);
+                            });
                         }
                     }
                     // Reached on non-200 responses as well. In that case page and the list stay
@@ -370,6 +384,7 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("marked_complete_by_user", true);
                 Response response = ApiClient.patch("job/job/" + notificationItem.getJobId() + "/", jsonObject.toString() , key);
+                response.close();
                 if (getActivity() != null){
                     // The progress bar and toast are updated only while attached. The review
                     // launch below does not check this.
@@ -396,6 +411,7 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("completed_date",TimeUtils.getCurrentDateFormatted());
                 Response response = ApiClient.patch("job/job-milestone-custom/" + notificationItem.getData().getObject_id() + "/", jsonObject.toString() , key);
+                response.close();
                 if (getActivity() != null){
                     getActivity().runOnUiThread(() -> mProgressBar.setVisibility(View.GONE));
                     getActivity().runOnUiThread(() -> showToast(response.code() == 200 ? "The milestone has been marked complete" : "Some error occurred in marking the milestone complete " + response.message()));
