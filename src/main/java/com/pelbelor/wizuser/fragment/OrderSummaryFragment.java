@@ -188,7 +188,7 @@ public class OrderSummaryFragment extends Fragment {
                         } catch (Exception ex) { setInvalidCouponCode(); } });
                     }
                 }
-            } else setInvalidCouponCode();
+            } else { response.close(); setInvalidCouponCode(); }
         } catch (Exception e) { setInvalidCouponCode(); } });
     }
 
@@ -258,7 +258,7 @@ public class OrderSummaryFragment extends Fragment {
         // A key stored while the user was away, during sign-in, is picked up here and the data is
         // reloaded.
         super.onResume(); if(!key.contentEquals("")) { mProgressBar.setVisibility(View.GONE); isPosting = false; }
-        else if(!PreferenceManager.getInstance(getContext()).getString("key").contentEquals("")) { key = PreferenceManager.getInstance(getContext()).getString("key"); initData();  WizUtils.log(false, null, "order summary act on refresh key set"); }
+        else if(!PreferenceManager.getInstance(getContext()).getString("key").contentEquals("")) { key = PreferenceManager.getInstance(getContext()).getString("key"); initData(); handleCompanyDetails();  WizUtils.log(false, null, "order summary act on refresh key set"); }
         else WizUtils.log(false, null, "order summary on refresh key set without sign up");
     }
 
@@ -287,7 +287,7 @@ public class OrderSummaryFragment extends Fragment {
             Gson gson = new Gson(); JSONArray data = new JSONArray(r.body().string()); if(cities.size() != 0) { cities.clear(); } cityNames.clear();
             if(data.length() != 0) for(int i = 0; i < data.length(); i++) {
                 // A malformed city entry is skipped.
-                try { cities.add(gson.fromJson(data.getJSONObject(i).toString(), CityData.class)); cityNames.add(cities.get(i).getCityCommaState()); } catch (JsonSyntaxException ignored){ } } } catch (JSONException | IOException e) { Log.i("WIZ_CLIENT", "Discover ex out "+e.getLocalizedMessage()); } } }
+                try { cities.add(gson.fromJson(data.getJSONObject(i).toString(), CityData.class)); cityNames.add(cities.get(cities.size() - 1).getCityCommaState()); } catch (JsonSyntaxException ignored){ } } } catch (JSONException | IOException e) { Log.i("WIZ_CLIENT", "Discover ex out "+e.getLocalizedMessage()); } } }
 
     /**
      * Company and address fields are shown only for values not yet stored. A stored value is
@@ -342,6 +342,7 @@ public class OrderSummaryFragment extends Fragment {
                     // On 200 the sent values are cached, so handleCompanyDetails hides those
                     // fields next time.
                     Response response = ApiClient.patch("rest-auth/user/", postParams.toString(), key); if(response.code() == 200) {
+                        response.close();
                         if(!mCompanyName.getText().toString().contentEquals("")) { manager.put("cname", mCompanyName.getText().toString()); }
                         if(!mGST.getText().toString().contentEquals(""))  { manager.put("gstId", mGST.getText().toString()); }
                         if(!mLine1.getText().toString().contentEquals("")) { manager.put("address1", mLine1.getText().toString()); }
@@ -371,6 +372,7 @@ public class OrderSummaryFragment extends Fragment {
                 Response proposalAcceptResponse = ApiClient.postWithHeader("job/proposal-accept/", JSONUtils.getProposalAccept(proposalId+"", jobId+"", orderSummary.isAllowMultiple(), orderSummary.getDiscount() != null ? orderSummary.getDiscount().getId() : 0), key);
                 if(proposalAcceptResponse.code() == 201) {
                     if(proposalAcceptResponse.body() != null) {
+                        proposalAcceptResponse.close();
                         // The charge is the full quantity amount or the first instalment, matching
                         // the button pressed.
                         Response pay = ApiClient.postWithHeader("webhooks/razor-pay-mobile", JSONUtils.getRazorPayPreviousPay(jobId+"", isPayInFull ? orderSummary.getFixed_amountQuantity() : orderSummary.getFirstInstalment(), "0"), key);
