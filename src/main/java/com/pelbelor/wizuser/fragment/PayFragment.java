@@ -126,6 +126,8 @@ public class PayFragment extends Fragment {
                             mFullFees.setText("Pay pending amount ₹" + pending);
                         });
                     }
+                } else if (res.body() != null) {
+                    res.body().close();
                 }
             } catch (Exception e) {
                 //ignore
@@ -136,6 +138,7 @@ public class PayFragment extends Fragment {
     private void handleCustomPay(int c) {
         if (c == 0) {
             if (mCustom.getText().toString().length() < 2) {
+                amt = 0.0;
                 showToast("Please enter an amount greater than 10");
             } else {
                 amt = Integer.parseInt(mCustom.getText().toString());
@@ -224,6 +227,8 @@ public class PayFragment extends Fragment {
                             }
                             i++;
                         }
+                    } else if (response.body() != null) {
+                        response.body().close();
                     }
                     // setMile runs on both success and failure, so the progress bar is hidden
                     // whenever the fragment is still attached.
