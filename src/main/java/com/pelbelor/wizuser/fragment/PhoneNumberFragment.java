@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -127,8 +128,7 @@ public class PhoneNumberFragment extends Fragment {
                 );
             String x = type == 0 ? "rest-auth/user/" : "users/phone/" + phoneNumberId + "/";
             AsyncTask.execute(() -> {
-                try {
-                    Response response = ApiClient.patch(x, object.toString(), authKey);
+                try (Response response = ApiClient.patch(x, object.toString(), authKey)) {
                     if (response.code() == 200 || response.code() == 201) {
                         if (type == 0) {
                             hideProgressAndRestoreClicks("Basic details updated");
@@ -277,8 +277,7 @@ public class PhoneNumberFragment extends Fragment {
             }
 
             AsyncTask.execute(() -> {
-                try {
-                    Response response = ApiClient.postWithHeader("users/otp/send", object.toString(), authKey);
+                try (Response response = ApiClient.postWithHeader("users/otp/send", object.toString(), authKey)) {
                     if (response.code() == 200 && response.body() != null) {
                         JSONObject jsonResponse = new JSONObject(response.body().string());
                         phoneNumberId = jsonResponse.getInt("id");
@@ -387,7 +386,7 @@ public class PhoneNumberFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable editable) {
 
-                if (editable.toString().contentEquals(phone) && phoneVerified) {
+                if ((mCountryCodePicker.getSelectedCountryCodeWithPlus() + editable.toString()).contentEquals(phone) && phoneVerified) {
                     mPhoneVerify.setVisibility(View.GONE);
                     mResendMobileOtp.setVisibility(View.GONE);
                     mPhone.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -414,12 +413,13 @@ public class PhoneNumberFragment extends Fragment {
     }
 
     private void hideProgressAndRestoreClicks(String message) {
-        if (getActivity() != null)
-            getActivity().runOnUiThread(() -> {
+        FragmentActivity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() -> {
                 this.mProgressBar.setVisibility(View.GONE);
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (message != null) {
-                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
             });
     }
@@ -443,7 +443,17 @@ public class PhoneNumberFragment extends Fragment {
                 // 2 - Auto-retrieval. On some devices Google Play services can automatically
                 //     detect the incoming verification SMS and perform verification without
                 //     user action.
-                hideProgressAndRestoreClicks("This number has already been verified with another user");
+                FirebaseAuth.getInstance().signInWithCredential(credential).addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        try {
+                            runPatch(new JSONObject().put("verified", true), 1 /*Phone number*/);
+                        } catch (JSONException e) {
+                            hideProgressAndRestoreClicks(e.getLocalizedMessage());
+                        }
+                    } else {
+                        hideProgressAndRestoreClicks("Some error occurred in verifying your phone number");
+                    }
+                });
             }
 
             @Override
@@ -456,6 +466,8 @@ public class PhoneNumberFragment extends Fragment {
                 } else if (e instanceof FirebaseTooManyRequestsException) {
                     // The SMS quota for the project has been exceeded
                     hideProgressAndRestoreClicks("Quota exceeded, please try again tomorrow");
+                } else {
+                    hideProgressAndRestoreClicks(e.getLocalizedMessage());
                 }
             }
 
