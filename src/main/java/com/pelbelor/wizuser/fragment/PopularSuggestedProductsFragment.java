@@ -101,6 +101,7 @@ public class PopularSuggestedProductsFragment extends Fragment {
                         });
                     return;
                 }
+                response.close();
             } catch (Exception ignored) {
             }
             if (getActivity() != null)
