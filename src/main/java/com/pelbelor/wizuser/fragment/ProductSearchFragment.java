@@ -33,6 +33,7 @@ import com.pelbelor.wizuser.utils.listener.DiscoverServiceClickListener;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,24 +158,31 @@ public class ProductSearchFragment extends Fragment {
             AsyncTask.execute(() -> {
                 try {
                     // Only the first page of at most 20 results is requested.
-                    Response response = ApiClient.getWithKey("users/product-search/?page=1&limit=20&search=" + mSearch.getText().toString(), key, fcm);
-                    // Cleared before parsing so results never pile up across searches.
-                    products.clear();
+                    Response response = ApiClient.getWithKey("users/product-search/?page=1&limit=20&search=" + URLEncoder.encode(mSearch.getText().toString(), "UTF-8"), key, fcm);
+                    // A fresh list per search so results never pile up across searches.
+                    List<Product> found = new ArrayList<>();
                     if (response.body() != null && response.code() == 200) {
                         JSONObject responseObject = new JSONObject(response.body().string());
                         JSONArray array = responseObject.getJSONArray("results");
                         if (array.length() != 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                products.add(new Gson().fromJson(array.getJSONObject(i).toString(), Product.class));
+                                found.add(new Gson().fromJson(array.getJSONObject(i).toString(), Product.class));
                             }
                         }
-                        if (getActivity() != null) getActivity().runOnUiThread(this::setSuggestedProductsList);
                     }
+                    response.close();
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> {
+                        products.clear();
+                        products.addAll(found);
+                        setSuggestedProductsList();
+                    });
                 } catch (Exception e) {
-                    // On any failure the grid is redrawn with whatever products holds at that
-                    // point. This also hides the progress bar and shows the empty state when
-                    // nothing is left.
-                    if (getActivity() != null) getActivity().runOnUiThread(this::setSuggestedProductsList);
+                    // On any failure the grid is redrawn empty. This also hides the progress bar
+                    // and shows the empty state when nothing is left.
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> {
+                        products.clear();
+                        setSuggestedProductsList();
+                    });
                 }
             });
         }
