@@ -128,6 +128,7 @@ public class ProfessionalProfileAboutFragment extends Fragment {
           simpleProfessional = new Gson().fromJson(response.body().string(), SimpleProfessional.class);
           getActivity().runOnUiThread(this::setSimpleData);
         }
+        response.close();
       } catch (Exception e) {
         Log.i("WIZ_CLIENT", "des prof -> " + e.getLocalizedMessage());
       }
@@ -200,7 +201,7 @@ public class ProfessionalProfileAboutFragment extends Fragment {
       } catch (IllegalArgumentException e) {
         mImage.setImageDrawable(textDrawable);
       }
-    } catch (NullPointerException ignored) {
+    } catch (NullPointerException | IndexOutOfBoundsException ignored) {
     }
   }
 
