@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -109,10 +110,11 @@ public class ProfessionalProfileFragment extends Fragment {
      * happens.
      */
     private void goBack(String cause) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
-                Toast.makeText(getActivity(), "Profile could not be loaded due to : " + cause, Toast.LENGTH_SHORT).show();
-                getActivity().finish();
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                Toast.makeText(activity, "Profile could not be loaded due to : " + cause, Toast.LENGTH_SHORT).show();
+                activity.finish();
             });
         }
     }
