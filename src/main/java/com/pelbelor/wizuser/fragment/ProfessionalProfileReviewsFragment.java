@@ -65,6 +65,7 @@ public class ProfessionalProfileReviewsFragment extends Fragment {
     private int professionalId;
     private List<Review> reviews = new ArrayList<>();
     private ClientReviewsAdapter mClientReviewsAdapter;
+    private volatile boolean fetchFailed;
 
     public ProfessionalProfileReviewsFragment() {
     }
@@ -95,17 +96,16 @@ public class ProfessionalProfileReviewsFragment extends Fragment {
     private void getProfessional() {
         String passKey = PreferenceManager.getInstance(getContext()).getString("key");
         AsyncTask.execute(() -> {
-            try {
-                Response response = ApiClient.getWithKey("users/public-by-id/" + professionalId, passKey);
-                // Only a 200 response with a body updates reviews. Other statuses are ignored
-                // without logging.
+            try (Response response = ApiClient.getWithKey("users/public-by-id/" + professionalId, passKey)) {
+                // Only a 200 response with a body updates reviews. Other statuses show the empty
+                // state.
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         Gson gson = new Gson();
                         SimpleProfessional simpleProfessional1 = gson.fromJson(response.body().string(), SimpleProfessional.class);
                         simpleProfessional = simpleProfessional1;
                         // Arrays.asList returns a fixed-size view of the array. A null reviews
-                        // array throws here and is only logged by the catch below.
+                        // array throws here and is handled by the catch below.
                         reviews = Arrays.asList(simpleProfessional.getReviews());
                         // A null activity means the fragment was detached during the request, and
                         // setAdapter is skipped.
@@ -113,11 +113,25 @@ public class ProfessionalProfileReviewsFragment extends Fragment {
                             getActivity().runOnUiThread(this::setAdapter);
                         }
                     }
+                } else {
+                    showEmptyOnFailure();
                 }
             } catch (Exception e) {
                 Log.i("WIZ_CLIENT", "des prof -> " + e.getLocalizedMessage());
+                showEmptyOnFailure();
             }
         });
+    }
+
+    private void showEmptyOnFailure() {
+        fetchFailed = true;
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> {
+                if (getView() != null) {
+                    setAdapter();
+                }
+            });
+        }
     }
 
     @Override
@@ -142,7 +156,7 @@ public class ProfessionalProfileReviewsFragment extends Fragment {
         mSwipeRefreshLayout.setEnabled(false);
         // If reviews already arrived, show them now. Otherwise setAdapter runs when the fetch
         // completes.
-        if (reviews != null && reviews.size() != 0) {
+        if (fetchFailed || (reviews != null && reviews.size() != 0)) {
             setAdapter();
         }
     }
