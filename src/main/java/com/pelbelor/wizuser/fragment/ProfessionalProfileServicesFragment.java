@@ -131,8 +131,10 @@ public class ProfessionalProfileServicesFragment extends Fragment {
                 Response response = ApiClient.getWithKeyAndParams("users/professional-product/", key, fcmToken, params);
                 analyseProducts(response);
             } catch (IOException e) {
-                // A network failure only shows the exception text as a toast and restores touches.
+                // A network failure shows the exception text as a toast, restores touches and
+                // stops the spinners.
                 hideProgressAndRestoreClicks(e.getLocalizedMessage());
+                setAdapter();
             }
         });
     }
@@ -148,27 +150,31 @@ public class ProfessionalProfileServicesFragment extends Fragment {
                 if (jsonArray.length() != 0) {
                     Gson gson = new Gson();
                     DesignerProductProfessional pro;
-                    // The list is cleared only when the array is non-empty, so an empty reply
+                    // The list is replaced only when the array is non-empty, so an empty reply
                     // leaves the previous items in place.
-                    professionalProducts.clear();
+                    List<DesignerProductProfessional> loaded = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             pro = gson.fromJson(jsonArray.getJSONObject(i).toString(), DesignerProductProfessional.class);
                             // Only the exact strings "0" and "0.00" count as free and are skipped.
                             // For example, "0.0" or "0.000" would still be listed.
                             if (!pro.getPrice().contentEquals("0") && !pro.getPrice().contentEquals("0.00"))
-                                professionalProducts.add(pro);
+                                loaded.add(pro);
                         } catch (JsonSyntaxException ignored) {
                         }
                     }
+                    professionalProducts = loaded;
                 } else hideProgressAndRestoreClicks("No fixed fee services found");
                 setAdapter();
             } catch (IOException | JSONException e) {
-                // Spinners are stopped even on a read or parse error. Items added before the error
-                // stay in the list.
+                // Spinners are stopped even on a read or parse error. The previous items stay in
+                // the list.
                 setAdapter();
             }
-        } else FireBaseDatabaseHelper.getInstance(getContext()).saveResponse("users/product/", response);
+        } else {
+            FireBaseDatabaseHelper.getInstance(getContext()).saveResponse("users/product/", response);
+            setAdapter();
+        }
     }
 
     /**
@@ -178,6 +184,7 @@ public class ProfessionalProfileServicesFragment extends Fragment {
     private void setAdapter() {
         if (getActivity() != null) getActivity().runOnUiThread(() -> {
             if (professionalProducts.size() != 0) {
+                mEmptyView.setVisibility(View.GONE);
                 mProductPriceAdapter = new ProfileProductsListAdapter(professionalProducts, mListener);
                 mList.setAdapter(mProductPriceAdapter);
             } else {
