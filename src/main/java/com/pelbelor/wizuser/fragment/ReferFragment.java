@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -136,7 +137,8 @@ public class ReferFragment extends Fragment {
     }
 
     private void hideProgressAndRestoreClicks(String message) {
-        if (getActivity() != null) getActivity().runOnUiThread(() -> {
+        final FragmentActivity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(() -> {
             mProgressBar.setVisibility(View.GONE);
             // Failure is recognized by the word "error" in the message. Both failure messages
             // contain it and the success message does not, so rewording them changes this
@@ -146,8 +148,8 @@ public class ReferFragment extends Fragment {
                 code = "";
                 link = "";
             }
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         });
     }
 
