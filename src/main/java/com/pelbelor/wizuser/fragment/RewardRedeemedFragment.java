@@ -43,6 +43,10 @@ public class RewardRedeemedFragment extends Fragment {
     private boolean canClaimReward = false;
     private NestedScrollView mNestedScrollView;
 
+    public RewardRedeemedFragment() {
+        super(R.layout.fragment_reward_redeemed);
+    }
+
     public RewardRedeemedFragment(int contentLayoutId) {
         super(contentLayoutId);
     }
@@ -91,6 +95,7 @@ public class RewardRedeemedFragment extends Fragment {
                     // non-200 response or a parse failure leaves the flag as it was.
                     if (claimed < count) canClaimReward = true;
                 }
+                response.close();
             } catch (Exception ignored) {
             }
         });
