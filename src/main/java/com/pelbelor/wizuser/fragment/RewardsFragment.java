@@ -132,24 +132,27 @@ public class RewardsFragment extends Fragment {
     }
 
     private void getData() {
-        // This is hidden again in setAdapter only when at least one reward came back.
+        // This is hidden again in setAdapter.
         mProgressBar.setVisibility(View.VISIBLE);
         String key = PreferenceManager.getInstance(getContext()).getString("key");
         String token = PreferenceManager.getInstance(getContext()).getString("fcmToken");
         AsyncTask.execute(() -> {
-            try {
-                Response response = ApiClient.getWithKey("users/rewards/", key, token);
+            try (Response response = ApiClient.getWithKey("users/rewards/", key, token)) {
                 if (response.body() != null && response.code() == 200) {
                     JSONArray data = new JSONArray(response.body().string());
                     // The list is cleared only after a successful response. On failure the
                     // previous items are shown again.
-                    rewards.clear();
+                    List<Reward> loaded = new ArrayList<>();
                     if (data.length() != 0) {
                         // newest rewards first
                         for (int i = data.length() - 1; i >= 0; i--) {
-                            rewards.add(new Gson().fromJson(data.getJSONObject(i).toString(), Reward.class));
+                            loaded.add(new Gson().fromJson(data.getJSONObject(i).toString(), Reward.class));
                         }
                     }
+                    if (getActivity() != null) getActivity().runOnUiThread(() -> {
+                        rewards.clear();
+                        rewards.addAll(loaded);
+                    });
                 }
                 // The adapter is rebuilt whether or not the request succeeded. The call is skipped
                 // if the fragment has no activity.
@@ -164,13 +167,15 @@ public class RewardsFragment extends Fragment {
         // A new adapter is created on every load. It shares the rewards list.
         mRewardAdapter = new RewardAdapter(rewards, mListener);
         mList.setAdapter(mRewardAdapter);
-        // With no rewards, the shimmer and progress bar stay visible.
+        // With no rewards, the empty state is shown.
         if (rewards.size() != 0) {
             mEmptyView.setVisibility(View.GONE);
             mShimmer.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
         } else {
-            mEmptyView.setVisibility(View.GONE);
+            mEmptyView.setVisibility(View.VISIBLE);
+            mShimmer.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
         }
     }
 
