@@ -133,6 +133,8 @@ public class ServicesListFragment extends Fragment implements DiscoverServiceCli
                             products.add(new Gson().fromJson(productsArray.getJSONObject(i).toString(), Product.class));
                         }
                     }
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
                 // This holds only for TYPE_CONTENT. Its list is area 184 followed by area 212,
                 // which is also TYPE_MARKETING's id. The params map is reused, so practise_area is
@@ -148,6 +150,8 @@ public class ServicesListFragment extends Fragment implements DiscoverServiceCli
                                 products.add(new Gson().fromJson(productsArray.getJSONObject(i).toString(), Product.class));
                             }
                         }
+                    } else if (response.body() != null) {
+                        response.body().close();
                     }
                 }
                 // With an empty result or no activity, the adapter is never set and the progress
@@ -175,7 +179,7 @@ public class ServicesListFragment extends Fragment implements DiscoverServiceCli
                 products = WizUtils.getProductsBySearch(products, "GST");
             } else if (type == TYPE_TAX_ACC) {
                 products = WizUtils.getProductsBySearch(products, "Accounting");
-            } else if (type == TYPE_LEGAL_SERVICES) {
+            } else if (type == TYPE_LEGAL_SERVICES && mServicesAdapter == null) {
                 products.remove(0);
             }
         }
