@@ -114,6 +114,7 @@ public class SettingsFragment extends Fragment {
                 user.put("type", "user");
                 Response response = ApiClient.postWithHeader("users/account-deactivate",
                         user.toString(), key);
+                response.close();
                 if (getActivity() != null){
                     getActivity().runOnUiThread(() -> {
                         showToast(response.code() == HttpURLConnection.HTTP_OK ? "Account deleted"
@@ -140,7 +141,7 @@ public class SettingsFragment extends Fragment {
             getActivity().runOnUiThread(() -> {
                 mProgressBar.setVisibility(View.GONE);
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                if (message.contentEquals("Account deleted")) {
+                if ("Account deleted".equals(message)) {
                     Freshchat.resetUser(getActivity());
                     PreferenceManager.getInstance(getActivity()).clearAll();
                     // This is set after clearAll so the flag survives the wipe.
@@ -187,6 +188,7 @@ public class SettingsFragment extends Fragment {
                 changePassObject.put("new_password2", mNewPass2.getText().toString());
                 Response response = ApiClient.postWithHeader("rest-auth/password/change/",
                         changePassObject.toString(), key);
+                response.close();
                 analysePasswordChangeAPIResponse(response);
                 hideProgressAndRestoreClicks();
             } catch (JSONException | IOException e) {
