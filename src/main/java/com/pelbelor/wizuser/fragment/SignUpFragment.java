@@ -97,6 +97,7 @@ public class SignUpFragment extends Fragment {
    @OnClick (R.id.et_city)
    void showCityDialog() {
       // There is nothing to list until getData has filled cities.
+      if(cities.size() == 0) getData();
       if(cityDialog || cities.size() == 0) return;
       cityDialog = true;
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
@@ -169,11 +170,12 @@ public class SignUpFragment extends Fragment {
       AsyncTask.execute(() -> {
          try {
             JSONObject object = new JSONObject();
-            // The number is sent without its prefix. For example, stored "+911234567" with picker
-            // "+91" gives "1234567".
-            object.put("phone", (mPhone.getText().toString().contentEquals("")?phoneAdded:mPhone.getText().toString()).replace(mCountryCodePicker.getSelectedCountryCodeWithPlus(), ""));
-            object.put("country_code", mCountryCodePicker.getSelectedCountryCodeWithPlus());
+            // The number is sent without its prefix. For example, stored "+911234567" with stored
+            // code "+91" gives "1234567".
+            object.put("phone", mPhone.getText().toString().contentEquals("")?phoneAdded.replace(countryCode, ""):mPhone.getText().toString().replace(mCountryCodePicker.getSelectedCountryCodeWithPlus(), ""));
+            object.put("country_code", mPhone.getText().toString().contentEquals("")?countryCode:mCountryCodePicker.getSelectedCountryCodeWithPlus());
             Response response = ApiClient.post("users/validate-phone", object.toString());
+            response.close();
             // A 200 from validate-phone means the number is taken. Any other code goes on to
             // registration.
             if(response.code() == 200)
@@ -289,6 +291,7 @@ public class SignUpFragment extends Fragment {
                }
             } else
                hideProgressAndRestoreClicks("The following error occurred " + response.message());
+            response.close();
          } catch (JSONException | IOException e) {
             hideProgressAndRestoreClicks("The following error occurred " + e.getLocalizedMessage());
          }
@@ -395,6 +398,7 @@ public class SignUpFragment extends Fragment {
             if (cities.size() != 0) {
                cities.clear();
             }
+            cityNames.clear();
             if(jsonArray.length() != 0)
                for(int i = 0; i < jsonArray.length(); i ++) {
                   try {
@@ -430,6 +434,7 @@ public class SignUpFragment extends Fragment {
                // The coupon step runs only after the address is saved. Any other code stops the
                // flow with the server message.
                if(response.code() == 200) {
+                  response.close();
                   hideProgressAndRestoreClicks("Address updated successfully");
                   if(getActivity() != null)
                      getActivity().runOnUiThread(this :: handleCouponIfExists);
