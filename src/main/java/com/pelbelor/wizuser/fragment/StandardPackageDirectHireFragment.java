@@ -157,6 +157,7 @@ public class StandardPackageDirectHireFragment extends Fragment {
                         } else {
                             // A non-200 reply, an empty body or any exception leaves the screen,
                             // because there is nothing to price.
+                            response.close();
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(() -> getActivity().onBackPressed());
                             }
@@ -196,6 +197,7 @@ public class StandardPackageDirectHireFragment extends Fragment {
                         }
                     }
                 } else {
+                    response.close();
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> setClientReviewsAdapter(null));
                     }
@@ -291,8 +293,8 @@ public class StandardPackageDirectHireFragment extends Fragment {
         // it.
         if (Double.parseDouble(proposalAmount) < 3000) {
             firstInstallment = proposalAmount;
-            if (firstInstallment.length() > 3) {
-                firstInstallment = firstInstallment.substring(0, 3);
+            if (firstInstallment.endsWith(".0")) {
+                firstInstallment = firstInstallment.substring(0, firstInstallment.length() - 2);
             }
         } else if (Double.parseDouble(proposalAmount) < 10000) {
             firstInstallment = "3000";
