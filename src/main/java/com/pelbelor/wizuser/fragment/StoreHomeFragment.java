@@ -159,8 +159,10 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
                     } else {
                         WizUtils.log(false, null, "store not loaded");
                     }
-                } else
+                } else {
                     WizUtils.log(false, null, response.code() + response.message());
+                    response.close();
+                }
                 // Reached for found, not-found and error status codes alike, so the progress bar
                 // is always settled. Exceptions go to hideProgressAndRestoreClicks instead.
                 handleStoreExists();
@@ -180,18 +182,20 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
                 if (response.code() == 200 && response.body() != null) {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     JSONArray jsonArray = jsonObject.getJSONArray("results");
-                    // Clearing first makes a refresh replace the list instead of appending to it.
-                    if (products.size() != 0)
-                        products.clear();
+                    // Filling a new list makes a refresh replace the list instead of appending to it.
+                    List<StoreProduct> loaded = new ArrayList<>();
                     if (jsonArray.length() != 0) {
                         WizUtils.log(false, null, "products loaded");
                         for (int i = 0; i < jsonArray.length(); i++)
-                            products.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), StoreProduct.class));
+                            loaded.add(new Gson().fromJson(jsonArray.getJSONObject(i).toString(), StoreProduct.class));
                     } else {
                         WizUtils.log(false, null, "zero products");
                     }
-                } else
+                    products = loaded;
+                } else {
                     WizUtils.log(false, null, response.code() + response.message());
+                    response.close();
+                }
                 handleStoreProducts();
             } catch (JSONException | IOException e) {
                 hideProgressAndRestoreClicks(e.getLocalizedMessage());
