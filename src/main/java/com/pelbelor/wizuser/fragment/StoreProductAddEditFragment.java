@@ -58,6 +58,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.UUID;
 
 import okhttp3.Response;
 
@@ -192,6 +193,7 @@ public class StoreProductAddEditFragment extends Fragment implements View.OnLong
         // URL n is shown on button n. The placeholder and the error image are both the add-sample
         // icon, so an unloaded or failed sample looks empty.
         for(String url : product.getUrls()) {
+            if(i >= imageButtons.length) break;
             try {
                 Glide.with(imageButtons[i]).load(url)
                         .apply(new RequestOptions().placeholder(R.drawable.ic_add_sample).error(R.drawable.ic_add_sample))
@@ -234,9 +236,7 @@ public class StoreProductAddEditFragment extends Fragment implements View.OnLong
                     hideProgressAndRestoreClicks("");
                 } else hideProgressAndRestoreClicks(response.body() != null ? response.body().string() : response.message());
             } catch (Exception e) {
-                // Retry loading on the UI thread
-                if(getActivity() != null)
-                    getActivity().runOnUiThread(this::getCategories);
+                // Loading is retried when the category button is tapped
                 hideProgressAndRestoreClicks("Error -> " + e.getLocalizedMessage());
             }
         });
@@ -285,6 +285,7 @@ public class StoreProductAddEditFragment extends Fragment implements View.OnLong
 
     @OnClick(R.id.product_category)
     public void showCategoriesDialog() {
+        if(getActivity() != null && categories.size() == 0) getCategories();
         if(getActivity() != null && categories.size() != 0) {
             List<String> items = new ArrayList<>();
             List<Integer> catValue = new ArrayList<>();
@@ -456,7 +457,7 @@ public class StoreProductAddEditFragment extends Fragment implements View.OnLong
             // Called from a background thread, so progress is toggled on the UI thread.
             getActivity().runOnUiThread(() -> mProgressBar.setVisibility(View.VISIBLE));
         }
-        final StorageReference sref = mStorageBaseReference.child(filename);
+        final StorageReference sref = mStorageBaseReference.child(UUID.randomUUID() + "_" + filename);
         UploadTask uploadTask = sref.putFile(filePath);
         // The download URL is requested only after the upload task finishes.
         Task<Uri> task = uploadTask.continueWithTask(task1 -> {
@@ -482,10 +483,14 @@ public class StoreProductAddEditFragment extends Fragment implements View.OnLong
     }
 
     private void setImageInSample(Bitmap bitmap) {
-        // position 4 means all four buttons are filled. The URL has still been added to the list.
-        if(position == 4) showToast("You have already uploaded 8 images, you can remove / change images " +
+        // position 4 means all four buttons are filled, so the URL just added is dropped again.
+        if(position >= imageButtons.length) {
+            List<String> urls = product == null ? downloadUrls : product.getUrls();
+            urls.remove(urls.size() - 1);
+            mProgressBar.setVisibility(View.GONE);
+            showToast("You have already uploaded 8 images, you can remove / change images " +
                 "after adding product");
-        else {
+        } else {
             imageButtons[position++].setImageBitmap(bitmap);
             mProgressBar.setVisibility(View.GONE);
             showToast("Sample " + position + " uploaded");
@@ -567,22 +572,29 @@ public class StoreProductAddEditFragment extends Fragment implements View.OnLong
                 })
                 .setPositiveButton("No", (dialog, which) -> {});
         builder.create().show();
-        // Returning false leaves the long press unconsumed, so the normal click that opens the
-        // picker can also fire on release.
-        return false;
+        // Returning true consumes the long press, so the normal click that opens the picker does
+        // not fire on release.
+        return true;
     }
 
     /**
-     * Removing shifts later URLs down, but button images and position stay put. Removing index 0
-     * from [a, b, c] leaves [b, c], while buttons 1 and 2 still show b and c.
+     * Removing shifts later URLs down, and button images and position shift with them. Removing
+     * index 0 from [a, b, c] leaves [b, c], with buttons 0 and 1 showing b and c.
      */
     private void handleImageRemove(int i) {
         if(this.product == null && downloadUrls.size() > i) {
             downloadUrls.remove(i);
-            imageButtons[i].setImageResource(R.drawable.ic_add_sample);
+            shiftSamplesDown(i);
         } else if(this.product != null && this.product.getUrls().size() > i) {
             this.product.getUrls().remove(i);
-            imageButtons[i].setImageResource(R.drawable.ic_add_sample);
+            shiftSamplesDown(i);
         }
+    }
+
+    private void shiftSamplesDown(int i) {
+        for (int j = i; j < imageButtons.length - 1; j++)
+            imageButtons[j].setImageDrawable(imageButtons[j + 1].getDrawable());
+        imageButtons[imageButtons.length - 1].setImageResource(R.drawable.ic_add_sample);
+        position--;
     }
 }
