@@ -2,6 +2,8 @@ package com.pelbelor.wizuser.fragment;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -66,6 +68,7 @@ public class TestimonialsFragment extends Fragment {
 
     private void getData() {
         AsyncTask.execute(()-> {
+            List<Review> loaded = new ArrayList<>();
             try {
                 // Only the first page is requested, with at most 36 results.
                 Response response = ApiClient.getWithKey("job/job-testimonial?page=1&limit=36", key);
@@ -79,26 +82,30 @@ public class TestimonialsFragment extends Fragment {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             Review addr = gson.fromJson(object.toString(), Review.class);
-                            reviews.add(addr);
+                            loaded.add(addr);
                         }
                     }
                 }
+                response.close();
                 // getActivity() is null once the fragment is detached. The results are then kept
                 // in the list, but the adapter is not set.
-                if (getActivity()!=null) {
-                    getActivity().runOnUiThread(()-> {
-                        setAdapter();
-                    });
-                }
+                publish(loaded);
 
             } catch (IOException | JSONException e) {
                 // On a network or parse error the adapter is still set, showing any rows added
                 // before the error.
-                if (getActivity()!=null) {
-                    getActivity().runOnUiThread(()-> {
-                        setAdapter();
-                    });
-                }
+                publish(loaded);
+            }
+        });
+    }
+
+    private void publish(List<Review> loaded) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (reviews.isEmpty()) {
+                reviews.addAll(loaded);
+            }
+            if (getActivity() != null) {
+                setAdapter();
             }
         });
     }
