@@ -53,12 +53,12 @@ public class TrainingVideosFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each player observes the fragment's lifecycle, so it follows the fragment's pause and
+        // Each player observes the fragment view's lifecycle, so it follows the view's pause and
         // destroy events.
-        getLifecycle().addObserver(mVideoShareGigs);
-        getLifecycle().addObserver(mVideoCommunicate);
-        getLifecycle().addObserver(mVideoEditPayment);
-        getLifecycle().addObserver(mVideoTrackMilestone);
-        getLifecycle().addObserver(mVideoUploadFiles);
+        getViewLifecycleOwner().getLifecycle().addObserver(mVideoShareGigs);
+        getViewLifecycleOwner().getLifecycle().addObserver(mVideoCommunicate);
+        getViewLifecycleOwner().getLifecycle().addObserver(mVideoEditPayment);
+        getViewLifecycleOwner().getLifecycle().addObserver(mVideoTrackMilestone);
+        getViewLifecycleOwner().getLifecycle().addObserver(mVideoUploadFiles);
     }
 }
