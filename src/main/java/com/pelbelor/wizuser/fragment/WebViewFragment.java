@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -83,6 +84,7 @@ public class WebViewFragment extends Fragment {
         if (documentUrl.contentEquals("")) {
             analyseUrlForIDs();
         } else {
+            link = documentUrl;
             loadDoc(documentUrl);
         }
         mSave.setOnClickListener(v -> FileUtils.downloadFile(v.getContext(), link, "wiz_downloaded_image_" + System.currentTimeMillis()));
@@ -134,8 +136,14 @@ public class WebViewFragment extends Fragment {
                     link = object.getString("document");
                     loadDoc(link);
                 }
+                response.close();
             } catch (Exception e) {
-                Log.i("WIZROYCE-CHAT-WEB", e.getLocalizedMessage() );
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(() -> {
+                        mProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Could not load the document", Toast.LENGTH_SHORT).show();
+                    });
+                Log.i("WIZROYCE-CHAT-WEB", String.valueOf(e.getLocalizedMessage()));
             }
         });
     }
