@@ -235,13 +235,15 @@ public class NotificationsService extends FirebaseMessagingService {
         // the notification end together.
         try {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-            ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
-            ringtone.play();
-            Timer timer = new Timer();
+            final Ringtone callRingtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+            ringtone = callRingtone;
+            callRingtone.play();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    ringtone.stop();
+                    callRingtone.stop();
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, 10 * 1000);
