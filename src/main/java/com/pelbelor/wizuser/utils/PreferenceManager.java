@@ -38,10 +38,16 @@ public class PreferenceManager {
     }
 
     /**
-     * This compares whole stored entries with tempId; it does not compare a parsed field.
+     * Each stored entry is parsed as Message JSON and its temp_id is compared with tempId.
      */
     public boolean isInList(int roomId, String tempId) {
-        return Arrays.asList(TextUtils.split(preferences.getString("room_" + roomId, ""), "\u201a\u2017\u201a")).contains(tempId);
+        for (String item : TextUtils.split(preferences.getString("room_" + roomId, ""), "\u201a\u2017\u201a")) {
+            Message message = new Gson().fromJson(item, Message.class);
+            if (message.getTemp_id().contentEquals(tempId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void putListString(int roomId, ArrayList<String> stringList) {
