@@ -58,11 +58,11 @@ public class TimeUtils {
             // Shift by a fixed 5:30 offset
             long hoursAdd = 5;
             minutes -= 30;
-            // When the minute field goes negative, 30 is added back and only 4 hours are taken off
-            // instead of 5. For 10 h 10 min elapsed this gives 6 hours and 10 minutes.
+            // When the minute field goes negative, 60 is added back and one more hour is taken
+            // off, 6 in all. For 10 h 10 min elapsed this gives 4 hours and 40 minutes.
             if (minutes < 0) {
-                minutes += 30;
-                hoursAdd = 4;
+                minutes += 60;
+                hoursAdd = 6;
             }
             hours -= hoursAdd;
 
@@ -76,9 +76,9 @@ public class TimeUtils {
             // Checks run from the largest span down, so each threshold applies only after the
             // larger ones fail. Keep this order when adding buckets.
             if (days > 27) return "Over a month ago";
-            if (days > 20) return "4 weeks ago";
-            if (days > 13) return "3 weeks ago";
-            if (days > 6) return "2 weeks ago";
+            if (days > 20) return "3 weeks ago";
+            if (days > 13) return "2 weeks ago";
+            if (days > 6) return "1 week ago";
             if (days > 1) return days + " days ago";
             if (days == 1) return "Yesterday";
             if (hours > 1) return hours + " hours ago";
@@ -202,6 +202,8 @@ public class TimeUtils {
             // The offset is quoted, so it is matched as literal text and the time is read in the
             // device's default zone.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'+05:30'", Locale.ENGLISH);
+            // Keep only the millisecond digits of the fraction.
+            monthLike = monthLike.replaceFirst("(\\.\\d{3})\\d+", "$1");
             return parseChatHeader(dateFormat.parse(monthLike));
         } catch (ParseException ignore) {
             try {
@@ -270,7 +272,7 @@ public class TimeUtils {
             Date d2 = simpleDateFormat.parse(endTime);
 
             long difference = d2.getTime() - d1.getTime();
-            int seconds = (int) difference / 1000;
+            int seconds = (int) (difference / 1000);
 
             int minutes = seconds % 60;
             // From here on, seconds holds whole minutes.
