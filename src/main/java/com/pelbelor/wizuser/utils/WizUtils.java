@@ -184,7 +184,7 @@ public class WizUtils {
                         return input;
                     case 'u':
                         // We have a Unicode escaped code point.
-                        if (codePointOffset + 4 > input.length()) {
+                        if (codePointOffset + 5 > input.length()) {
                             return input;
                         }
                         // skip \\u
@@ -206,7 +206,7 @@ public class WizUtils {
                         break;
                     case 'U':
                         // We have a Unicode escaped code point.
-                        if (codePointOffset + 8 > input.length()) {
+                        if (codePointOffset + 9 > input.length()) {
                             return input;
                         }
                         // skip \\U
@@ -222,7 +222,7 @@ public class WizUtils {
                         try {
                             int cp = Integer.parseInt(input.substring(codePointOffset, codePointOffset + unicode), 16);
                             retracted.append(Character.toChars(cp));
-                        } catch (NumberFormatException ignore) {
+                        } catch (IllegalArgumentException ignore) {
                             return input;
                         }
                         codePointOffset = codePointOffset + unicode - 1;
@@ -249,6 +249,10 @@ public class WizUtils {
                                 // short format, must be two digits
                                 break;
                             }
+                            if (codePointOffset + i >= input.length()) {
+                                // ends early
+                                return input;
+                            }
                             if (input.charAt(codePointOffset + i) > 127) {
                                 // invalid code
                                 return input;
@@ -272,7 +276,7 @@ public class WizUtils {
                             try {
                                 unicode = Integer.parseInt(input.substring(codePointOffset, codePointOffset + k), 16);
                                 retracted.append(Character.toChars(unicode));
-                            } catch (NumberFormatException ignore) {
+                            } catch (IllegalArgumentException ignore) {
                                 return input;
                             }
                             if (high != 0) {
