@@ -231,6 +231,8 @@ public class HireJobsTest extends AppTestCase {
         waitFor("the package", () -> fragment(inbox, StandardPackageDirectHireFragment.class) != null
                 && screen(inbox).contains("Income Tax Return Filing") && screen(inbox).contains("Proceed to Pay"));
         assertTrue(screen(inbox).contains("Capital gains") || screen(inbox).contains("ITR filing"));
+        // a package under 3000 is paid whole as the first installment
+        assertEquals(textOf(inbox, R.id.price).replace("Fixed Price", "First Installment :"), textOf(inbox, R.id.first_installment_label));
         tap(inbox.findViewById(R.id.pay));
         waitFor("the order summary", () -> fragment(inbox, OrderSummaryFragment.class) != null);
         assertEquals("Income Tax Return Filing", textOf(inbox, R.id.job_name));
