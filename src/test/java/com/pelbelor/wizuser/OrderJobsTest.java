@@ -182,6 +182,10 @@ public class OrderJobsTest extends AppTestCase {
         type(row, R.id.et_amount, "2000");
         tap(screen.findViewById(R.id.save));
         assertTrue(ShadowToast.showedToast("Milestone amounts total cannot exceed job fees"));
+        ShadowToast.reset();
+        type(row, R.id.et_amount, (Double.parseDouble(hired.getFixed_amount()) + 0.5) + "");
+        tap(screen.findViewById(R.id.save));
+        assertTrue(ShadowToast.showedToast("Milestone amounts total cannot exceed job fees"));
         type(row, R.id.et_amount, "450");
         type(row, R.id.et_date, "20052030");
         tap(screen.findViewById(R.id.save));
