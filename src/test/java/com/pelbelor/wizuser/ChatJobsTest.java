@@ -170,6 +170,16 @@ public class ChatJobsTest extends AppTestCase {
 
         tab.findViewById(R.id.view).performClick();   // the refer banner
         assertEquals(29, next(home).getIntExtra("stage", 0));
+
+        // back from another tab, the rebuilt list shows the same chats
+        int shown = rooms.getAdapter().getItemCount();
+        View shownTab = tab;
+        tap(home.findViewById(R.id.nav_home));
+        tap(home.findViewById(R.id.nav_conversations));
+        waitFor("the rebuilt tab", () -> DiscoverJobsTest.fragment(home, ConversationListFragment.class).getView() != null
+                && DiscoverJobsTest.fragment(home, ConversationListFragment.class).getView() != shownTab);
+        RecyclerView rebuilt = DiscoverJobsTest.fragment(home, ConversationListFragment.class).getView().findViewById(R.id.list);
+        assertEquals(shown, rebuilt.getAdapter() == null ? 0 : rebuilt.getAdapter().getItemCount());
     }
 
     @Test
