@@ -112,8 +112,7 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
         if (key.contentEquals("") || !pref.getString("cid").contentEquals(""))
             return;
         AsyncTask.execute(() -> {
-            try {
-                Response response = ApiClient.getWithKey("rest-auth/user/", key);
+            try (Response response = ApiClient.getWithKey("rest-auth/user/", key)) {
                 if (response.code() == 200 && response.body() != null) {
                     User user = new Gson().fromJson(response.body().string(), User.class);
                     PreferenceManager.getInstance(this).saveClient(user, this);
@@ -157,8 +156,10 @@ public class HomeActivity extends AppCompatActivity implements DiscoverFragment.
                 for (int page = 1; ; page++) {
                     params.put("page", String.valueOf(page));
                     Response response = ApiClient.getWithKeyAndParams("notifications/notification/", key, fcm, params);
-                    if (response.code() != 200 || response.body() == null)
+                    if (response.code() != 200 || response.body() == null) {
+                        response.close();
                         return;
+                    }
                     JSONObject body = new JSONObject(response.body().string());
                     JSONArray results = body.getJSONArray("results");
                     for (int i = 0; i < results.length(); i++)
