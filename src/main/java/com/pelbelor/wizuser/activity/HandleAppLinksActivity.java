@@ -146,6 +146,7 @@ public class HandleAppLinksActivity extends AppCompatActivity {
                         openBrowser(url);
                     });
                 } else {
+                    response.close();
                     runOnUiThread(() -> {
                         openBrowser(url);
                     });
