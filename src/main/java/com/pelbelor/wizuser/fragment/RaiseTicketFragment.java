@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.pelbelor.wizuser.R;
 import com.pelbelor.wizuser.core.ApiClient;
@@ -133,8 +134,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
         tries++;
         if (tries > 6) return;
         AsyncTask.execute(() -> {
-            try {
-                Response response = ApiClient.getWithKey(i == 0 ? "job/job-list-for-support/" : "crm/ticket-reasons/?parent=1", key);
+            try (Response response = ApiClient.getWithKey(i == 0 ? "job/job-list-for-support/" : "crm/ticket-reasons/?parent=1", key)) {
                 if (response.code() == 200 && response.body() != null) {
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     Gson gson = new Gson();
@@ -265,16 +265,19 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
                     // Only 201 counts as created. Any other status shows the response body, or the
                     // status message when there is no body.
                     if (response.code() == 201) {
+                        response.close();
                         if (getActivity() != null) getActivity().runOnUiThread(this::showRaisedDialog);
                     } else {
-                        if (getActivity() != null)
-                            getActivity().runOnUiThread(() -> {
+                        FragmentActivity activity = getActivity();
+                        if (activity != null)
+                            activity.runOnUiThread(() -> {
                                 try {
-                                    Toast.makeText(getActivity(), response.body() != null ? response.body().string() : response.message(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, response.body() != null ? response.body().string() : response.message(), Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             });
+                        else response.close();
                     }
                 } catch (IOException | JSONException e) {
                     isPosting = false;
