@@ -80,13 +80,15 @@ public class CommunityLikesAdapter extends RecyclerView.Adapter<CommunityLikesAd
         holder.mName.setText(holder.mItem.getUser_name());
 
         // A round 96x96 badge with the name's first letter, used as placeholder and error image.
-        // An empty user name makes substring throw.
+        // An empty user name gives a blank letter.
+        String name = holder.mItem.getUser_name();
+        String letter = name.isEmpty() ? " " : name.substring(0, 1);
         TextDrawable drawable = TextDrawable.builder()
                 .beginConfig()
                 .height(96)
                 .width(96)
                 .endConfig()
-                .buildRound(holder.mItem.getUser_name().substring(0, 1), ColorUtils.getRandomColor(holder.mItem.getUser_name().substring(0, 1)));
+                .buildRound(letter, ColorUtils.getRandomColor(letter));
 
         // If Glide throws IllegalArgumentException, the badge is shown directly.
         try {
@@ -119,20 +121,22 @@ public class CommunityLikesAdapter extends RecyclerView.Adapter<CommunityLikesAd
         AsyncTask.execute(() -> {
             try {
                 if (!post.isHas_liked()) {
-                    Response response = ApiClient.delete("community/like/" + post.getLike_id() + "/", key);
-                    // 204 means the delete succeeded. Other codes show the HTTP reason phrase, and
-                    // local state is kept.
-                    runUITask(context, response.code() == 204 ? "Post unliked" : response.message());
+                    try (Response response = ApiClient.delete("community/like/" + post.getLike_id() + "/", key)) {
+                        // 204 means the delete succeeded. Other codes show the HTTP reason phrase, and
+                        // local state is kept.
+                        runUITask(context, response.code() == 204 ? "Post unliked" : response.message());
+                    }
                 } else {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("post", post.getId());
-                    Response response = ApiClient.postWithHeader("community/like/", jsonObject.toString(), key);
-                    runUITask(context, response.code() == 201 ? "Post liked" : response.message());
+                    try (Response response = ApiClient.postWithHeader("community/like/", jsonObject.toString(), key)) {
+                        runUITask(context, response.code() == 201 ? "Post liked" : response.message());
 
-                    // Saves the id from the 201 body so a later unlike can target it.
-                    if (response.code() == 201 && response.body() != null) {
-                        JSONObject responseObj = new JSONObject(response.body().string());
-                        post.setLike_id(responseObj.getInt("id"));
+                        // Saves the id from the 201 body so a later unlike can target it.
+                        if (response.code() == 201 && response.body() != null) {
+                            JSONObject responseObj = new JSONObject(response.body().string());
+                            post.setLike_id(responseObj.getInt("id"));
+                        }
                     }
                 }
             } catch (Exception e) {
