@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.pelbelor.wizuser.R;
 import com.pelbelor.wizuser.core.ApiClient;
@@ -83,17 +84,18 @@ public class FreebieOrderSummaryFragment extends Fragment {
      * activity only on the success text.
      */
     private void hideProgressAndRestoreClicks(String message) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 isBooking = false;
                 mProgressBar.setVisibility(View.GONE);
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 if (message != null) {
-                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
                 // Must match the text passed on success in bookNow.
                 if (message != null && message.contains("Freebie booked successfully")) {
-                    getActivity().finish();
+                    activity.finish();
                 }
             });
         }
@@ -141,6 +143,7 @@ public class FreebieOrderSummaryFragment extends Fragment {
                     hideProgressAndRestoreClicks(res.body() != null ? res.body().string() : res.message());
                     return;
                 }
+                res.close();
                 hideProgressAndRestoreClicks("Freebie booked successfully, expert will be assigned within 24 hours");
             } catch (Exception e) {
                 hideProgressAndRestoreClicks(e.getLocalizedMessage());
