@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -101,30 +102,33 @@ public class JobFeedbackFragment extends Fragment implements View.OnClickListene
 
                 Log.i("WIZ_CLIENT", jsonObject.toString());
 
-                if (getActivity() != null)
-                    getActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity != null)
+                    activity.runOnUiThread(() -> {
                         hideProgressBar();
                         if (response.code() <= 401) {
+                            response.close();
                             if (isMarkComplete && !isFromHistory) mListener.gotoConfetti();
                             else {
-                                Toast.makeText(getContext(),
+                                Toast.makeText(activity,
                                         isFromHistory ?
                                                 "Feedback submitted successfully"
                                                 :
                                                 "Your request to end contract has been received and we will get back to you within 24 hours", Toast.LENGTH_SHORT).show();
-                                getActivity().onBackPressed();
+                                activity.onBackPressed();
                             }
                         } else {
-                            Toast.makeText(getContext(), "Some error occurred, please try again later", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "Some error occurred, please try again later", Toast.LENGTH_SHORT).show();
                             if (response.body() != null)
                                 try {
-                                    Toast.makeText(getContext(), response.body().string(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, response.body().string(), Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
 
                         }
                     });
+                else response.close();
             } catch (Exception e) {
                 hideProgressBar();
             }
@@ -262,7 +266,7 @@ public class JobFeedbackFragment extends Fragment implements View.OnClickListene
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("marked_complete_by_user", true);
 
-                ApiClient.patch("job/job/" + jobId + "/", jsonObject.toString(), PreferenceManager.getInstance(getContext()).getString("key"));
+                ApiClient.patch("job/job/" + jobId + "/", jsonObject.toString(), PreferenceManager.getInstance(getContext()).getString("key")).close();
             } catch (IOException | JSONException e) {
 
             }
