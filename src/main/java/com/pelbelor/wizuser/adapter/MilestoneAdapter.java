@@ -282,7 +282,7 @@ public class MilestoneAdapter extends RecyclerView.Adapter<MilestoneAdapter.View
         Toast.makeText(context, "Deleting the milestone, please wait", Toast.LENGTH_SHORT).show();
         AsyncTask.execute(() -> {
             try {
-                ApiClient.delete("job/job-milestone-custom/" + milestone.getId() + "/", token);
+                ApiClient.delete("job/job-milestone-custom/" + milestone.getId() + "/", token).close();
             } catch (Exception ex) {
                 Log.i("WIZ_CLIENT", String.valueOf(ex.getLocalizedMessage()));
             }
