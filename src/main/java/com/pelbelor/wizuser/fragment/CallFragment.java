@@ -238,6 +238,7 @@ public class CallFragment extends Fragment implements View.OnClickListener {
                     object.put("Direction", isVideo ? "agora_video" : "agora_voice");
                     Response response = ApiClient.postWithHeader("users/agora-drop/", object.toString(), key);
                     WizUtils.log(false, null, response.code() + response.message());
+                    response.close();
                     endCallAndExit(message);
                 } catch (IOException | JSONException ignored) {
                     endCallAndExit(message);
@@ -278,18 +279,18 @@ public class CallFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The initial letter is used as both placeholder and error image. It is set directly if Glide
-     * throws. name and myName must be non-empty because their first character is taken.
+     * throws. An empty name or myName gives a blank letter.
      */
     private void setImage() {
         TextDrawable drawable = TextDrawable.builder().beginConfig().height(128).width(128).endConfig()
-                .buildRound(name.substring(0, 1), 0);
+                .buildRound(name.isEmpty() ? " " : name.substring(0, 1), 0);
         try {
             Glide.with(this).load(url).apply(new RequestOptions().placeholder(drawable).error(drawable)).into(mYourImage);
         } catch (Exception e) {
             mYourImage.setImageDrawable(drawable);
         }
         drawable = TextDrawable.builder().beginConfig().height(128).width(128).endConfig()
-                .buildRound(myName.substring(0, 1), 0);
+                .buildRound(myName.isEmpty() ? " " : myName.substring(0, 1), 0);
         try {
             Glide.with(this).load(myImage).apply(new RequestOptions().placeholder(drawable).error(drawable)).into(mMyImage);
         } catch (Exception e) {
