@@ -360,6 +360,8 @@ public class JobInProgressFragment extends Fragment {
                     }
                     paidTotal = total;
                     invoicesFetched = true;
+                } else {
+                    response.close();
                 }
             } catch (Exception ignored) {
             }
