@@ -108,6 +108,8 @@ public class InvoicesFragment extends Fragment {
                         invoices.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), Invoice.class));
                     }
                     setAdapter();
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
