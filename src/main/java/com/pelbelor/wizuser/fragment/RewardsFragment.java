@@ -105,8 +105,7 @@ public class RewardsFragment extends Fragment {
         String key = PreferenceManager.getInstance(getContext()).getString("key");
         String cid = PreferenceManager.getInstance(getContext()).getString("cid");
         AsyncTask.execute(() -> {
-            try {
-                Response response = ApiClient.getWithKey("users/check-reward-count/" + cid, key);
+            try (Response response = ApiClient.getWithKey("users/check-reward-count/" + cid, key)) {
                 if (response.body() != null && response.code() == 200) {
                     JSONObject object = new JSONObject(response.body().string());
                     int count = object.getInt("count");
