@@ -360,7 +360,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                                     if (hasAddedAny && mAdapter != null) {
                                         // Walks back from the newest message, marking own messages
                                         // read until one that is already read.
-                                        for (int i = messages.size() - 1; i > 0; --i) {
+                                        for (int i = messages.size() - 1; i >= 0; --i) {
                                             if (messages.get(i).isIs_sent()) {
                                                 if (messages.get(i).getStatus().contentEquals("read")) {
                                                     break;
@@ -384,6 +384,8 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                                         });
                                     }
                                 });
+                            } else {
+                                response.close();
                             }
                         } catch (Exception e) {
                             isFetching = false;
@@ -567,8 +569,10 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                         // body or message.
                         if (response.code() != 201)
                             showToast(response.body() != null ? response.body().string() : response.message(), true);
-                        else
+                        else {
+                            response.close();
                             showNormalCall();
+                        }
                     } catch (IOException ioException) {
                     }
                 });
@@ -1158,6 +1162,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                 Response response = ApiClient.getWithKeyAndParams("chat/chat-new", key, fcmKey, params);
                 // Cleared before parsing, so a failed parse does not block later loads.
                 isLoading = false;
+                List<Message> fetched = new ArrayList<>();
                 if (response.body() != null && response.code() == 200) {
                     // page moves on only after a 200, so page == 2 always means exactly one page
                     // has loaded so far.
@@ -1173,18 +1178,23 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
                         message.setIs_sent(message.getSender_id() == senderId);
                         // Each result is inserted at index 0, which reverses the page. The server
                         // results must therefore come newest first for the list to end oldest
-                        // first. Older pages land above what is already loaded.
-                        if (messageIds.add(message.getMessage_id())) messages.add(0, message);
+                        // first. Older pages land above what is already loaded. They are added on
+                        // the UI thread, where the adapter reads the list.
+                        fetched.add(message);
                         // The room id is taken from the messages when the conversation did not
                         // have one.
                         if (conversation.getId() == 0) conversation.setId(message.getRoom());
                     }
+                    runOnUiThread(() -> {
+                        for (Message message : fetched)
+                            if (messageIds.add(message.getMessage_id())) messages.add(0, message);
+                    });
                 } else {
                     WizUtils.log(true, this, "get messages error " + (response.body() != null ? response.body().string() : response.message() + "User id -> " + conversation.getProfessional_user_id()));
                 }
                 setupAdapter();
                 // The room is marked read and entered only once, after the first page.
-                if (page == 2 && messages.size() > 0 && conversation.getId() != 0) {
+                if (page == 2 && (messages.size() > 0 || fetched.size() > 0) && conversation.getId() != 0) {
                     Response readResponse = ApiClient.getWithKey("chat/room-mark-read/" + conversation.getId() + "/", key);
                     WizUtils.log(false, null, "read hit " + readResponse.code() + (readResponse.body() != null ? readResponse.body().string() : readResponse.message()));
                     Response enterResponse = ApiClient.getWithKey("chat/room-enter/" + conversation.getId() + "/", key);
