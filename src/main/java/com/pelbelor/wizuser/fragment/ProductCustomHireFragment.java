@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -552,16 +553,17 @@ public class ProductCustomHireFragment extends Fragment {
      * With no activity attached, nothing happens: posting keeps its value and no toast is shown.
      */
     private void hideProgressAndRestoreClicks(String message) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 // Cleared here and nowhere else in this class.
                 posting = false;
                 mProgressBar.setVisibility(View.GONE);
-                getActivity().getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(16);
                 // A null message, such as an exception without a localized message, hides the
                 // progress bar silently without a toast or log.
                 if (message != null) {
-                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     Log.i("WIZ_CLIENT", message);
                 }
             });
