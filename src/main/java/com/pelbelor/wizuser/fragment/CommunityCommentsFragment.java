@@ -240,9 +240,12 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 showToast(response.code() == 201 ? "Comment added" : response.message());
                 if (response.code() == 201 && response.body() != null) {
                     // The comment created from the 201 body is appended to the end of the list.
-                    comments.add(new Gson().fromJson(response.body().string(), Comment.class));
+                    Comment added = new Gson().fromJson(response.body().string(), Comment.class);
                     if (getActivity() != null) {
-                        getActivity().runOnUiThread(() -> setAdapter(true));
+                        getActivity().runOnUiThread(() -> {
+                            comments.add(added);
+                            setAdapter(true);
+                        });
                     }
                 } else {
                     showToast(response.body() != null ? response.body().string() : response.message());
@@ -432,6 +435,9 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                     // searches again until a user is picked.
                     if (isTagging && editable.toString().length() - tagStart > 2) {
                         search("" + editable.subSequence(tagStart, editable.toString().length()));
+                    } else if (isTagging && editable.length() < tagStart) {
+                        // Deleting back past the '@' turns tagging off.
+                        isTagging = false;
                     } else {
                         // Tagging starts only when the last character typed is '@'.
                         if (editable.length() > 0 && editable.charAt(editable.toString().length() - 1) == '@') {
@@ -516,6 +522,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 } else {
                     revertLike();
                 }
+                response.close();
             } catch (Exception e) {
                 revertLike();
                 hideAndLog("Post like failed due to " + e.getLocalizedMessage(), true);
@@ -556,16 +563,21 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 if (response.code() == 200 && response.body() != null) {
                     if (getActivity() != null) {
                         // New results replace the previous search.
-                        searchedUsers.clear();
+                        List<SimpleUser> found = new ArrayList<>();
                         Gson gson = new Gson();
                         JSONArray array = new JSONArray(response.body().string());
                         for (int j = 0; j < array.length(); j++) {
                             SimpleUser user = gson.fromJson(array.getJSONObject(j).toString(), SimpleUser.class);
-                            searchedUsers.add(user);
+                            found.add(user);
                         }
-                        getActivity().runOnUiThread(this::setSearchList);
+                        getActivity().runOnUiThread(() -> {
+                            searchedUsers.clear();
+                            searchedUsers.addAll(found);
+                            setSearchList();
+                        });
                     }
                 } else {
+                    response.close();
                     hideAndLog("Tag users search failed with code " + response.code(), true);
                 }
             } catch (Exception e) {
@@ -625,9 +637,10 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 String current = mMessageBox.getText().toString();
                 // Everything from the last '@' is replaced by the picked user's first name, with
                 // spaces turned to underscores and a trailing space added. Example: "hi @an" with
-                // first name "Ann Lee" gives "hi @Ann_Lee ". With no '@' in the text, substring
-                // throws and the catch leaves the text as it was.
-                current = current.substring(0, current.lastIndexOf("@")) + "@" + user.getFirst_name().replace(" ", "_") + " ";
+                // first name "Ann Lee" gives "hi @Ann_Lee ". With no '@' in the text, the tag is
+                // added at the end.
+                int atIndex = current.lastIndexOf("@");
+                current = (atIndex < 0 ? current : current.substring(0, atIndex)) + "@" + user.getFirst_name().replace(" ", "_") + " ";
                 mMessageBox.setText(current);
                 mMessageBox.setSelection(mMessageBox.getText().toString().length());
                 selectedUsers.add(user);
@@ -653,6 +666,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                         }
                     }
                 }
+                response.close();
             } catch (Exception e) {
                 ExceptionHandler.handleException(e, getClass(),
                         Thread.currentThread().getStackTrace()[2].getLineNumber(), getContext());
@@ -681,13 +695,14 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 startActivity(new Intent(getContext(), MessageActivity.class).putExtra("json", post.getConversationJSON())));
 
 
+        // An empty user name gives a blank letter.
+        final String letter = post.getUser_name().isEmpty() ? " " : post.getUser_name().substring(0, 1);
         TextDrawable drawable = TextDrawable.builder()
                 .beginConfig()
                 .height(96)
                 .width(96)
                 .endConfig()
-                .buildRound(post.getUser_name().substring(0, 1),
-                        ColorUtils.getRandomColor(post.getUser_name().substring(0, 1)));
+                .buildRound(letter, ColorUtils.getRandomColor(letter));
         try {
             Glide.with(mImage).load(
                     post.getUser_avatar()).apply(new RequestOptions()
@@ -882,21 +897,29 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                         page = page + 1;
                     }
                     JSONArray array = object.getJSONArray("results");
+                    List<Comment> fetchedComments = new ArrayList<>();
+                    List<Like> fetchedLikes = new ArrayList<>();
                     if (array.length() != 0) {
                         for (int i = 0; i < array.length(); i++) {
                             if (comments) {
                                 Comment comment = new Gson().fromJson(array.getJSONObject(i).toString(), Comment.class);
-                                this.comments.add(comment);
+                                fetchedComments.add(comment);
                             } else {
                                 Like like = new Gson().fromJson(array.getJSONObject(i).toString(), Like.class);
-                                this.likes.add(like);
+                                fetchedLikes.add(like);
                             }
                         }
                     }
-                    if (comments) {
-                        WizUtils.log(false, null, "comment size -> " + this.comments.size());
-                    }
+                    if (getActivity() != null)
+                        getActivity().runOnUiThread(() -> {
+                            this.comments.addAll(fetchedComments);
+                            this.likes.addAll(fetchedLikes);
+                            if (comments) {
+                                WizUtils.log(false, null, "comment size -> " + this.comments.size());
+                            }
+                        });
                 }
+                response.close();
                 // This is called on success and on failure so the progress bar is hidden either
                 // way. setAdapter moves to the UI thread itself.
                 setAdapter(comments);
