@@ -299,13 +299,19 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
                         + URLEncoder.encode(term, "UTF-8"), key);
                 if (response.code() == 200 && response.body() != null && getActivity() != null) {
                     // Each successful search replaces the earlier results. Non-200 responses leave
-                    // the old list and the progress bar as they were.
-                    searchedUsers.clear();
+                    // the old list as it was and hide the progress bar.
+                    List<SimpleUser> found = new ArrayList<>();
                     Gson gson = new Gson();
                     JSONArray array = new JSONArray(response.body().string());
                     for (int i = 0; i < array.length(); i++)
-                        searchedUsers.add(gson.fromJson(array.getJSONObject(i).toString(), SimpleUser.class));
-                    getActivity().runOnUiThread(this::setSearchList);
+                        found.add(gson.fromJson(array.getJSONObject(i).toString(), SimpleUser.class));
+                    getActivity().runOnUiThread(() -> {
+                        searchedUsers.clear();
+                        searchedUsers.addAll(found);
+                        setSearchList();
+                    });
+                } else {
+                    hideAndLog("Tag users search failed with code " + response.code(), true);
                 }
                 response.close();
             } catch (Exception e) {
@@ -353,18 +359,19 @@ public class CommunityNestedCommentsFragment extends Fragment implements SimpleU
                     isTagging = false;
                     tagStart = 0;
                     mListSearch.setVisibility(View.GONE);
+                    mNestedScrollView.setVisibility(View.VISIBLE);
                     String suffix = mMessageBox.getText().toString();
                     // Replaces everything from the last "@" with the chosen name, spaces turned to
                     // underscores, plus a space. For example, "hi @ann" with first name "Ann Lee"
-                    // becomes "hi @Ann_Lee ".
-                    suffix = suffix.substring(0, suffix.lastIndexOf("@")) + "@" +
+                    // becomes "hi @Ann_Lee ". With no "@", the name is added at the end.
+                    int atIndex = suffix.lastIndexOf("@");
+                    suffix = (atIndex < 0 ? suffix : suffix.substring(0, atIndex)) + "@" +
                             user.getFirst_name().replace(" ", "_") + " ";
                     mMessageBox.setText(suffix);
                     mMessageBox.setSelection(mMessageBox.getText().toString().length());
                     selectedUsers.add(user);
                     searchedUsers.clear();
                     mSearchedAdapter = null;
-                    mNestedScrollView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ignored) {
             }
