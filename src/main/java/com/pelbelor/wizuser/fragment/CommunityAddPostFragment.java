@@ -317,6 +317,7 @@ public class CommunityAddPostFragment extends Fragment implements SimpleUserClic
                     // Builds a path such as "community/fix-sample/42/0/" for post id 42.
                     Response response1 = ApiClient.getWithKey("community/fix-sample/" + post.getId() + "/" + 0 + "/", key);
                     hideAndLog(response1.code() == 200 ? "Post added" : "Post could not be added due to " + (response1.body() != null ? response1.body().string() : response1.message()), response1.code() != 200);
+                    response1.close();
                 }
             }
         } catch (JSONException | IOException e) {
@@ -401,9 +402,12 @@ public class CommunityAddPostFragment extends Fragment implements SimpleUserClic
                 try {
                     // '@' starts tagging, and tagStart is the index just after it. A search runs
                     // once more than two characters follow it: for "hi @abc", tagStart is 4, the
-                    // length is 7, 7 - 4 = 3 > 2, and the search is for "abc".
+                    // length is 7, 7 - 4 = 3 > 2, and the search is for "abc". Deleting back past
+                    // the '@' turns tagging off.
                     if (isTagging && (editable.toString().length() - tagStart) > 2)
                         search("" + editable.subSequence(tagStart, editable.toString().length()));
+                    else if (isTagging && editable.length() < tagStart)
+                        isTagging = false;
                     else if (editable.length() > 0 && editable.charAt(editable.toString().length() - 1) == '@') {
                         isTagging = true;
                         tagStart = editable.toString().length();
@@ -422,14 +426,16 @@ public class CommunityAddPostFragment extends Fragment implements SimpleUserClic
                 // string.
                 Response response = ApiClient.getWithKey("users/client-search?search=" + URLEncoder.encode(parsedString, "UTF-8"), key);
                 if (response.code() == 200 && response.body() != null && getActivity() != null) {
-                    // The list is cleared on the background thread and the adapter is then rebuilt
-                    // on the UI thread.
-                    searchedUsers.clear();
+                    // The results are collected on the background thread, then swapped into the
+                    // list and the adapter rebuilt on the UI thread.
+                    List<SimpleUser> found = new ArrayList<>();
                     Gson gson = new Gson();
                     JSONArray jsonArray = new JSONArray(response.body().string());
                     for (int i = 0; i < jsonArray.length(); i++)
-                        searchedUsers.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), SimpleUser.class));
+                        found.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), SimpleUser.class));
                     getActivity().runOnUiThread(() -> {
+                        searchedUsers.clear();
+                        searchedUsers.addAll(found);
                         setSearchList();
                     });
                 } else {
