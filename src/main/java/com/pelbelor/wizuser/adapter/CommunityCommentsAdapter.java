@@ -229,13 +229,14 @@ public class CommunityCommentsAdapter extends RecyclerView.Adapter<CommunityComm
         });
 
         // A round 96x96 badge with the name's first letter, used as both placeholder and error
-        // image. An empty user name makes substring throw.
+        // image. An empty user name gives a blank letter.
+        final String letter = holder.mItem.getUser_name().isEmpty() ? " " : holder.mItem.getUser_name().substring(0, 1);
         TextDrawable drawable = TextDrawable.builder()
                 .beginConfig()
                 .height(96)
                 .width(96)
                 .endConfig()
-                .buildRound(holder.mItem.getUser_name().substring(0, 1), ColorUtils.getRandomColor(holder.mItem.getUser_name().substring(0, 1)));
+                .buildRound(letter, ColorUtils.getRandomColor(letter));
 
         // If Glide rejects the request with IllegalArgumentException, the badge is set directly.
         try {
