@@ -313,14 +313,15 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
             holder.mCommentTitle.setText(holder.mItem.getComment_featured().getProfessional_bio());
             holder.mCommentDesc.setText(holder.mItem.getComment_featured().getTrimmedCommentForPost());
 
-            // The user name must be at least one character long, or substring(0, 1) throws. Its
-            // first letter draws a 96x96 round placeholder, used while the avatar loads and when
-            // it fails.
+            // The user name's first letter (blank for an empty name) draws a 96x96 round
+            // placeholder, used while the avatar loads and when it fails.
+            final String commentName = holder.mItem.getComment_featured().getUser_name();
+            final String commentLetter = commentName.isEmpty() ? " " : commentName.substring(0, 1);
             TextDrawable drawable = TextDrawable.builder().beginConfig()
                     .height(96)
                     .width(96)
                     .endConfig()
-                    .buildRound(holder.mItem.getComment_featured().getUser_name().substring(0, 1), ColorUtils.getRandomColor(holder.mItem.getComment_featured().getUser_name().substring(0, 1)));
+                    .buildRound(commentLetter, ColorUtils.getRandomColor(commentLetter));
 
             try {
                 Glide.with(holder.mCommentImage)
@@ -338,13 +339,13 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
             holder.mCommentDesc.setEms(3);
         }
 
-        // The same initial placeholder is built for the poster, so the poster's name must also be
-        // non-empty.
+        // The same initial placeholder is built for the poster, again blank for an empty name.
+        final String letter = holder.mItem.getUser_name().isEmpty() ? " " : holder.mItem.getUser_name().substring(0, 1);
         TextDrawable drawable = TextDrawable.builder().beginConfig()
                 .height(96)
                 .width(96)
                 .endConfig()
-                .buildRound(holder.mItem.getUser_name().substring(0, 1), ColorUtils.getRandomColor(holder.mItem.getUser_name().substring(0, 1)));
+                .buildRound(letter, ColorUtils.getRandomColor(letter));
 
         try {
             Glide.with(holder.mImage)
