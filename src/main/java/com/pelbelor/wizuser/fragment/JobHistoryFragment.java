@@ -1,5 +1,6 @@
 package com.pelbelor.wizuser.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -136,15 +137,22 @@ public class JobHistoryFragment extends Fragment implements JobHistoryItemClickL
                     // An empty results array leaves the previous items in place.
                     if (array.length() != 0) {
                         Gson gson = new Gson();
-                        items.clear();
+                        List<Job> loaded = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             // A job that fails to parse is logged and skipped, so the rest are
                             // still listed.
                             try {
-                                items.add(gson.fromJson(array.getJSONObject(i).toString(), Job.class));
+                                loaded.add(gson.fromJson(array.getJSONObject(i).toString(), Job.class));
                             } catch (JsonSyntaxException e) {
                                 Log.i("WIZAPPGSONEX", e.getLocalizedMessage());
                             }
+                        }
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(() -> {
+                                items.clear();
+                                items.addAll(loaded);
+                            });
                         }
                     }
                     setAdapter();
