@@ -1,5 +1,6 @@
 package com.pelbelor.wizuser.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -186,13 +187,19 @@ public class JobFeesSummaryFragment extends Fragment {
                         Gson gson = new Gson();
                         // Reset before summing so a reload does not count the same receipts twice.
                         paidTotal = 0;
-                        paid.clear();
+                        List<Invoice> loaded = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             Invoice invoice = gson.fromJson(array.getJSONObject(i).toString(), Invoice.class);
                             if (isMilestone)
                                 paidTotal += invoice.getTotal_amount();
-                            paid.add(invoice);
+                            loaded.add(invoice);
                         }
+                        Activity activity = getActivity();
+                        if (activity != null)
+                            activity.runOnUiThread(() -> {
+                                paid.clear();
+                                paid.addAll(loaded);
+                            });
                         setAdapter(isMilestone);
                     } else setAdapter(isMilestone);
                 } else setAdapter(isMilestone);
