@@ -1,5 +1,6 @@
 package com.pelbelor.wizuser.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -114,10 +115,10 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
                     Map<String, String> params = new HashMap<>();
                     params.put("search", mSearch.getText().toString());
                     response = ApiClient.getWithKeyAndParams("chat/history-client", key, fcm, params);
-                    // Cleared only after the request returns, so the old results stay visible
+                    // Replaced only after the request returns, so the old results stay visible
                     // until then. Any non-200 reply leaves the list empty and shows the empty
                     // state.
-                    searchedConversations.clear();
+                    List<Conversation> found = new ArrayList<>();
 
                     if (response.code() == 200 && response.body() != null) {
                         // The search endpoint returns a bare JSON array, unlike getData, which
@@ -126,10 +127,16 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
                         if (jsonResponse.length() != 0) {
                             Gson gson = new Gson();
                             for (int i = 0; i < jsonResponse.length(); i++) {
-                                searchedConversations.add(gson.fromJson(jsonResponse.getJSONObject(i).toString(), Conversation.class));
+                                found.add(gson.fromJson(jsonResponse.getJSONObject(i).toString(), Conversation.class));
                             }
                         }
                     }
+                    Activity activity = getActivity();
+                    if (activity != null)
+                        activity.runOnUiThread(() -> {
+                            searchedConversations.clear();
+                            searchedConversations.addAll(found);
+                        });
                     // Success and failure both end here, so the progress bar is always hidden.
                     setSearchedAdapter();
                 } catch (Exception e) {
