@@ -239,16 +239,17 @@ public class StoreAddEditBasicDetailsFragment extends Fragment {
 
     /**
      * Safe to call from background threads and Firebase callbacks because the work is posted to
-     * the UI thread. It also clears FLAG_NOT_TOUCHABLE. Passing empty text hides the progress bar
-     * without showing a toast.
+     * the UI thread. It also clears FLAG_NOT_TOUCHABLE. Passing empty or null text hides the
+     * progress bar without showing a toast.
      */
     private void hideProgressAndRestoreClicks(String text) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 mProgressBar.setVisibility(View.GONE);
-                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                if (!text.contentEquals("")) {
-                    Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                if (text != null && !text.contentEquals("")) {
+                    Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -311,11 +312,12 @@ public class StoreAddEditBasicDetailsFragment extends Fragment {
      * cleared in its onResume, and then closes this screen.
      */
     private void handleSave(Store store) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
-                PreferenceManager.getInstance(getActivity()).put("ts", new Gson().toJson(store));
-                Toast.makeText(getActivity(), "Store details saved", Toast.LENGTH_SHORT).show();
-                getActivity().finish();
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                PreferenceManager.getInstance(activity).put("ts", new Gson().toJson(store));
+                Toast.makeText(activity, "Store details saved", Toast.LENGTH_SHORT).show();
+                activity.finish();
             });
         }
     }
@@ -396,14 +398,15 @@ public class StoreAddEditBasicDetailsFragment extends Fragment {
                     if (task.isSuccessful()) {
                         Uri downloadUri = task.getResult();
                         logoUrl = downloadUri.toString();
-                        if (getActivity() != null) {
+                        final Activity activity = getActivity();
+                        if (activity != null) {
 
-                            getActivity().runOnUiThread(() -> {
+                            activity.runOnUiThread(() -> {
                                 try {
                                     mProgressBar.setVisibility(View.GONE);
                                     // Glide throws IllegalArgumentException for a load into a
                                     // destroyed activity; that case is caught below.
-                                    Glide.with(getActivity()).load(logoUrl).into(mStoreLogo);
+                                    Glide.with(activity).load(logoUrl).into(mStoreLogo);
                                 } catch (IllegalArgumentException e) {
                                     hideProgressAndRestoreClicks(e.getMessage());
                                 }
