@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -205,11 +206,12 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
     }
 
     private void hideProgressAndRestoreClicks(String text) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 mProgressBar.setVisibility(View.GONE);
-                if (!text.contentEquals("")) {
-                    Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+                if (text != null && !text.contentEquals("")) {
+                    Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -220,8 +222,9 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
      * chains the product fetch.
      */
     private void handleStoreExists() {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
                 mProgressBar.setVisibility(View.GONE);
                 if (store == null) {
                     mWelcomeLayout.setVisibility(View.VISIBLE);
@@ -231,7 +234,7 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
                     mHomeLayout.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.VISIBLE);
                     mToolTitle.setText(store.getName());
-                    Toast.makeText(getActivity(), "Syncing products & orders please wait", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Syncing products & orders please wait", Toast.LENGTH_SHORT).show();
                     getProductsAndOrders();
                 }
             });
