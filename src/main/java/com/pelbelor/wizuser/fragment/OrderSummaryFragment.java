@@ -116,12 +116,15 @@ public class OrderSummaryFragment extends Fragment {
 
     /**
      * Without a stored key this opens BaseActivity at stage 63. cityDialog stops a second dialog
-     * from stacking. No dialog appears while the city list is still empty.
+     * from stacking. While the city list is still empty no dialog appears and the list is fetched
+     * again instead.
      */
     @OnClick(R.id.add_city)
     void showCityDialog() {
         if(key.contentEquals("")) {
             startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 63));
+        } else if(cities.size() == 0 && city == 0 && isDomestic) {
+            getData();
         } else if(!cityDialog && cities.size() != 0) {
             // Row i of the dialog picks cities.get(i), so cityNames must stay in the same order as
             // cities. Picking a city sets patchCity, which makes doJobFlow send the profile patch.
@@ -272,14 +275,13 @@ public class OrderSummaryFragment extends Fragment {
     }
 
     /**
-     * On an IOException the fetch is started again via the UI thread. This repeats with no delay
-     * for as long as the fragment is attached.
+     * On an IOException the fetch is not retried; tapping the city button fetches again.
      */
     private void getData() {
         AsyncTask.execute(() -> { try {
             analyseResponse(ApiClient.get("https://api.backend.example/geo/city-for-user/"));
         } catch (IOException e) {
-            if(getActivity() != null) getActivity().runOnUiThread(this::getData); Log.i("WIZ_CLIENT", "Discover time out -> "+e.getLocalizedMessage()); } }); }
+            Log.i("WIZ_CLIENT", "Discover time out -> "+e.getLocalizedMessage()); } }); }
 
     private void analyseResponse(Response r) {
         if(r.body() != null) { try {
