@@ -344,6 +344,9 @@ public class DirectHireFinalFragment extends Fragment {
                     // Runs on the same background thread, so acceptance starts only after the
                     // proposal id is known.
                     acceptProposal();
+                } else {
+                    posting = false;
+                    hideProgressAndRestoreClicks(mPropResp.message());
                 }
             } else {
                 posting = false;
