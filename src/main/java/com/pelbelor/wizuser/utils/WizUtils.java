@@ -199,7 +199,7 @@ public class WizUtils {
                         try {
                             int cp = Integer.parseInt(input.substring(codePointOffset, codePointOffset + unicode), 16);
                             retracted.append(Character.toChars(cp));
-                        } catch (NumberFormatException ignore) {
+                        } catch (IllegalArgumentException ignore) {
                             return input;
                         }
                         codePointOffset = codePointOffset + unicode - 1;
