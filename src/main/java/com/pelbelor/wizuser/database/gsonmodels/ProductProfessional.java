@@ -343,9 +343,9 @@ public class ProductProfessional {
 
         }
 
-        // Same +9, /10, truncate rounding as getTotal: a sum of 1231 gives 1240, so the difference
-        // is 9.
-        double ravi_1 = (int) ((ravi + 9) / 10) * 10;
+        // Rounds the sum up to the next multiple of 10: a sum of 1231 gives 1240, so the difference
+        // is 9, and 1230.5 gives 1240.
+        double ravi_1 = (int) Math.ceil(TimeUtils.round(ravi, 2) / 10) * 10;
 
         double difference = TimeUtils.round(ravi_1 - ravi, 1);
 
