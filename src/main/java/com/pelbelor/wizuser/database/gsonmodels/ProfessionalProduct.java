@@ -60,7 +60,7 @@ public class ProfessionalProduct {
 
         }
 
-        double ravi_1 = (int) ((ravi + 9) / 10) * 10;
+        double ravi_1 = (int) Math.ceil(TimeUtils.round(ravi, 2) / 10) * 10;
 
         double difference = ravi_1 - ravi;
         // Unlike ProductProfessional, the tax share comes from the unrounded commission share, and
