@@ -93,7 +93,7 @@ public class WebViewFragment extends Fragment {
     private void setupWebView() {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setAllowFileAccess(true);
+        mWebView.getSettings().setAllowFileAccess(false);
         mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -114,11 +114,13 @@ public class WebViewFragment extends Fragment {
             }
             docId = url.substring(url.indexOf("d") + 9);
             // jobId is only checked for being non-empty; the request uses docId alone. If parsing
-            // throws, nothing loads and the progress bar stays visible.
+            // throws, the progress bar is hidden and an error is shown.
             if (!jobId.contentEquals("") && !docId.contentEquals("")) {
                 hitApi();
             }
         } catch (Exception e) {
+            mProgressBar.setVisibility(View.GONE);
+            Toast.makeText(getContext(), "Could not load the document", Toast.LENGTH_SHORT).show();
             Log.i("WIZROYCE-EX", "Number format exception in web document " + e.getLocalizedMessage());
         }
 
