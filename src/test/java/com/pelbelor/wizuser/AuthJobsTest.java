@@ -22,6 +22,7 @@ import com.pelbelor.wizuser.activity.PhoneNumberLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,6 +112,15 @@ public class AuthJobsTest extends AppTestCase {
         assertEquals(BaseActivity.STAGE_SIGN_UP, signUp.getIntExtra("stage", -1));
         assertEquals("+919811100001", prefs().getString("phone"));
         assertEquals("+91", prefs().getString("phcc"));
+    }
+
+    @Test
+    public void otpIsResentToANumberOutsideIndia() {
+        PhoneNumberLoginActivity login = launch(PhoneNumberLoginActivity.class, new Intent());
+        requestOtp(login, 65, "81234567");
+        int sent = ShadowLog.getLogsForTag("FirebaseAuthStub").size();
+        tap(login, R.id.resend_mobile_otp);
+        waitFor("a second code", () -> ShadowLog.getLogsForTag("FirebaseAuthStub").size() > sent);
     }
 
     @Test
@@ -278,7 +288,11 @@ public class AuthJobsTest extends AppTestCase {
     // ---- helpers
 
     private static void requestOtp(PhoneNumberLoginActivity login, String number) {
-        ((CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForPhoneCode(91);
+        requestOtp(login, 91, number);
+    }
+
+    private static void requestOtp(PhoneNumberLoginActivity login, int countryCode, String number) {
+        ((CountryCodePicker) login.findViewById(R.id.ccp)).setCountryForPhoneCode(countryCode);
         ((TextView) login.findViewById(R.id.et_phone)).setText(number);
         tap(login, R.id.button_get_otp);
         View otp = login.findViewById(R.id.otp_view);
