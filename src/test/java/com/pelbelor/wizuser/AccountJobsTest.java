@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 33, 34 and 36-39 (rewards, referrals, profile, settings, leaving, help) and the app links. */
 public class AccountJobsTest extends AccountTestCase {
 
-    // ---- job 33: rewards
+    // ---- rewards
 
     @Test
     public void rewardIsRedeemedAndItsCouponCopied() throws Exception {
@@ -92,7 +92,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals("BREW20", ((TextView) copied).getText().toString());
     }
 
-    // ---- job 34: refer and earn
+    // ---- refer and earn
 
     @Test
     public void moreShowsTheCreditsEarnedAndOpensRefer() throws Exception {
@@ -137,7 +137,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertNull(next(base));
     }
 
-    // ---- job 36: profile
+    // ---- profile
 
     @Test
     public void nameAndPhotoAreEditedFromMore() throws Exception {
@@ -229,7 +229,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals("29ABCDE1234F1Z5", prefs().getString("gstId"));
     }
 
-    // ---- job 37: settings
+    // ---- settings
 
     @Test
     public void passwordChangeRefusesAWrongOldPassword() throws Exception {
@@ -264,7 +264,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals("https://taskora.example/privacy-policy", shadowOf((WebView) base.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    // ---- job 38: log out, delete the account
+    // ---- log out, delete the account
 
     @Test
     public void logoutClearsTheAccountAndOpensPhoneLogin() throws Exception {
@@ -309,7 +309,7 @@ public class AccountJobsTest extends AccountTestCase {
         assertFalse(prefs().getString("key").isEmpty());
     }
 
-    // ---- job 39: help
+    // ---- help
 
     @Test
     public void supportTicketNeedsAReasonAnOrderAndText() throws Exception {
@@ -432,8 +432,8 @@ public class AccountJobsTest extends AccountTestCase {
 }
 
 /**
- * Shared steps of the account tests (jobs 33-39 and app links): signing in as the login screen
- * does, opening screens with the extras the app passes, and acting on lists and dialogs.
+ * Shared steps of the account tests and app links: signing in as the login screen does, opening
+ * screens with the extras the app passes, and acting on lists and dialogs.
  */
 abstract class AccountTestCase extends AppTestCase {
 

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1-5: first-run intro, phone and e-mail login, sign-up, guest mode and guest register. */
 public class AuthJobsTest extends AppTestCase {
 
-    // ---- job 1: first-run intro
+    // ---- first-run intro
 
     @Test
     public void firstRunShowsIntroThenPhoneLogin() throws Exception {
@@ -74,7 +74,7 @@ public class AuthJobsTest extends AppTestCase {
         assertFalse(base.isFinishing());
     }
 
-    // ---- job 2: phone number + OTP
+    // ---- phone number + OTP
 
     @Test
     public void phoneOtpLogsInKnownUser() {
@@ -136,7 +136,7 @@ public class AuthJobsTest extends AppTestCase {
         assertEquals("Ravi", prefs().getString("first"));
     }
 
-    // ---- job 3: e-mail login and its links
+    // ---- e-mail login and its links
 
     @Test
     public void emailLoginOpensHome() {
@@ -184,7 +184,7 @@ public class AuthJobsTest extends AppTestCase {
         assertNull(base.findViewById(R.id.button_login));
     }
 
-    // ---- job 4: sign up
+    // ---- sign up
 
     @Test
     public void signUpRegistersWithCityAndReferral() {
@@ -236,7 +236,7 @@ public class AuthJobsTest extends AppTestCase {
         assertStarted(base, HomeActivity.class);
     }
 
-    // ---- job 5: guest, then register to continue
+    // ---- guest, then register to continue
 
     @Test
     public void guestRegistersFromAGuardedAction() {

@@ -80,7 +80,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: conversations and chat, calls, incoming calls, sharing into a chat, full-screen media (jobs 23-27). */
+/** Conversations and chat, calls, incoming calls, sharing into a chat, full-screen media. */
 public class ChatJobsTest extends AppTestCase {
 
     /** Signs in as PhoneNumberLoginActivity does: login-phone, rest-auth/user, saveClient, key. */
@@ -142,7 +142,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job23_conversationListSearchFilterOpen() throws Exception {
+    public void conversationListSearchFilterOpen() throws Exception {
         logIn();
         HomeActivity home = launch(HomeActivity.class, new Intent());
         home.findViewById(R.id.nav_conversations).performClick();
@@ -183,7 +183,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job23_chatHistorySendAndHire() throws Exception {
+    public void chatHistorySendAndHire() throws Exception {
         logIn();
         MessageActivity chat = openChat(403);
         row(chat.findViewById(R.id.list), texts -> texts.contains("I need a logo for my craft store."));
@@ -206,7 +206,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job23_replyArrivesByPolling() throws Exception {
+    public void replyArrivesByPolling() throws Exception {
         logIn();
         MessageActivity chat = openChat(403);
         professionalSends("+919000000022", 403, "chat_message", "Here are two concepts for you.");
@@ -217,7 +217,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job23_firstChatFromGigCreatesRoom() throws Exception {
+    public void firstChatFromGigCreatesRoom() throws Exception {
         logIn();
         // one of Ravi's gigs the client has not chatted about yet
         int gigId = backend.table("gigs").stream().mapToInt(g -> g.get("id").getAsInt()).filter(id -> id == 201 || id == 202 || id == 210)
@@ -267,7 +267,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job23_sendPhotoImagesAndDocument() throws Exception {
+    public void sendPhotoImagesAndDocument() throws Exception {
         installPicker(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         installPicker(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
         installPicker(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
@@ -316,7 +316,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job23_unsentMessageKeptAndResent() throws Exception {
+    public void unsentMessageKeptAndResent() throws Exception {
         logIn();
         Intent intent = new Intent().putExtra("json", new Gson().toJson(room(403)));
         ActivityController<MessageActivity> first = Robolectric.buildActivity(MessageActivity.class, intent).setup();
@@ -347,7 +347,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job23_bubblesSupportAndOffer() throws Exception {
+    public void bubblesSupportAndOffer() throws Exception {
         professionalSends("+919000000021", 401, "chat_message", "offer::301::GST audit::5900::Reconciliation of returns::10");
         logIn();
         MessageActivity chat = openChat(401);
@@ -383,7 +383,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job24_audioCallReturnToChatAndMissedReport() throws Exception {
+    public void audioCallReturnToChatAndMissedReport() throws Exception {
         logIn();
         MessageActivity chat = openChat(403);
         int missed = calls("agora_voice").size();
@@ -428,7 +428,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job24_videoCallSwitchCameraAndToAudio() throws Exception {
+    public void videoCallSwitchCameraAndToAudio() throws Exception {
         logIn();
         MessageActivity chat = openChat(403);
         int missed = calls("agora_video").size();
@@ -450,7 +450,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job24_bridgedPhoneCall() throws Exception {
+    public void bridgedPhoneCall() throws Exception {
         grant(Manifest.permission.CALL_PHONE);
         logIn();
         MessageActivity chat = openChat(403);
@@ -465,7 +465,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job24_scheduleCall() throws Exception {
+    public void scheduleCall() throws Exception {
         logIn();
         MessageActivity chat = openChat(403);
         tap(chat, R.id.message_plus);
@@ -511,7 +511,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job25_answerIncomingCall() throws Exception {
+    public void answerIncomingCall() throws Exception {
         logIn();
         Notification notification = incomingCall();
         assertEquals("You have a video call from Neha Sharma", shadowOf(notification).getContentText().toString());
@@ -525,7 +525,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job25_rejectIncomingCall() throws Exception {
+    public void rejectIncomingCall() throws Exception {
         logIn();
         Notification notification = incomingCall();
         assertEquals("Reject", notification.actions[0].title.toString());
@@ -547,7 +547,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job26_shareTextIntoChat() throws Exception {
+    public void shareTextIntoChat() throws Exception {
         logIn();
         Intent chat = shareInto(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://portfolio.example/cafe-logo"));
         int room = new Gson().fromJson(chat.getStringExtra("json"), Conversation.class).getId();
@@ -560,7 +560,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job26_shareFilesIntoChat() throws Exception {
+    public void shareFilesIntoChat() throws Exception {
         logIn();
         ArrayList<Uri> files = new ArrayList<>();
         files.add(Uri.fromFile(file("menu-front.jpg", "jpeg one")));
@@ -573,7 +573,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job27_chatImageFullScreenAndDownload() throws Exception {
+    public void chatImageFullScreenAndDownload() throws Exception {
         professionalSends("+919000000022", 403, "document_message", "/job/None/document/1;;concept-a.png,,png::;;,,..https://static.example/samples/concept-a.png");
         professionalSends("+919000000022", 403, "document_message", "/job/None/document/1;;invoice-9.pdf,,pdf::;;,,..https://static.example/docs/invoice-9.pdf");
         logIn();
@@ -593,7 +593,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job27_chatVideoFullScreen() {
+    public void chatVideoFullScreen() {
         Message clip = new Message();
         clip.setType("document_message");
         clip.setMessage("/job/None/document/2;;walkthrough.mp4,,mp4::;;,,..https://static.example/samples/walkthrough.mp4");
@@ -604,7 +604,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job27_linkAndDocumentInWebView() throws Exception {
+    public void linkAndDocumentInWebView() throws Exception {
         BaseActivity link = launch(BaseActivity.class, new Intent().putExtra("stage", 16).putExtra("type", 4)
                 .putExtra("url", "https://blog.example/gst-guide").putExtra("documentUrl", "https://blog.example/gst-guide"));
         assertEquals("https://blog.example/gst-guide", shadowOf((WebView) link.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -617,7 +617,7 @@ public class ChatJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job27_landscapeVideoAndYoutube() {
+    public void landscapeVideoAndYoutube() {
         LandscapedBaseActivity vimeo = launch(LandscapedBaseActivity.class, new Intent().putExtra("stage", 0).putExtra("url", "https://player.vimeo.example/video/7"));
         WebView player = vimeo.findViewById(R.id.web_view_vimeo);
         assertEquals(View.VISIBLE, player.getVisibility());

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the community feed, creating posts, and a post's thread (jobs 28-30). */
+/** The community feed, creating posts, and a post's thread. */
 public class CommunityJobsTest extends AppTestCase {
 
     private static final String ASHA = "+919876543210";
@@ -106,7 +106,7 @@ public class CommunityJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job28_feedFilterAndOpen() throws Exception {
+    public void feedFilterAndOpen() throws Exception {
         logIn(ASHA);
         JSONObject withLink = new JSONObject().put("type", "update").put("title", "Portal").put("description", "File it on https://www.incometax.gov.in/iec/foportal today");
         ApiClient.postWithHeader("community/post/", withLink.toString(), prefs().getString("key")).close();
@@ -143,7 +143,7 @@ public class CommunityJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job28_likeSaveDelete() throws Exception {
+    public void likeSaveDelete() throws Exception {
         logIn(ASHA);
         JSONObject mine = new JSONObject().put("type", "question").put("title", "Old question").put("description", "Is a PAN card enough for GST?");
         ApiClient.postWithHeader("community/post/", mine.toString(), prefs().getString("key")).close();
@@ -199,7 +199,7 @@ public class CommunityJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job29_addPost() throws Exception {
+    public void addPost() throws Exception {
         logIn(ASHA);
         HomeActivity home = community();
         shownList(home);
@@ -257,7 +257,7 @@ public class CommunityJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job30_thread() throws Exception {
+    public void thread() throws Exception {
         logIn(ASHA);
         HomeActivity home = community();
         tap(row(shownList(home), "The last date to file your ITR is 31 July. File early to avoid the late fee! #tax"));

@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9, area B (jobs 6-8 and 10) and issue 7's home tabs: the home screen, Discover, finding a
- * service, comparing gigs and a professional's profile, as a user reaches them from the launcher.
+ * The home screen and its tabs, Discover, finding a service, comparing gigs and a professional's
+ * profile, as a user reaches them from the launcher.
  */
 public class DiscoverJobsTest extends AppTestCase {
 

@@ -43,8 +43,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 9, area B (jobs 9 and 11-14): viewing a gig and picking a plan, checking out, a standard
- * package, a custom offer and a free service, from the screens that lead to them.
+ * Viewing a gig and picking a plan, checking out, a standard package, a custom offer and a free
+ * service, from the screens that lead to them.
  */
 public class HireJobsTest extends AppTestCase {
 

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class NotificationJobsTest extends AppTestCase {
 
-    // ---- job 31: the inbox
+    // ---- the inbox
 
     @Test
     public void inboxFromTheBellListsItemsOpensThemAndResetsTheCount() {
@@ -170,7 +170,7 @@ public class NotificationJobsTest extends AppTestCase {
         }
     }
 
-    // ---- job 31: pushes
+    // ---- pushes
 
     @Test
     public void pushShowsANotificationThatOpensItsTypeAndReportsDelivery() throws Exception {
@@ -233,7 +233,7 @@ public class NotificationJobsTest extends AppTestCase {
         assertEquals("token-123", prefs().getString("fcmToken"));
     }
 
-    // ---- job 32
+    // ---- fixing notifications
 
     @Test
     public void fixNotificationsFromMoreAndFromTheInbox() {

@@ -55,8 +55,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, area C: my orders, a job in progress, milestones, paying, files, completing and
- * reviewing, work history and package upgrades, each run from where the app opens it.
+ * My orders, a job in progress, milestones, paying, files, completing and reviewing, work history
+ * and package upgrades, each run from where the app opens it.
  */
 public class OrderJobsTest extends AppTestCase {
 
