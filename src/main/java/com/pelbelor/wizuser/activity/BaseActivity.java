@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity implements SettingsFragment.
             STAGE_REWARD_REDEEMED = 39, STAGE_VIDEO_PLAYER = 41, STAGE_FILES = 46, STAGE_ORDER_SUMMARY = 47, STAGE_TRAINING_VIDEOS = 48, STAGE_ORDER_INFO = 49, STAGE_UPGRADE_PACKAGE = 50, STAGE_OFFER = 51, STAGE_MILESTONES = 43, STAGE_PAYMENT_INFO = 44, STAGE_COMMUNITY_COMMENTS = 53, STAGE_COMMUNITY_ADD_POST = 54, STAGE_TRENDING_GIGS = 55,
             STAGE_DELIVERY_TIME_EDIT = 56, STAGE_PAY = 57, STAGE_PERMISSIONS = 58, STAGE_MANAGE_ORDERS_PAGE = 59, STAGE_PRODUCTS_SEARCH = 60, STAGE_NOTIFICATIONS_FIX = 61, STAGE_NESTED_COMMENTS = 62, STAGE_GUEST_REGISTER = 63, STAGE_RAISE_SUPPORT_REQUEST = 64, STAGE_STORE_HOME = 65, STAGE_STORE_ADD_DETAILS = 66,
             STAGE_STORE_ADD_EDIT_PRODUCT = 67, STAGE_FREEBIES = 68, STAGE_FREEBIE_ORDER_SUMMARY = 69, STAGE_FREEBIES_BASE = 70, STAGE_TESTIMONIALS = 71;
-    private int stage = 1;
+    private int stage = STAGE_SIGN_UP;
     private ProgressBar mProgressBar;
     private LoginFragment mLoginFragment;
     private JobHistoryFragment mJobHistoryFragment;
@@ -145,7 +145,7 @@ public class BaseActivity extends AppCompatActivity implements SettingsFragment.
         Checkout checkout = new Checkout();
         checkout.setKeyID("YOUR_RAZORPAY_KEY_ID");
         key = PreferenceManager.getInstance(this).getString("key");
-        stage = getIntent().getIntExtra("stage", 0);
+        stage = getIntent().getIntExtra("stage", STAGE_LOGIN);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -957,7 +957,7 @@ public class BaseActivity extends AppCompatActivity implements SettingsFragment.
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new ImageVideoFullScreenFragment(jobDocument.isPhoto(), jobDocument.getDocument(), false)).commit();
             setToolbar();
         } else {
-            startActivity(new Intent(this, LandscapedBaseActivity.class).putExtra("url", jobDocument.getVimeo_link()).putExtra("stage", 0));
+            startActivity(new Intent(this, LandscapedBaseActivity.class).putExtra("url", jobDocument.getVimeo_link()).putExtra("stage", LandscapedBaseActivity.STAGE_VIDEO_PLAYER));
         }
     }
 

@@ -57,7 +57,7 @@ public class HandleAppLinksActivity extends AppCompatActivity {
                         int productId = Integer.parseInt(proid);
                         startActivity(new Intent(HandleAppLinksActivity.this, BaseActivity.class)
                                 .putExtra("id", "" + productId)
-                                .putExtra("stage", 51));
+                                .putExtra("stage", BaseActivity.STAGE_OFFER));
                         finish();
                     } catch (NumberFormatException nfe) {
                         WizUtils.log(false, null, url + " custom product id number format ex");
@@ -91,7 +91,7 @@ public class HandleAppLinksActivity extends AppCompatActivity {
                             int userId = Integer.parseInt(profid);
                             WizUtils.log(false, null, url + " prof slug " + profid);
                             startActivity(new Intent(HandleAppLinksActivity.this, BaseActivity.class)
-                                    .putExtra("stage", 26)
+                                    .putExtra("stage", BaseActivity.STAGE_PROFESSIONAL_PROFILE_VIEW)
                                     .putExtra("userId", userId));
                             finish();
                         } catch (NumberFormatException nfe) {
@@ -166,7 +166,7 @@ public class HandleAppLinksActivity extends AppCompatActivity {
             // The product travels as a JSON string extra for the receiving screen to deserialize.
             startActivity(new Intent(HandleAppLinksActivity.this, BaseActivity.class)
                     .putExtra("json", new Gson().toJson(gig))
-                    .putExtra("stage", 36));
+                    .putExtra("stage", BaseActivity.STAGE_TECH_DIRECT_HIRE));
             finish();
         });
     }

@@ -225,7 +225,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
         // Uses the selected proposal's job. Failing that, the first fetched proposal's job, and
         // otherwise 0.
         int job = proposal != null ? proposal.getJob() : 0;
-        startActivity(new Intent(this, BaseActivity.class).putExtra("job", job == 0 ? (proposals.size() > 0 ? proposals.get(0).getJob() : 0) : job).putExtra("stage", 64));
+        startActivity(new Intent(this, BaseActivity.class).putExtra("job", job == 0 ? (proposals.size() > 0 ? proposals.get(0).getJob() : 0) : job).putExtra("stage", BaseActivity.STAGE_RAISE_SUPPORT_REQUEST));
     }
 
     @OnClick({R.id.schedule_call, R.id.schedule_call2})
@@ -413,7 +413,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
             return;
         }
         if (proposal != null)
-            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 46).putExtra("json", new Gson().toJson(proposal)));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_FILES).putExtra("json", new Gson().toJson(proposal)));
         else
             showOrderSelectDialog(OPTION_FILES);
     }
@@ -421,9 +421,9 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
     @OnClick(R.id.button_hire)
     void hire() {
         if (key.contentEquals(""))
-            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 63));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
         else if (conversation.getProduct_professional() != 0)
-            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 36).putExtra("id", conversation.getProduct_professional()));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_TECH_DIRECT_HIRE).putExtra("id", conversation.getProduct_professional()));
     }
 
     @OnClick(R.id.chat_plus_milestones)
@@ -434,7 +434,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
             return;
         }
         if (proposal != null)
-            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 43).putExtra("json", new Gson().toJson(proposal)));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_MILESTONES).putExtra("json", new Gson().toJson(proposal)));
         else
             showOrderSelectDialog(OPTION_TRACK);
     }
@@ -447,7 +447,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
             return;
         }
         if (proposal != null)
-            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 44).putExtra("json", new Gson().toJson(proposal)));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_PAYMENT_INFO).putExtra("json", new Gson().toJson(proposal)));
         else
             showOrderSelectDialog(OPTION_PAYMENTS);
     }
@@ -460,9 +460,9 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
             return;
         }
         if (proposal != null)
-            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 49).putExtra("json", new Gson().toJson(proposal)));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_ORDER_INFO).putExtra("json", new Gson().toJson(proposal)));
         else if (!conversation.isIs_one_to_one() && conversation.getProposal_featured_id() == 0) {
-            startActivity(new Intent(this, BaseActivity.class).putExtra("room", conversation.getId()).putExtra("stage", 59));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("room", conversation.getId()).putExtra("stage", BaseActivity.STAGE_MANAGE_ORDERS_PAGE));
         } else
             showOrderSelectDialog(OPTION_ORDER_INFO);
     }
@@ -475,7 +475,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
             return;
         }
         if (proposal != null)
-            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 56).putExtra("json", new Gson().toJson(proposal)));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_DELIVERY_TIME_EDIT).putExtra("json", new Gson().toJson(proposal)));
         else
             showOrderSelectDialog(OPTION_DEL_TME);
     }
@@ -484,7 +484,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
     void gotoTeam() {
         // Does nothing until a proposal is known, since the profile id comes from it.
         if (proposal == null) return;
-        startActivity(new Intent(this, BaseActivity.class).putExtra("id", proposal.getSender()).putExtra("stage", 26));
+        startActivity(new Intent(this, BaseActivity.class).putExtra("id", proposal.getSender()).putExtra("stage", BaseActivity.STAGE_PROFESSIONAL_PROFILE_VIEW));
     }
 
     @OnClick(R.id.audio_call)
@@ -634,7 +634,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
         // Posts a marker message holding the call kind and the channel name. The channel string is
         // the same one built in sendAgoraNotification and scheduleCall.
         addTempMessage("::::agora::::" + (isVideo ? "video" : "voice") + "::::agora_" + senderId + "_" + conversation.getProfessional_user_id());
-        startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 18)
+        startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_CALL)
                 .putExtra("json", new Gson().toJson(conversation))
                 .putExtra("userImage", conversation.getProfessional_image())
                 .putExtra("room", "agora_" + senderId + "_" + conversation.getProfessional_user_id())
@@ -722,7 +722,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
      */
     private boolean checkGuestAndManage() {
         if (key.contentEquals("")) {
-            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 63));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
             return true;
         }
         return false;
@@ -865,7 +865,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
             showToast("Please try again later in a few seconds while we fetch proposal details", false);
             return;
         }
-        startActivity(new Intent(this, BaseActivity.class).putExtra("stage", 11).putExtra("json", new Gson().toJson(proposal)));
+        startActivity(new Intent(this, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_JOB_FEES_SUMMARY).putExtra("json", new Gson().toJson(proposal)));
     }
 
     private void initSelfAndIntentData() {
@@ -1509,7 +1509,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
     public void onMessageClicked(Message message) {
         if (message.getMessageType() == 3) {
             // The id is the second "::" field of the message content.
-            startActivity(new Intent(this, BaseActivity.class).putExtra("id", message.getMessageContent().split("::")[1]).putExtra("stage", 51));
+            startActivity(new Intent(this, BaseActivity.class).putExtra("id", message.getMessageContent().split("::")[1]).putExtra("stage", BaseActivity.STAGE_OFFER));
         } else if (message.getMessageType() == 4) {
             if (!message.getAgoraChannelName().contentEquals("")) {
                 // A call message with a channel joins that call as the receiver.
@@ -1522,7 +1522,7 @@ public class MessageActivity extends AppCompatActivity implements MessageClickLi
             if (message.getDownloadLink() == null) {
                 showToast("Oops, some error occurred, please try again in a minute", false);
             } else if (message.isVideo() || !message.getPreviewURL().contentEquals(""))
-                startActivity(new Intent(this, BaseActivity.class).putExtra("json", new Gson().toJson(message)).putExtra("stage", 41));
+                startActivity(new Intent(this, BaseActivity.class).putExtra("json", new Gson().toJson(message)).putExtra("stage", BaseActivity.STAGE_VIDEO_PLAYER));
             else {
                 showToast("Downloading file, please wait", false);
                 FileUtils.downloadFile(this, message.getDownloadLink(), message.getDocumentName());

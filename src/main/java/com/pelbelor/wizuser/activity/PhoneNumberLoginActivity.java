@@ -92,7 +92,7 @@ public class PhoneNumberLoginActivity extends AppCompatActivity {
     @OnClick(R.id.email_login)
     void gotoEmailLogin() {
         startActivity(new Intent(this, BaseActivity.class)
-                .putExtra("stage", 0));
+                .putExtra("stage", BaseActivity.STAGE_LOGIN));
     }
 
     @OnClick(R.id.button_get_otp)
@@ -206,7 +206,7 @@ public class PhoneNumberLoginActivity extends AppCompatActivity {
         PreferenceManager.getInstance(this).put("phone", mCountryCodePicker.getSelectedCountryCodeWithPlus() + mPhone.getText().toString());
         PreferenceManager.getInstance(this).put("phcc", mCountryCodePicker.getSelectedCountryCodeWithPlus());
         startActivity(new Intent(this, BaseActivity.class)
-                .putExtra("stage", 1));
+                .putExtra("stage", BaseActivity.STAGE_SIGN_UP));
         finish();
 
     }

@@ -252,7 +252,7 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
                     // 4.
                     v.getContext()
                             .startActivity(new Intent(v.getContext(), BaseActivity.class)
-                                    .putExtra("stage", 16)
+                                    .putExtra("stage", BaseActivity.STAGE_WEB_VIEW)
                                     .putExtra("documentUrl", holder.mItem.getLink())
                                     .putExtra("url", holder.mItem.getLink())
                                     .putExtra("type", 4));
@@ -289,7 +289,7 @@ public class CommunityPostsAdapter extends RecyclerView.Adapter<CommunityPostsAd
                             // (stage 1) with the video id.
                             fragment.startActivity(new Intent(fragment.getContext(), LandscapedBaseActivity.class)
                                     .putExtra("id", holder.mItem.getYoutubeID())
-                                    .putExtra("stage", 1));
+                                    .putExtra("stage", LandscapedBaseActivity.STAGE_YOUTUBE_FULL));
                         }
 
                         @Override

@@ -233,7 +233,7 @@ public class ContractedJobsAdapter extends RecyclerView.Adapter<ContractedJobsAd
                     Toast.makeText(context, "You have already paid the fixed fees agreed upon for this job", Toast.LENGTH_SHORT).show();
                     break;
                 case 2:
-                    context.startActivity(new Intent(context, BaseActivity.class).putExtra("stage", 57).putExtra("json", new Gson().toJson(proposal)));
+                    context.startActivity(new Intent(context, BaseActivity.class).putExtra("stage", BaseActivity.STAGE_PAY).putExtra("json", new Gson().toJson(proposal)));
                     break;
             }
         });

@@ -90,7 +90,7 @@ public class TrendingGigsAdapter extends RecyclerView.Adapter<TrendingGigsAdapte
      * using the row view's context.
      */
     private void gotoDetailPage(DesignerProductProfessional professional, Context mContext){
-        mContext.startActivity(new Intent(mContext, BaseActivity.class).putExtra("json", new Gson().toJson(professional)).putExtra("stage", 36));
+        mContext.startActivity(new Intent(mContext, BaseActivity.class).putExtra("json", new Gson().toJson(professional)).putExtra("stage", BaseActivity.STAGE_TECH_DIRECT_HIRE));
     }
 
     @Override

@@ -238,7 +238,7 @@ public class CommunityAddPostFragment extends Fragment implements SimpleUserClic
     void addPost() {
         // Without a key no post is sent, and the user is sent to BaseActivity instead.
         if (key.contentEquals(""))
-            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 63));
+            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
         else {
             if (mPostDescription.getText().toString().trim().length() == 0)
                 Toast.makeText(getContext(), "Post can't be empty", Toast.LENGTH_SHORT).show();

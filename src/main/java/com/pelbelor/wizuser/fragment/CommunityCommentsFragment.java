@@ -203,7 +203,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
         if (post != null) {
             if (post.isPostedByProfessional()) {
                 startActivity(new Intent(getContext(), BaseActivity.class)
-                        .putExtra("stage", 26)
+                        .putExtra("stage", BaseActivity.STAGE_PROFESSIONAL_PROFILE_VIEW)
                         .putExtra("userId", post.getCreated_by()));
             }
         }
@@ -719,7 +719,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                         .putExtra("type", 4)
                         .putExtra("url", post.getRichLinkURL())
                         .putExtra("documentUrl", post.getRichLinkURL())
-                        .putExtra("stage", 16)));
+                        .putExtra("stage", BaseActivity.STAGE_WEB_VIEW)));
                 mYoutubeView.setVisibility(View.GONE);
                 mPreviewTitle.setText(post.getPreview().getTitle());
                 mPreviewDescription.setText(post.getPreview().getDescription());
@@ -752,7 +752,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                                 // id instead of enlarging this view.
                                 startActivity(new Intent(getContext(), LandscapedBaseActivity.class)
                                         .putExtra("id", post.getYoutubeID())
-                                        .putExtra("stage", 1));
+                                        .putExtra("stage", LandscapedBaseActivity.STAGE_YOUTUBE_FULL));
                             }
 
                             @Override
@@ -858,7 +858,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
                 Message message = new Message(((JobDocument) post.getSamples().get(current)).getDocument());
                 startActivity(new Intent(getContext(), BaseActivity.class)
                         .putExtra("json", new Gson().toJson(message))
-                        .putExtra("stage", 41));
+                        .putExtra("stage", BaseActivity.STAGE_VIDEO_PLAYER));
             });
         } else {
             mDocument.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
     }
 
     private void openPostActivity(int type) {
-        startActivity(new Intent(getContext(), BaseActivity.class).putExtra("add_post_type", type).putExtra("stage", 54));
+        startActivity(new Intent(getContext(), BaseActivity.class).putExtra("add_post_type", type).putExtra("stage", BaseActivity.STAGE_COMMUNITY_ADD_POST));
     }
 
     // option: 5 chat, 1/2 post details, 4 profile, 6 add review, 7 sample document
@@ -190,7 +190,7 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
             if( option == 5 ){
                 startActivity(new Intent(getContext(), MessageActivity.class).putExtra("json", post.getConversationJSON()));
             } else if( option == 2 || option == 1 ){
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 53).putExtra("gson", new Gson().toJson(post)));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_COMMUNITY_COMMENTS).putExtra("gson", new Gson().toJson(post)));
             } else if ( option == 4 ) {
                 // tIndex picks a tagged user; -1 means the post author.
                 if (tIndex != -1) {
@@ -200,22 +200,22 @@ public class CommunityPostsFragment extends Fragment implements PostClickListene
                     // profile screens.
                     if (!gotoProfileReceived && post.getTagged_users().get(tIndex).getProfessional_id() != 0) {
                         gotoProfileReceived = true;
-                        startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 26).putExtra("id", post.getTagged_users().get(tIndex).getProfessional_id()));
+                        startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_PROFESSIONAL_PROFILE_VIEW).putExtra("id", post.getTagged_users().get(tIndex).getProfessional_id()));
                     } else {
                         return;
                     }
                 } else {
                     gotoProfileReceived = true;
-                    startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 26).putExtra("userId", post.getCreated_by()));
+                    startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_PROFESSIONAL_PROFILE_VIEW).putExtra("userId", post.getCreated_by()));
                 }
                 // Releases the lock 2500 ms after either profile branch opens a screen.
                 new Handler().postDelayed(() -> gotoProfileReceived = false, 2500);
             } else if ( option == 6 ) {
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 63));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
             } else if ( option == 7 ) {
                 // Here tIndex indexes the post's samples, not its tagged users.
                 Message message = new Message(post.getSamples().get(tIndex).getDocument());
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("json", new Gson().toJson(message)).putExtra("stage", 41));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("json", new Gson().toJson(message)).putExtra("stage", BaseActivity.STAGE_VIDEO_PLAYER));
             }
         } catch (Exception e ){}
 

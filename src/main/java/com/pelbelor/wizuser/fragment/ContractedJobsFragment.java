@@ -237,7 +237,7 @@ public class ContractedJobsFragment extends Fragment implements ContractedJobsIt
     public void onContractedJobItemClicked(Proposal proposal, int action) {
         if (action == 1) {
             startActivity(new Intent(getActivity(), BaseActivity.class)
-                    .putExtra("stage", 3)
+                    .putExtra("stage", BaseActivity.STAGE_JOB_IN_PROGRESS)
                     .putExtra("json", new Gson().toJson(proposal)));
         } else if (action == 0) {
             showHowSharingWorksDialog(proposal.getJob_details().getTitle());
@@ -305,6 +305,6 @@ public class ContractedJobsFragment extends Fragment implements ContractedJobsIt
                 .putExtra("jobId", proposal.getJob_details().getId())
                 .putExtra("markComplete", true)
                 .putExtra("name", proposal.getUserDisplayName())
-                .putExtra("stage", 12));
+                .putExtra("stage", BaseActivity.STAGE_JOB_FEEDBACK));
     }
 }

@@ -260,7 +260,7 @@ public class ConversationListFragment extends Fragment implements OnChatHeadInte
 
         view.findViewById(R.id.view).setOnClickListener(view1 -> {
             startActivity(new Intent(getContext(), BaseActivity.class)
-                    .putExtra("stage", 29));
+                    .putExtra("stage", BaseActivity.STAGE_REFER));
         });
 
         mConversationList.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -91,19 +91,19 @@ public class DiscoverFragment extends Fragment implements
     @OnClick(R.id.product_search)
     void search() {
         startActivity(new Intent(getContext(), BaseActivity.class)
-                .putExtra("stage", 60));
+                .putExtra("stage", BaseActivity.STAGE_PRODUCTS_SEARCH));
     }
 
     @OnClick(R.id.label_view_more_trending)
     void suggested() {
         startActivity(new Intent(getContext(), BaseActivity.class)
-                .putExtra("stage", 55));
+                .putExtra("stage", BaseActivity.STAGE_TRENDING_GIGS));
     }
 
     @OnClick(R.id.label_view_more_products)
     void popular() {
         startActivity(new Intent(getContext(), BaseActivity.class)
-                .putExtra("stage", 37));
+                .putExtra("stage", BaseActivity.STAGE_POPULAR_PRODUCTS));
     }
 
     @OnClick(R.id.community_layout)
@@ -114,7 +114,7 @@ public class DiscoverFragment extends Fragment implements
     @OnClick(R.id.testimonials_layout)
     void testimonials() {
         startActivity(new Intent(getContext(), BaseActivity.class)
-                .putExtra("stage", 71));
+                .putExtra("stage", BaseActivity.STAGE_TESTIMONIALS));
     }
 
     /**
@@ -399,7 +399,7 @@ public class DiscoverFragment extends Fragment implements
         // the other side.
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("model", new Gson().toJson(p))
-                .putExtra("stage", 25));
+                .putExtra("stage", BaseActivity.STAGE_JOB_PROFESSIONAL_LIST));
     }
 
     @OnClick(R.id.wiz_assured_image)
@@ -425,7 +425,7 @@ public class DiscoverFragment extends Fragment implements
         if(has_freebie && product == 0)
         {
             startActivity(new Intent(getContext(), BaseActivity.class)
-                    .putExtra("stage", 70));
+                    .putExtra("stage", BaseActivity.STAGE_FREEBIES_BASE));
             return;
         }
         // the freebie banner takes the first slot, so shift the index past it
@@ -436,7 +436,7 @@ public class DiscoverFragment extends Fragment implements
         {
             startActivity(new Intent(getContext(), BaseActivity.class)
                     .putExtra("type", cat_id[product])
-                    .putExtra("stage", 30));
+                    .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
         }
     }
 
@@ -449,72 +449,72 @@ public class DiscoverFragment extends Fragment implements
     void clickTrade() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 6)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_roc)
     void clickROC() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 5)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_graphic_design)
     void clickGraphic() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 7)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_video)
     void clickVideo() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 8)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_web_app)
     void clickWeb() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 9)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_contracts)
     void clickContract() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 11)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_tax)
     void clickTax() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 3)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_content_marketing)
     void clickLegal() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 13)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_itr)
     void clickITR() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 0)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_biz_form)
     void clickBiz() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 1)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_ecom)
     void clickLegalCons() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 12)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
     @OnClick(R.id.discover_new_tax_cons)
     void clickTaxCons() {
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("type", 10)
-                .putExtra("stage", 30));
+                .putExtra("stage", BaseActivity.STAGE_SERVICES_EXPERTS_LIST));
     }
 }

@@ -77,22 +77,22 @@ public class FreebiesBaseFragment extends Fragment implements View.OnClickListen
         // Each "parent" value is the same category word used in that tile's image URL.
         switch (v.getId()) {
             case R.id.freebie_content:
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 68).putExtra("parent", "content"));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_FREEBIES).putExtra("parent", "content"));
                 break;
             case R.id.freebie_design:
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 68).putExtra("parent", "design"));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_FREEBIES).putExtra("parent", "design"));
                 break;
             case R.id.freebie_ecom:
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 68).putExtra("parent", "ecom"));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_FREEBIES).putExtra("parent", "ecom"));
                 break;
             case R.id.freebie_gst:
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 68).putExtra("parent", "gst"));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_FREEBIES).putExtra("parent", "gst"));
                 break;
             case R.id.freebie_marketing:
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 68).putExtra("parent", "marketing"));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_FREEBIES).putExtra("parent", "marketing"));
                 break;
             case R.id.freebie_seo:
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 68).putExtra("parent", "seo"));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_FREEBIES).putExtra("parent", "seo"));
                 break;
         }
     }

@@ -221,7 +221,7 @@ public class FreebiesFragment extends Fragment implements DiscoverServiceClickLi
         // Gson-serializable.
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("json", new Gson().toJson(product))
-                .putExtra("stage", 69));
+                .putExtra("stage", BaseActivity.STAGE_FREEBIE_ORDER_SUMMARY));
     }
 
     @Override

@@ -87,7 +87,7 @@ public class JobFeesSummaryFragment extends Fragment {
             Toast.makeText(getContext(), "Please try again later in a few seconds while we fetch proposal details", Toast.LENGTH_SHORT).show();
         else {
             Intent intent = new Intent(getContext(), BaseActivity.class);
-            intent.putExtra("stage", 57);
+            intent.putExtra("stage", BaseActivity.STAGE_PAY);
             intent.putExtra("json", new Gson().toJson(proposal));
             startActivity(intent);
         }

@@ -195,7 +195,7 @@ public class JobHistoryFragment extends Fragment implements JobHistoryItemClickL
         job.makeProposalNull();
         proposal.setJob_details(job);
         Intent intent = new Intent(getContext(), BaseActivity.class);
-        intent.putExtra("stage", 3);
+        intent.putExtra("stage", BaseActivity.STAGE_JOB_IN_PROGRESS);
         intent.putExtra("json", new Gson().toJson(proposal));
         job.setProposal_details(proposal);
         startActivity(intent);

@@ -112,7 +112,7 @@ public class JobInProgressFragment extends Fragment {
             // The whole proposal is passed on as JSON, so the next screen works from the copy held
             // here and does not fetch it again.
             startActivity(new Intent(getContext(), BaseActivity.class)
-                    .putExtra("stage", 57)
+                    .putExtra("stage", BaseActivity.STAGE_PAY)
                     .putExtra("json", new Gson().toJson(proposal)));
         }
     }
@@ -184,7 +184,7 @@ public class JobInProgressFragment extends Fragment {
             } else if (item.getItemId() == R.id.upgrade_package && proposal != null) {
                 // The package screen works from the proposal held here and sets "jiprefresh".
                 startActivity(new Intent(getContext(), BaseActivity.class)
-                        .putExtra("stage", 50)
+                        .putExtra("stage", BaseActivity.STAGE_UPGRADE_PACKAGE)
                         .putExtra("json", new Gson().toJson(proposal)));
             }
             return true;
@@ -475,7 +475,7 @@ public class JobInProgressFragment extends Fragment {
                     startActivity(new Intent(getContext(), BaseActivity.class)
                             .putExtra("jobId", proposal.getJob_details().getId())
                             .putExtra("markComplete", true)
-                            .putExtra("stage", 12));
+                            .putExtra("stage", BaseActivity.STAGE_JOB_FEEDBACK));
                 }
             });
         }

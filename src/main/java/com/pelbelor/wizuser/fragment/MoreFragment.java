@@ -90,7 +90,7 @@ public class MoreFragment extends Fragment {
 
 	@OnClick(R.id.more_fix)
 	public void fixNotifs() {
-		startActivity(new Intent(getActivity(), BaseActivity.class).putExtra("stage", 61));
+		startActivity(new Intent(getActivity(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_NOTIFICATIONS_FIX));
 	}
 
 	@OnClick(R.id.more_help_label)
@@ -121,12 +121,12 @@ public class MoreFragment extends Fragment {
 
 	@OnClick(R.id.more_history_label)
 	void gotoWorkHistory() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 13));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_JOB_HISTORY));
 	}
 
 	@OnClick(R.id.more_user_location)
 	void gotoAddAddress() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 20));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_ADDRESS_ADD_EDIT));
 	}
 
 	@OnClick(R.id.more_consult_label)
@@ -135,17 +135,17 @@ public class MoreFragment extends Fragment {
 
 	@OnClick(R.id.more_company_label)
 	void gotoCompany() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 34));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_COMPANY_DETAILS));
 	}
 
 	@OnClick(R.id.more_rewards)
 	void gotoRewards() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 38));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_REWARDS));
 	}
 
 	@OnClick(R.id.more_raise_support_request)
 	void gotoSupport() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 64));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_RAISE_SUPPORT_REQUEST));
 	}
 
 	@OnClick(R.id.more_user_image)
@@ -163,7 +163,7 @@ public class MoreFragment extends Fragment {
 
 	@OnClick(R.id.more_profile_label)
 	void editNamePhone() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 5));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_PHONE));
 	}
 
 	@OnClick(R.id.more_logout_label)
@@ -209,17 +209,17 @@ public class MoreFragment extends Fragment {
 
 	@OnClick(R.id.more_refer_label)
 	void refer() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 29));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_REFER));
 	}
 
 	@OnClick(R.id.more_setting_label)
 	void openSettings() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 15));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_SETTINGS));
 	}
 
 	@OnClick(R.id.more_app_tutorials)
 	void openHelp() {
-		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 48));
+		startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_TRAINING_VIDEOS));
 	}
 
 	public MoreFragment() {
@@ -267,7 +267,7 @@ public class MoreFragment extends Fragment {
 		// Html.fromHtml renders the bold tag, so the credits show in bold after "Rs.".
 		mReferral.setText(Html.fromHtml("Referral Credits Earned : Rs. <b>" + credits + "</b>"));
 		mReferral.setOnClickListener( v -> {
-			startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 29));
+			startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_REFER));
 		});
 	}
 

@@ -194,7 +194,7 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
     }
 
     private void fixNotifs() {
-        startActivity(new Intent(getActivity(), BaseActivity.class).putExtra("stage",61));
+        startActivity(new Intent(getActivity(), BaseActivity.class).putExtra("stage",BaseActivity.STAGE_NOTIFICATIONS_FIX));
     }
 
     /**
@@ -319,7 +319,7 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
             case TYPE_POST_ADDED:
             case TYPE_POST_LIKED:
             case TYPE_POST_COMMENTED:
-                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("post", notificationItem.getData().getPost_id()).putExtra("stage",53));
+                startActivity(new Intent(getContext(), BaseActivity.class).putExtra("post", notificationItem.getData().getPost_id()).putExtra("stage",BaseActivity.STAGE_COMMUNITY_COMMENTS));
                 break;
             case TYPE_MILESTONE:
                 // Only a milestone text containing both phrases gets the confirm dialog. Any other
@@ -428,7 +428,7 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
      */
     private void gotoReviewFragment(NotificationItem notificationItem) {
         startActivity(new Intent(getContext(), BaseActivity.class)
-                .putExtra("stage",12)
+                .putExtra("stage",BaseActivity.STAGE_JOB_FEEDBACK)
                 .putExtra("markComplete", true)
                 .putExtra("name", notificationItem.getUserName())
                 .putExtra("jobId",notificationItem.getJobId()));
@@ -446,7 +446,7 @@ public class NotificationsFragment extends Fragment implements NotificationItemC
         startActivity(new Intent(getContext(), BaseActivity.class)
                 .putExtra("jobId", notificationItem.getJobId())
                 .putExtra("title","")
-                .putExtra("stage", 3)
+                .putExtra("stage", BaseActivity.STAGE_JOB_IN_PROGRESS)
                 .putExtra("startDate", "")
                 .putExtra("userName", notificationItem.getUserName())
                 .putExtra("userId", notificationItem.getData().getUser_id())

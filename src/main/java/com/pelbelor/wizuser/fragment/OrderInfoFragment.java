@@ -122,6 +122,6 @@ public class OrderInfoFragment extends Fragment {
     void gotoSupport() {
         // Falls back to job 0 when no proposal was passed.
         int jobId = proposal != null ? proposal.getJob() : 0;
-        startActivity(new Intent(getContext(), BaseActivity.class).putExtra("job",jobId).putExtra("stage",64));
+        startActivity(new Intent(getContext(), BaseActivity.class).putExtra("job",jobId).putExtra("stage",BaseActivity.STAGE_RAISE_SUPPORT_REQUEST));
     }
 }

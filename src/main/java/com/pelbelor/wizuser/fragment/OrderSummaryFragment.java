@@ -122,7 +122,7 @@ public class OrderSummaryFragment extends Fragment {
     @OnClick(R.id.add_city)
     void showCityDialog() {
         if(key.contentEquals("")) {
-            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 63));
+            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
         } else if(cities.size() == 0 && city == 0 && isDomestic) {
             getData();
         } else if(!cityDialog && cities.size() != 0) {
@@ -136,7 +136,7 @@ public class OrderSummaryFragment extends Fragment {
     @OnClick(R.id.pay_in_full)
     void payFull() {
         if(key.contentEquals("")) {
-            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 63));
+            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
         } else {
             // A domestic user with no city gets the city dialog instead of the payment. After
             // picking a city, they must tap pay again.
@@ -147,7 +147,7 @@ public class OrderSummaryFragment extends Fragment {
     @OnClick(R.id.pay_booking_amount)
     void payBookingAmount() {
         if(key.contentEquals("")) {
-            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 63));
+            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
         } else {
             // Same as pay in full, but the first instalment is charged instead of the full amount.
             isPayInFull = false; if(city == 0 && isDomestic) { showCityDialog(); } else { doJobFlow(); }
@@ -157,7 +157,7 @@ public class OrderSummaryFragment extends Fragment {
     @OnClick(R.id.promo_apply)
     void apply() {
         if(key.contentEquals("")) {
-            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 63));
+            startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
             return;
         }
 
@@ -271,7 +271,7 @@ public class OrderSummaryFragment extends Fragment {
         // updates the totals immediately.
         if(orderSummary != null) setUI(); mQuantity.addTextChangedListener(new TextWatcher() { @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { } @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { } @Override public void afterTextChanged(Editable editable) { try { orderSummary.setQuantity(Integer.parseInt(editable.toString())); setUI(); } catch (NumberFormatException ex) { orderSummary.setQuantity(1); } } });
         // Without a key, the sign-in flow at stage 63 is opened.
-        if(!key.contentEquals("")) handleCompanyDetails(); else startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", 63));
+        if(!key.contentEquals("")) handleCompanyDetails(); else startActivity(new Intent(getContext(), BaseActivity.class).putExtra("stage", BaseActivity.STAGE_GUEST_REGISTER));
     }
 
     /**

@@ -147,7 +147,7 @@ public class SettingsFragment extends Fragment {
                     // This is set after clearAll so the flag survives the wipe.
                     PreferenceManager.getInstance(getActivity()).put("first_time", true);
                     startActivity(new Intent(getActivity(), BaseActivity.class)
-                            .putExtra("stage", 0));
+                            .putExtra("stage", BaseActivity.STAGE_LOGIN));
                     // Finishing stops Back from returning to the settings of a deleted account.
                     getActivity().finish();
                 }

@@ -98,7 +98,7 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
         if (isLoaded && store != null) {
             startActivity(new Intent(getActivity(), BaseActivity.class)
                     .putExtra("store", new Gson().toJson(store))
-                    .putExtra("stage", 67));
+                    .putExtra("stage", BaseActivity.STAGE_STORE_ADD_EDIT_PRODUCT));
         }
     }
 
@@ -112,7 +112,7 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
         if (isLoaded) {
             startActivity(new Intent(getActivity(), BaseActivity.class)
                     .putExtra("store", store == null ? "" : new Gson().toJson(store))
-                    .putExtra("stage", 66));
+                    .putExtra("stage", BaseActivity.STAGE_STORE_ADD_DETAILS));
         }
     }
 
@@ -278,7 +278,7 @@ public class StoreHomeFragment extends Fragment implements StoreProductClickList
                 startActivity(new Intent(getActivity(), BaseActivity.class)
                         .putExtra("store", new Gson().toJson(store))
                         .putExtra("product", new Gson().toJson(product))
-                        .putExtra("stage", 67));
+                        .putExtra("stage", BaseActivity.STAGE_STORE_ADD_EDIT_PRODUCT));
             }
     }
 }

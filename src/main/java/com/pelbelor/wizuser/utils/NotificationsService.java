@@ -187,7 +187,7 @@ public class NotificationsService extends FirebaseMessagingService {
             roomId = Integer.parseInt(data.get("room_id"));
         }
         Intent notificationIntent = new Intent(this, BaseActivity.class)
-                .putExtra("stage", 18)
+                .putExtra("stage", BaseActivity.STAGE_CALL)
                 .putExtra("userImage", data.containsKey("user_image") ? data.get("user_image") : "U")
                 .putExtra("room", data.get("channel"))
                 .putExtra("roomId", roomId)
@@ -288,7 +288,7 @@ public class NotificationsService extends FirebaseMessagingService {
             case TYPE_JOB_IN_PROGRESS:
             case TYPE_PAYMENT:
                 intent = new Intent(this, BaseActivity.class);
-                intent.putExtra("stage", 3);
+                intent.putExtra("stage", BaseActivity.STAGE_JOB_IN_PROGRESS);
                 // professionalId holds the payload's proposal_id, which the job screen loads.
                 intent.putExtra("proposalId", professionalId);
                 break;
@@ -296,7 +296,7 @@ public class NotificationsService extends FirebaseMessagingService {
             case TYPE_POST_COMMENTED:
             case TYPE_POST_LIKED:
                 intent = new Intent(this, BaseActivity.class).putExtra("post", postId)
-                        .putExtra("stage", 53);
+                        .putExtra("stage", BaseActivity.STAGE_COMMUNITY_COMMENTS);
                 break;
             default:
                 // TYPE_JOB has no case of its own, so it opens HomeActivity.
