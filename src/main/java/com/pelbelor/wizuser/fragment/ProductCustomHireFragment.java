@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -559,7 +560,7 @@ public class ProductCustomHireFragment extends Fragment {
                 // Cleared here and nowhere else in this class.
                 posting = false;
                 mProgressBar.setVisibility(View.GONE);
-                activity.getWindow().clearFlags(16);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // A null message, such as an exception without a localized message, hides the
                 // progress bar silently without a toast or log.
                 if (message != null) {
