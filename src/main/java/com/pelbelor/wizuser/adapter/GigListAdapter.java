@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 
 import com.pelbelor.wizuser.R;
 import com.pelbelor.wizuser.database.gsonmodels.DesignerProductProfessional;
-import com.pelbelor.wizuser.database.gsonmodels.JobDocument;
 import com.pelbelor.wizuser.database.gsonmodels.SimpleProfessional;
 import com.pelbelor.wizuser.fragment.GigsListFragment;
 import com.pelbelor.wizuser.utils.ColorUtils;
@@ -99,7 +98,7 @@ public class GigListAdapter extends RecyclerView.Adapter<GigListAdapter.ViewHold
                 // This loads the low-resolution thumbnail of the first sample and falls back to
                 // the full thumbnail if that load fails. Any exception, such as an empty sample
                 // list or a non-JobDocument entry, leaves the loading drawable.
-                Glide.with(holder.mSample).load(((JobDocument) holder.mDesignerProductProfessional.getSamples_migrated().get(0)).getDocument_thumbnail_low()).apply(new RequestOptions().placeholder(R.drawable.loading)).error(Glide.with(holder.mSample).load(((JobDocument) holder.mDesignerProductProfessional.getSamples_migrated().get(0)).getDocument_thumbnail())).into(holder.mSample);
+                Glide.with(holder.mSample).load(holder.mDesignerProductProfessional.getSamples_migrated().get(0).getDocument_thumbnail_low()).apply(new RequestOptions().placeholder(R.drawable.loading)).error(Glide.with(holder.mSample).load(holder.mDesignerProductProfessional.getSamples_migrated().get(0).getDocument_thumbnail())).into(holder.mSample);
             } catch (Exception e) {
                 holder.mSample.setImageResource(R.drawable.loading);
             }

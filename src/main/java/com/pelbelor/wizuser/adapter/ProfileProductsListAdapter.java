@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 
 import com.pelbelor.wizuser.R;
 import com.pelbelor.wizuser.database.gsonmodels.DesignerProductProfessional;
-import com.pelbelor.wizuser.database.gsonmodels.JobDocument;
 import com.pelbelor.wizuser.fragment.ProfessionalProfileServicesFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -85,7 +84,7 @@ public class ProfileProductsListAdapter extends RecyclerView.Adapter<ProfileProd
         if (!isCoreService) {
             try {
                 Glide.with(holder.mSample)
-                        .load(((JobDocument) holder.product.getSamples_migrated().get(0)).getDocument_thumbnail_low())
+                        .load(holder.product.getSamples_migrated().get(0).getDocument_thumbnail_low())
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.loading)
                                 .error(R.drawable.loading))

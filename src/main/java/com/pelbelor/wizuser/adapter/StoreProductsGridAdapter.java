@@ -48,7 +48,7 @@ public class StoreProductsGridAdapter extends RecyclerView.Adapter<StoreProducts
         // Any failure falls back to the loading drawable: a null or empty URL list, a first entry
         // that is not a String, or Glide refusing the load.
         try {
-            Glide.with(holder.mImage).load((String) holder.product.getUrls().get(0)).into(holder.mImage);
+            Glide.with(holder.mImage).load(holder.product.getUrls().get(0)).into(holder.mImage);
         }catch (Exception e){
             holder.mImage.setImageResource(R.drawable.loading);
         }

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import com.pelbelor.wizuser.R;
 import com.pelbelor.wizuser.activity.BaseActivity;
 import com.pelbelor.wizuser.database.gsonmodels.DesignerProductProfessional;
-import com.pelbelor.wizuser.database.gsonmodels.JobDocument;
 import com.pelbelor.wizuser.utils.ColorUtils;
 import com.pelbelor.wizuser.utils.ui.CircleImageView;
 import com.pelbelor.wizuser.utils.ui.TextDrawable;
@@ -74,10 +73,10 @@ public class TrendingGigsAdapter extends RecyclerView.Adapter<TrendingGigsAdapte
         // IllegalArgumentException is caught.
         try {
             Glide.with(holder.mSample)
-                    .load(((JobDocument) holder.mDesignerProductProfessional.getSamples_migrated().get(0)).getDocument_thumbnail_low())
+                    .load(holder.mDesignerProductProfessional.getSamples_migrated().get(0).getDocument_thumbnail_low())
                     .apply(new RequestOptions().placeholder(R.drawable.loading))
                     .error(Glide.with(holder.mSample)
-                            .load(((JobDocument) holder.mDesignerProductProfessional.getSamples_migrated().get(0)).getDocument_thumbnail()))
+                            .load(holder.mDesignerProductProfessional.getSamples_migrated().get(0).getDocument_thumbnail()))
                     .into(holder.mSample);
 
         }catch (IllegalArgumentException e){

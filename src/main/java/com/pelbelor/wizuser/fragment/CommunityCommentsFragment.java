@@ -855,7 +855,7 @@ public class CommunityCommentsFragment extends Fragment implements SimpleUserCli
             mCenter.setOnClickListener(v -> {
                 // This opens the sample currently on screen. current is shared with the left and
                 // right handlers.
-                Message message = new Message(((JobDocument) post.getSamples().get(current)).getDocument());
+                Message message = new Message(post.getSamples().get(current).getDocument());
                 startActivity(new Intent(getContext(), BaseActivity.class)
                         .putExtra("json", new Gson().toJson(message))
                         .putExtra("stage", BaseActivity.STAGE_VIDEO_PLAYER));

@@ -245,7 +245,7 @@ public class OrderSummary {
             return String.valueOf((int)price);
         } else if (price < 12500){
             // Totals from 5000 up to 12500 pay a flat 5000 first.
-            return String.valueOf((int)5000);
+            return String.valueOf(5000);
         } else if (price < 80000){
             // 40%, rounded up to tens: a total of 20005 gives 8002, then 8010.
             return "" + ((int)((((price)*0.4)) + 9)/10)*10;
