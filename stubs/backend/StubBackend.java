@@ -211,6 +211,9 @@ public class StubBackend {
         }
         byte[] bytes = resp.raw != null ? resp.raw : resp.json == null ? new byte[0] : resp.json.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", resp.type);
+        // One request per connection: the JDK server picks up a request on a kept-alive connection
+        // late, and now and then not before the client gives up.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(resp.code, resp.code == 204 || bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             if (resp.code != 204) out.write(bytes);
