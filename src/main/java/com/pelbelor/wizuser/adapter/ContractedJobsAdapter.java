@@ -50,11 +50,6 @@ public class ContractedJobsAdapter extends RecyclerView.Adapter<ContractedJobsAd
     private final List<Proposal> mValues;
     private final ContractedJobsItemClickListener mListener;
 
-    /**
-     * These are reset by checkPendingFees. Each background task keeps its own totals, so totals
-     * never carry over between rows or between taps.
-     */
-    private double paidTotal = 0, fixedAmount = 0;
     private int jobId = 0;
 
     public ContractedJobsAdapter(List<Proposal> items, ContractedJobsItemClickListener listener) {
@@ -175,8 +170,6 @@ public class ContractedJobsAdapter extends RecyclerView.Adapter<ContractedJobsAd
 
         Toast.makeText(context, "Please wait while we fetch payment information", Toast.LENGTH_SHORT).show();
 
-        paidTotal = 0;
-        fixedAmount = 0;
         jobId = proposal.getJob_details().getId();
 
         String key = PreferenceManager.getInstance(context).getString("key");
@@ -186,6 +179,8 @@ public class ContractedJobsAdapter extends RecyclerView.Adapter<ContractedJobsAd
         // JSON error ends the check with no further UI after the first toast.
         AsyncTask.execute(() -> {
             try (Response response = ApiClient.getWithKey("invoice/milestone-payment-receipt/by-job/" + proposal.getJob_details().getId(), key, fcmToken)) {
+                // Each check keeps its own totals, so totals never carry over between rows or
+                // between taps.
                 double paidTotal = 0, fixedAmount = 0;
                 if (response.body() != null && response.code() == 200) {
                     JSONArray resp = new JSONArray(response.body().string());

@@ -78,12 +78,6 @@ public class AddressEditFragment extends Fragment {
         builder.create().show();
     }
 
-    private void setCity(int i) {
-        // cityIds and cityNames are parallel lists, so index i names the same city in both.
-        workAddrCityID = cityIds.get(i);
-        mCity.setText(cityNames.get(i));
-    }
-
     @OnClick(R.id.save)
     void saveAddress(){
         if(mLine1.getText().toString().trim().length() == 0) {

@@ -45,7 +45,6 @@ public class NotificationsService extends FirebaseMessagingService {
     private final int TYPE_POST_ADDED = 10;
     private final int TYPE_POST_LIKED = 11;
     private final int TYPE_POST_COMMENTED = 12;
-    private Ringtone ringtone;
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -236,7 +235,6 @@ public class NotificationsService extends FirebaseMessagingService {
         try {
             Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             final Ringtone callRingtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
-            ringtone = callRingtone;
             callRingtone.play();
             final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
