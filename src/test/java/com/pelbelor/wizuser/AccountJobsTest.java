@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
@@ -174,6 +176,11 @@ public class AccountJobsTest extends AccountTestCase {
         type(base, R.id.et_mobile, "98224");
         tap(base, R.id.verify_mobile);
         assertEquals("Please enter a valid 10 digit mobile number", ShadowToast.getTextOfLatestToast());
+
+        // a number another account holds is refused, and the refusal is shown
+        type(base, R.id.et_mobile, "9876543210");
+        tap(base, R.id.verify_mobile);
+        waitFor("the refusal", () -> ShadowToast.showedToast("Bad Request"));
 
         type(base, R.id.et_mobile, "9822400001");
         tap(base, R.id.verify_mobile);
@@ -324,6 +331,12 @@ public class AccountJobsTest extends AccountTestCase {
         pick("Delay in delivery");
         tap(base, R.id.button_raise_ticket);
         assertEquals("Please select a valid job to continue or deselect YES from the above options", ShadowToast.getTextOfLatestToast());
+        // unticking No ticks Yes again, and the order chooser comes back with it
+        tap(base, R.id.checkbox_is_not_job);
+        assertEquals(View.GONE, base.findViewById(R.id.select_order).getVisibility());
+        tap(base, R.id.checkbox_is_not_job);
+        assertTrue(((CheckBox) base.findViewById(R.id.checkbox_is_job)).isChecked());
+        assertEquals(View.VISIBLE, base.findViewById(R.id.select_order).getVisibility());
         tap(base, R.id.select_order);
         pick("Income Tax Return Filing");
         tap(base, R.id.button_raise_ticket);
@@ -331,6 +344,24 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals(tickets, backend.table("tickets").size());
 
         type(base, R.id.reason, "The return is not filed yet");
+        // a refused ticket and a failed connection each end the wait and say so
+        View spinner = base.findViewById(R.id.progress_bar);
+        String api = System.getProperty("wizuser.api.base");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        try {
+            System.setProperty("wizuser.api.base", api + "offline/");   // every call now answers 404
+            tap(base, R.id.button_raise_ticket);
+            waitFor("the refusal", () -> spinner.getVisibility() == View.GONE && ShadowToast.showedToast("{\"detail\":\"Not found.\"}"));
+            System.setProperty("wizuser.api.base", "http://127.0.0.1:" + closed + "/");   // nothing listens there
+            tap(base, R.id.button_raise_ticket);
+            waitFor("the failure", () -> spinner.getVisibility() == View.GONE && ShadowToast.showedToast("Some error occurred, please try again later"));
+        } finally {
+            System.setProperty("wizuser.api.base", api);
+        }
+        assertEquals(tickets, backend.table("tickets").size());
         tap(base, R.id.button_raise_ticket);
         waitFor("the ticket raised", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button) != null);
         JsonObject ticket = row("tickets", t -> t.get("text").getAsString().equals("The return is not filed yet"));
@@ -384,6 +415,9 @@ public class AccountJobsTest extends AccountTestCase {
         assertEquals(BaseActivity.STAGE_TECH_DIRECT_HIRE, hire.getIntent().getIntExtra("stage", -1));
         assertEquals(206, new JSONObject(hire.getIntent().getStringExtra("json")).getInt("id"));
         waitFor("the gig", () -> screen(hire).contains("Logo Design"));
+        Activity feeFirst = link("https://worklane.com/gig/neha-sharma/logo-design?fee=1999&professionalId=1002");
+        waitFor("the gig found", feeFirst::isFinishing);
+        assertEquals(206, new JSONObject(next(feeFirst).getStringExtra("json")).getInt("id"));
 
         Activity profileLink = link("https://worklane.com/professional/neha-sharma-22/profile");
         assertTrue(profileLink.isFinishing());
@@ -405,6 +439,11 @@ public class AccountJobsTest extends AccountTestCase {
         waitFor("the gig search", noGig::isFinishing);
         assertEquals("Malformed link, exiting", ShadowToast.getTextOfLatestToast());
         assertNull(next(noGig));
+
+        ShadowToast.reset();
+        Activity noProfessional = link("https://worklane.com/gig/neha-sharma/logo-design?fee=1999");
+        assertTrue(noProfessional.isFinishing());
+        assertEquals("Malformed link, exiting", ShadowToast.getTextOfLatestToast());
 
         Activity trailing = link("https://worklane.com/gig-store-offer?productId=301&utm=mail");
         assertFalse(trailing.isFinishing());

@@ -24,6 +24,7 @@ import com.pelbelor.wizuser.fragment.ConversationListFragment;
 import com.pelbelor.wizuser.fragment.DiscoverFragment;
 import com.pelbelor.wizuser.fragment.GigsListFragment;
 import com.pelbelor.wizuser.fragment.MoreFragment;
+import com.pelbelor.wizuser.fragment.ProfessionalProfileAboutFragment;
 import com.pelbelor.wizuser.fragment.ProfessionalProfileFragment;
 import com.pelbelor.wizuser.utils.PreferenceManager;
 
@@ -31,7 +32,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -302,6 +305,21 @@ public class DiscoverJobsTest extends AppTestCase {
         BaseActivity byUser = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
                 .putExtra("stage", BaseActivity.STAGE_PROFESSIONAL_PROFILE_VIEW).putExtra("userId", 21));
         waitFor("the profile found by user id", () -> screen(byUser).contains("Income Tax Return Filing"));
+        // with the connection lost, the about tab stops loading and says so
+        String api = System.getProperty("wizuser.api.base");
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("wizuser.api.base", "http://127.0.0.1:" + closed + "/");   // nothing listens there
+        try {
+            ((TabLayout) byUser.findViewById(R.id.sliding_tabs)).getTabAt(0).select();
+            waitFor("the about tab's failure", () -> fragment(byUser, ProfessionalProfileAboutFragment.class) != null
+                    && fragment(byUser, ProfessionalProfileAboutFragment.class).getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                    && ShadowToast.showedToast("Could not load data, please try again"));
+        } finally {
+            System.setProperty("wizuser.api.base", api);
+        }
         BaseActivity missing = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
                 .putExtra("stage", BaseActivity.STAGE_PROFESSIONAL_PROFILE_VIEW).putExtra("userId", 99999));
         waitFor("an unknown professional closing the screen", missing::isFinishing);

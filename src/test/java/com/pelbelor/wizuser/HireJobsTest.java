@@ -269,6 +269,20 @@ public class HireJobsTest extends AppTestCase {
         assertEquals(offer.get("professional").getAsInt(), proposal.get("sender").getAsInt());
         assertEquals("Accepted", proposal.get("status").getAsString());
         assertEquals(5000.0, rowsOf("payments", "job", job.get("id").getAsInt()).get(0).get("amount").getAsDouble(), 0.001);
+
+        // a client outside India picks no city: the job goes out with the default one
+        pref().put("phcc", "+65");
+        pref().put("cityid", 0);
+        BaseActivity abroad = launch(BaseActivity.class, new Intent(app(), BaseActivity.class)
+                .putExtra("stage", BaseActivity.STAGE_OFFER).putExtra("id", offer.get("id").getAsString()));
+        waitFor("the offer again", () -> screen(abroad).contains(offer.get("title").getAsString()));
+        tap(abroad.findViewById(R.id.pay));
+        waitFor("the order summary again", () -> fragment(abroad, OrderSummaryFragment.class) != null);
+        ((EditText) abroad.findViewById(R.id.et_company_name)).setText("Tan Studio");
+        tap(abroad.findViewById(R.id.pay_booking_amount));
+        waitFor("the second job", () -> lastJob().get("id").getAsInt() != job.get("id").getAsInt());
+        assertEquals(707, lastJob().get("city").getAsInt());
+        assertEquals("Tan Studio", rowsOf("clients", "user", myId()).get(0).get("company_name").getAsString());
     }
 
     @Test

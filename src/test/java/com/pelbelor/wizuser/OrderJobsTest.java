@@ -51,6 +51,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -368,6 +369,19 @@ public class OrderJobsTest extends AppTestCase {
         tap(dialog().findViewById(R.id.back_to_home));
         Intent share = next(history);
         assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("ITR from history"));
+        // a review the server refuses (here the session has ended) is not reported as sent
+        prefs().put("key", "ended");
+        tap(row(list, "ITR from history").findViewById(R.id.button_feedback));
+        type(history.getWindow().getDecorView(), R.id.review, "Helpful");
+        ((MaterialRatingBar) history.findViewById(R.id.rating)).setRating(4);
+        tap(history.findViewById(R.id.submit_end_contract));
+        waitForToast("Some error occurred, please try again later");
+        assertFalse(ShadowToast.showedToast("Feedback submitted successfully"));
+        assertNull(find("feedback", "job", hired.getJob()));
+        history.onBackPressed();
+        idle();
+        prefs().put("key", key);
+        list = history.findViewById(R.id.list);
         tap(row(list, "ITR from history").findViewById(R.id.button_feedback));
         type(history.getWindow().getDecorView(), R.id.review, "Helpful");
         ((MaterialRatingBar) history.findViewById(R.id.rating)).setRating(4);

@@ -63,10 +63,10 @@ public class HandleAppLinksActivity extends AppCompatActivity {
                         WizUtils.log(false, null, url + " custom product id number format ex");
                     }
 
-                } else if (url.contains("fee=")) {
-                    // 16 is the length of "?professionalId=". The id is the text up to "&fee=",
-                    // e.g. "?professionalId=42&fee=10" gives "42".
-                    proid = url.substring(url.indexOf("?professionalId=") + 16, url.indexOf("&fee="));
+                } else if (url.contains("fee=") && data.getQueryParameter("professionalId") != null) {
+                    // The id is the professionalId parameter, wherever it stands, e.g.
+                    // "?professionalId=42&fee=10" and "?fee=10&professionalId=42" give "42".
+                    proid = data.getQueryParameter("professionalId");
                     WizUtils.log(false, null, url + " pro id -> " + proid);
                     getGigs(url, proid);
                 } else {

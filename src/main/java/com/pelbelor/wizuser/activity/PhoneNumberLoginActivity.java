@@ -246,9 +246,13 @@ public class PhoneNumberLoginActivity extends AppCompatActivity {
 
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
-                // Auto-verified numbers send a fixed token in place of a verification id
-                mVerificationId = "YOUR_AUTO_VERIFY_TOKEN";
-                hitPhoneLogin();
+                // Auto-verified numbers sign in with their credential, then log in as a typed code
+                // does
+                FirebaseAuth.getInstance().signInWithCredential(credential)
+                        .addOnCompleteListener(PhoneNumberLoginActivity.this, task -> {
+                            if (task.isSuccessful()) hitPhoneLogin();
+                            else hideProgressAndRestoreClicks("Some error occurred in verifying your phone number");
+                        });
             }
 
             @Override

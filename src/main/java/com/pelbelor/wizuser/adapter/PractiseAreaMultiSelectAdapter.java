@@ -16,6 +16,7 @@ import com.pelbelor.wizuser.R;
 import com.pelbelor.wizuser.database.gsonmodels.SkillSoftware;
 import com.pelbelor.wizuser.utils.listener.PractiseAreaItemClickListener;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -33,13 +34,14 @@ public class PractiseAreaMultiSelectAdapter extends RecyclerView.Adapter<Practis
     public PractiseAreaMultiSelectAdapter(List<SkillSoftware> practiseAreas, PractiseAreaItemClickListener practiseAreaItemClickListener) {
         this.practiseAreas = practiseAreas;
         this.practiseAreaItemClickListener = practiseAreaItemClickListener;
+        this.selectedAreas = new HashSet<>();
         isEdit = false;
 
     }
 
     /**
-     * This constructor turns on edit mode. selectedAreas holds the ids to show as checked. It must
-     * not be null, because binding reads it whenever edit mode is on.
+     * This constructor turns on edit mode. selectedAreas holds the ids to show as checked, and
+     * follows the checkboxes from then on. It must not be null, because binding reads it.
      */
     public PractiseAreaMultiSelectAdapter(List<SkillSoftware> practiseAreas, PractiseAreaItemClickListener practiseAreaItemClickListener, Set<Integer> selectedAreas) {
         this.practiseAreas = practiseAreas;
@@ -67,16 +69,16 @@ public class PractiseAreaMultiSelectAdapter extends RecyclerView.Adapter<Practis
         // change callback as a direct tap on the box.
         holder.mText.setOnClickListener(view -> holder.mChecked.toggle());
 
-        // An empty selection leaves each checkbox in whatever state it already has.
+        // Each row shows the selection kept here, so a recycled row drops the last item's state.
         holder.mChecked.setOnCheckedChangeListener(null);
-        if (isEdit && !selectedAreas.isEmpty()) {
-            holder.mChecked.setChecked(selectedAreas.contains(holder.mItem.getId()));
-        }
+        holder.mChecked.setChecked(selectedAreas.contains(holder.mItem.getId()));
 
         // Setting the listener replaces any one left from an earlier bind of this holder.
         // holder.mItem is read when the change happens, so the callback reports the item the row
         // shows at that moment.
         holder.mChecked.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked) selectedAreas.add(holder.mItem.getId());
+            else selectedAreas.remove(holder.mItem.getId());
             if (practiseAreaItemClickListener != null)
                 practiseAreaItemClickListener.OnPractiseAreaItemClicked(holder.mItem, isChecked);
         });

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a proposal's delivery times. Only the JSON constructor sets a layout and data; the no-arg
- * constructor leaves proposal null and times empty.
+ * Shows a proposal's delivery times. The JSON constructor keeps the JSON in the arguments, so a
+ * fragment the system makes again through the no-arg constructor reads it back in onCreate.
  */
 public class DeliveryTimeEditFragment extends Fragment {
 
@@ -31,12 +31,26 @@ public class DeliveryTimeEditFragment extends Fragment {
     private DeliveryTimeAdapter mAdapter;
     private Dialog timeDialog;
 
-    public DeliveryTimeEditFragment() {}
+    public DeliveryTimeEditFragment() {
+        super(R.layout.fragment_del_time_edit);
+    }
 
     public DeliveryTimeEditFragment(String json) {
         super(R.layout.fragment_del_time_edit);
+        Bundle args = new Bundle();
+        args.putString("json", json);
+        setArguments(args);
         proposal = new Gson().fromJson(json, Proposal.class);
         initTimes();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (proposal == null && getArguments() != null) {
+            proposal = new Gson().fromJson(getArguments().getString("json"), Proposal.class);
+            initTimes();
+        }
     }
 
     private void initTimes() {

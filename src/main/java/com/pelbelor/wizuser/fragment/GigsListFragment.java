@@ -113,10 +113,10 @@ public class GigsListFragment extends Fragment {
     private final int SORT_SERVICE_OPTION = 5;
 
     /**
-     * Position in serviceOptionsItems picked in the options dialog. It is sent as service_option
-     * when the sort is SORT_SERVICE_OPTION.
+     * Option picked in the options dialog. It is sent as service_option when the sort is
+     * SORT_SERVICE_OPTION, however later pages change serviceOptionsItems.
      */
-    private int optionIndex = 0;
+    private String serviceOption;
 
 
     // other stuff
@@ -209,9 +209,8 @@ public class GigsListFragment extends Fragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getContext()));
             builder.setTitle("Frameworks");
             builder.setItems(options, (dialogInterface, i) -> {
-                // Must be set before the reload, because getData reads serviceOptionsItems at this
-                // index.
-                optionIndex = i;
+                // Must be set before the reload, because getData sends it.
+                serviceOption = options[i];
                 changeBackgroundAndGetData(mSortServiceOptions, SORT_SERVICE_OPTION);
             });
 
@@ -394,7 +393,7 @@ public class GigsListFragment extends Fragment {
             else if (sort == SORT_EXP_H2L || sort == SORT_EXP_L2H)
                 params.put("sort_exp", sort == SORT_EXP_L2H ? "l2h" : "h2l");
             else if (sort == SORT_SERVICE_OPTION) {
-                params.put("service_option", serviceOptionsItems.get(optionIndex).getOption());
+                params.put("service_option", serviceOption);
             }
 
             if (isTrending)

@@ -103,11 +103,13 @@ public class JobFeedbackFragment extends Fragment implements View.OnClickListene
                 Log.i("WIZ_CLIENT", jsonObject.toString());
 
                 FragmentActivity activity = getActivity();
+                // A refusal's body is read here, off the UI thread.
+                String failure = response.code() < 400 || response.body() == null ? null : response.body().string();
+                response.close();
                 if (activity != null)
                     activity.runOnUiThread(() -> {
                         hideProgressBar();
-                        if (response.code() <= 401) {
-                            response.close();
+                        if (response.code() < 400) {
                             if (isMarkComplete && !isFromHistory) mListener.gotoConfetti();
                             else {
                                 Toast.makeText(activity,
@@ -119,16 +121,11 @@ public class JobFeedbackFragment extends Fragment implements View.OnClickListene
                             }
                         } else {
                             Toast.makeText(activity, "Some error occurred, please try again later", Toast.LENGTH_SHORT).show();
-                            if (response.body() != null)
-                                try {
-                                    Toast.makeText(activity, response.body().string(), Toast.LENGTH_SHORT).show();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                            if (failure != null)
+                                Toast.makeText(activity, failure, Toast.LENGTH_SHORT).show();
 
                         }
                     });
-                else response.close();
             } catch (Exception e) {
                 hideProgressBar();
             }

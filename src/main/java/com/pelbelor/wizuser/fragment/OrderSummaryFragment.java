@@ -319,7 +319,8 @@ public class OrderSummaryFragment extends Fragment {
     private void showToast(String msg) { if(getActivity() != null) getActivity().runOnUiThread(() -> Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show()); }
 
     private void doJobFlow() {
-        if(city == 0) { showToast("Please select city to continue"); return; }
+        // Only a +91 user picks a city; any other job goes out with city 0.
+        if(city == 0 && isDomestic) { showToast("Please select city to continue"); return; }
         // An empty GST is allowed. Otherwise it must be exactly 15 uppercase characters: 2 digits,
         // 5 letters, 4 digits, a letter, a letter or digit, 'Z', then a letter or digit. For
         // example, "22AAAAA0000A1Z5".
@@ -332,9 +333,9 @@ public class OrderSummaryFragment extends Fragment {
                 JSONObject postParams = new JSONObject(), clientDetails = new JSONObject(); if(mCompanyName.getText().toString().contentEquals("") && mGST.getText().toString().contentEquals("") && !patchCity && mLine1.getText().toString().contentEquals("") && mPincode.getText().toString().contentEquals("")) { hitJobAPIs(); } else {
                     if(!mCompanyName.getText().toString().contentEquals("")) { clientDetails.put("company_name", mCompanyName.getText().toString()); }
                     if(!mGST.getText().toString().contentEquals(""))  { clientDetails.put("gst_number", mGST.getText().toString()); }
-                    // The address always carries the city. Line and zip go together when either is
-                    // filled, so the blank one is sent as an empty string.
-                    JSONObject addrObj = new JSONObject(); addrObj.put("city", city);
+                    // The address carries the city once one is picked. Line and zip go together
+                    // when either is filled, so the blank one is sent as an empty string.
+                    JSONObject addrObj = new JSONObject(); if(city != 0) addrObj.put("city", city);
                     if(!mLine1.getText().toString().contentEquals("") || !mPincode.getText().toString().contentEquals("")) {
                         addrObj.put("line_one", mLine1.getText().toString());
                         addrObj.put("zipcode", mPincode.getText().toString());

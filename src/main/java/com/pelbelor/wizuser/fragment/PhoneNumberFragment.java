@@ -281,6 +281,8 @@ public class PhoneNumberFragment extends Fragment {
                     if (response.code() == 200 && response.body() != null) {
                         JSONObject jsonResponse = new JSONObject(response.body().string());
                         phoneNumberId = jsonResponse.getInt("id");
+                    } else {
+                        hideProgressAndRestoreClicks(response.message());
                     }
                 } catch (IOException | JSONException e1) {
                     hideProgressAndRestoreClicks(e1.getLocalizedMessage());

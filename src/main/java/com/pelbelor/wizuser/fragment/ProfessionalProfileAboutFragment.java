@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -116,8 +118,8 @@ public class ProfessionalProfileAboutFragment extends Fragment {
   TextView mJobsCompleted;
 
   /**
-   * The result is applied only on a 200 response with a body while the fragment is attached.
-   * Failures are only logged.
+   * The result is applied only on a 200 response with a body while the fragment is attached. A
+   * network failure stops the progress bar and says so.
    */
   private void getProfessional() {
     String key = PreferenceManager.getInstance(getContext()).getString("key");
@@ -131,6 +133,12 @@ public class ProfessionalProfileAboutFragment extends Fragment {
         response.close();
       } catch (Exception e) {
         Log.i("WIZ_CLIENT", "des prof -> " + e.getLocalizedMessage());
+        FragmentActivity activity = getActivity();
+        if (activity != null)
+          activity.runOnUiThread(() -> {
+            mProgressBar.setVisibility(View.GONE);
+            Toast.makeText(activity, "Could not load data, please try again", Toast.LENGTH_SHORT).show();
+          });
       }
     });
   }

@@ -63,21 +63,25 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
     private boolean isPosting = false;
 
     public RaiseTicketFragment() {
+        super(R.layout.fragment_raise_ticket);
     }
 
     /**
-     * Only this constructor supplies the layout and reads the API key. A job of 0 means no order
-     * is preselected.
+     * The job travels in the arguments, so a fragment the system makes again keeps it. A job of 0
+     * means no order is preselected.
      */
     public RaiseTicketFragment(int job) {
-        super(R.layout.fragment_raise_ticket);
-        this.job = job;
-        key = PreferenceManager.getInstance(getContext()).getString("key");
+        this();
+        Bundle args = new Bundle();
+        args.putInt("job", job);
+        setArguments(args);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) job = getArguments().getInt("job");
+        key = PreferenceManager.getInstance(getContext()).getString("key");
         // Pans the window rather than resizing it, so the keyboard does not squeeze the
         // description field.
         if(getActivity()!=null)getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -112,11 +116,11 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
         mYesJob.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // The two boxes mirror each other: checking one unchecks the other.
             mNoJob.setChecked(!isChecked);
-            mSelectJob.setVisibility(View.VISIBLE);
+            mSelectJob.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         });
         mNoJob.setOnCheckedChangeListener((buttonView, isChecked) -> {
             mYesJob.setChecked(!isChecked);
-            mSelectJob.setVisibility(View.GONE);
+            mSelectJob.setVisibility(isChecked ? View.GONE : View.VISIBLE);
             // Picking No drops any chosen order, so no stale job is sent with the ticket.
             if (isChecked) {
                 mSelectJob.setText("Select Order (optional)");
@@ -263,30 +267,34 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
                     Response response = ApiClient.postWithHeader("crm/ticket/", jsonObject.toString(), key);
                     isPosting = false;
                     // Only 201 counts as created. Any other status shows the response body, or the
-                    // status message when there is no body.
+                    // status message when there is no body; the body is read here, off the UI
+                    // thread.
                     if (response.code() == 201) {
                         response.close();
                         if (getActivity() != null) getActivity().runOnUiThread(this::showRaisedDialog);
                     } else {
-                        FragmentActivity activity = getActivity();
-                        if (activity != null)
-                            activity.runOnUiThread(() -> {
-                                try {
-                                    Toast.makeText(activity, response.body() != null ? response.body().string() : response.message(), Toast.LENGTH_SHORT).show();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            });
-                        else response.close();
+                        String failure = response.body() != null ? response.body().string() : response.message();
+                        response.close();
+                        showFailure(failure);
                     }
                 } catch (IOException | JSONException e) {
                     isPosting = false;
-                    // A request or JSON failure is only logged; no toast is shown.
                     WizUtils.log(false, null, e.getLocalizedMessage());
+                    showFailure("Some error occurred, please try again later");
                 }
             });
 
         }
+    }
+
+    /** Hides the progress bar and shows why the ticket was not raised. */
+    private void showFailure(String message) {
+        FragmentActivity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() -> {
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+            });
     }
 
     /**

@@ -36,9 +36,9 @@ public class YoutubeFullScreenFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         YouTubePlayerView youTubePlayerView = view.findViewById(R.id.youtube_video);
-        // The player observes the activity's lifecycle, not the fragment's, so it follows the
-        // activity's pause and destroy.
-        getActivity().getLifecycle().addObserver(youTubePlayerView);
+        // The player observes the lifecycle of this fragment's view, so it is released when the
+        // view is destroyed.
+        getViewLifecycleOwner().getLifecycle().addObserver(youTubePlayerView);
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(@NonNull YouTubePlayer youTubePlayer) {
