@@ -28,27 +28,23 @@ public class PractiseAreaMultiSelectAdapter extends RecyclerView.Adapter<Practis
 
     private List<SkillSoftware> practiseAreas;
     private PractiseAreaItemClickListener practiseAreaItemClickListener;
-    private boolean isEdit = false;
     private Set<Integer> selectedAreas;
 
     public PractiseAreaMultiSelectAdapter(List<SkillSoftware> practiseAreas, PractiseAreaItemClickListener practiseAreaItemClickListener) {
         this.practiseAreas = practiseAreas;
         this.practiseAreaItemClickListener = practiseAreaItemClickListener;
         this.selectedAreas = new HashSet<>();
-        isEdit = false;
 
     }
 
     /**
-     * This constructor turns on edit mode. selectedAreas holds the ids to show as checked, and
-     * follows the checkboxes from then on. It must not be null, because binding reads it.
+     * For editing a saved choice: selectedAreas holds the ids to show as checked, and follows the
+     * checkboxes from then on. It must not be null, because binding reads it.
      */
     public PractiseAreaMultiSelectAdapter(List<SkillSoftware> practiseAreas, PractiseAreaItemClickListener practiseAreaItemClickListener, Set<Integer> selectedAreas) {
         this.practiseAreas = practiseAreas;
         this.practiseAreaItemClickListener = practiseAreaItemClickListener;
         this.selectedAreas = selectedAreas;
-
-        isEdit = true;
 
     }
 

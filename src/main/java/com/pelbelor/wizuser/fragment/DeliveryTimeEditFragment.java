@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a proposal's delivery times. The JSON constructor keeps the JSON in the arguments, so a
- * fragment the system makes again through the no-arg constructor reads it back in onCreate.
+ * Shows a proposal's delivery times. The JSON constructor keeps the JSON in the arguments, where
+ * onCreate reads it, also for a fragment the system makes again through the no-arg constructor.
  */
 public class DeliveryTimeEditFragment extends Fragment {
 
@@ -36,18 +36,16 @@ public class DeliveryTimeEditFragment extends Fragment {
     }
 
     public DeliveryTimeEditFragment(String json) {
-        super(R.layout.fragment_del_time_edit);
+        this();
         Bundle args = new Bundle();
         args.putString("json", json);
         setArguments(args);
-        proposal = new Gson().fromJson(json, Proposal.class);
-        initTimes();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (proposal == null && getArguments() != null) {
+        if (getArguments() != null) {
             proposal = new Gson().fromJson(getArguments().getString("json"), Proposal.class);
             initTimes();
         }
